@@ -1,0 +1,84 @@
+package com.js.guide.venice2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+/**
+ * This class load and save program states.
+ */
+public class PreferencesStore extends Activity {
+	private static String[] names = { "al", "alan", "doe" };
+	private SharedPreferences prefs = null;
+	Context context;
+
+	public PreferencesStore(final Context context_1) {
+		context = context_1;
+		prefs = context_1.getSharedPreferences("com.js.guide.venice2",
+				MODE_PRIVATE);
+	}
+
+	/**
+	 * Defaults when a key is absent: type 1, choix 1, etape 0, each id 1, lang "en".
+	 */
+	void loadState() {
+		Log.d("JS", "get tce_____avant_" + JsGuideV.currentType + "__" + JsGuideV.currentChoice
+				+ "_" + JsGuideV.currentStep + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
+				+ "_" + JsGuideV.quartierId + "_" + JsGuideV.stateFlag);
+		JsGuideV.currentType = prefs.getInt("type", 1);
+		JsGuideV.currentChoice = prefs.getInt("choix", 1);
+		JsGuideV.currentStep = prefs.getInt("etape", 0);
+		JsGuideV.siteId = prefs.getInt("idsite", 1);
+		JsGuideV.quartierId = prefs.getInt("idquartier", 1);
+		JsGuideV.tourId = prefs.getInt("idtour", 1);
+		JsGuideV.currentNop = prefs.getString("currentnop", "aaaaa");
+		JsGuideV.language = prefs.getString("lang", "en");
+		JsGuideV.currentNopTour = prefs.getString("currentNopTour", "bbbbbb");
+
+		// stateFlag is always 5 after a load. The city fields are taken from arrays indexed by
+		// cityIndex, so cityIndex must already be set and in range.
+		JsGuideV.stateFlag = 5;
+		JsGuideV.cityKey = JsGuideV.cityKeys[JsGuideV.cityIndex];
+		JsGuideV.currentLat = JsGuideV.cityCurrentLats[JsGuideV.cityIndex];
+		JsGuideV.currentLng = JsGuideV.cityCurrentLngs[JsGuideV.cityIndex];
+		JsGuideV.startLat = JsGuideV.cityStartLats[JsGuideV.cityIndex];
+		JsGuideV.startLng = JsGuideV.cityStartLngs[JsGuideV.cityIndex];
+		JsGuideV.mapLat = JsGuideV.cityMapLats[JsGuideV.cityIndex];
+		JsGuideV.mapLng = JsGuideV.cityMapLngs[JsGuideV.cityIndex];
+		JsGuideV.cityDetail = JsGuideV.cityDetails[JsGuideV.cityIndex];
+		JsGuideV.cityExtra = JsGuideV.cityExtras[JsGuideV.cityIndex];
+		JsGuideV.cityInfo = JsGuideV.cityInfos[JsGuideV.cityIndex];
+
+		JsGuideV.cityOption = JsGuideV.cityOptions[JsGuideV.cityIndex];
+		JsGuideV.citySetting = JsGuideV.citySettings[JsGuideV.cityIndex];
+
+		Log.d("JS", "get tce_____apres_" + JsGuideV.currentType + "__" + JsGuideV.currentChoice
+				+ "_" + JsGuideV.currentStep + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
+				+ "_" + JsGuideV.quartierId + "_" + JsGuideV.stateFlag);
+
+	}
+
+	/**
+	 * Only the navigation fields are written. City fields are not stored, because loadState
+	 * derives them again from cityIndex. commit writes synchronously, and its result is not
+	 * checked.
+	 */
+	public void saveState() {
+		final SharedPreferences.Editor editor = prefs.edit();
+
+		editor.putInt("type", JsGuideV.currentType);
+		editor.putInt("choix", JsGuideV.currentChoice);
+
+		editor.putInt("etape", JsGuideV.currentStep);
+		editor.putInt("idsite", JsGuideV.siteId);
+		editor.putInt("idquartier", JsGuideV.quartierId);
+		editor.putInt("idtour", JsGuideV.tourId);
+		editor.putString("currentnop", JsGuideV.currentNop);
+		editor.putString("lang", JsGuideV.language);
+		editor.putString("currentNopTour", JsGuideV.currentNopTour);
+
+		editor.commit();
+
+	}
+}
