@@ -13,7 +13,7 @@ Napoleon is said to have called it the finest drawing room of Europe.', 'La gran
 INSERT INTO textes VALUES (2, 'basilica', 'La basilique des doges.', 'The church of the doges, covered with golden mosaics.
 Its four bronze horses came from Constantinople in 1204.', 'La basilica dei dogi.', '9:30 - 17:15', '9h30 - 17h15', '9:30 - 17:15', '');
 INSERT INTO textes VALUES (3, 'palazzoducale', 'Le palais des doges.', 'The palace of the doges, seat of the government of the Republic.
-The Bridge of Sighs links it to the prisons.', 'Il palazzo dei dogi.', '9:00 - 18:00', '9h - 18h', '9:00 - 18:00', 'v_dogeL0_16_18');
+The Bridge of Sighs links it to the prisons.', 'Il palazzo dei dogi.', '9:00 - 18:00', '9h - 18h', '9:00 - 18:00', 'v_dogeL0_16_18__png');
 INSERT INTO textes VALUES (4, 'fenice', 'Le théâtre de la Fenice.', 'The opera house of Venice, rebuilt twice after fires.', 'Il teatro La Fenice.', '9:30 - 18:00', '9h30 - 18h', '9:30 - 18:00', '');
 INSERT INTO textes VALUES (5, 'rialto', 'Le pont du Rialto.', 'The oldest bridge over the Grand Canal, in stone since 1591.', 'Il ponte di Rialto.', 'Open all day', 'Ouvert toute la journée', 'Aperto tutto il giorno', '');
 INSERT INTO textes VALUES (6, 'zanipolo', 'La basilique des dominicains.', 'The great Dominican church, where twenty-five doges lie.', 'La basilica dei domenicani.', '9:00 - 18:00', '9h - 18h', '9:00 - 18:00', '');
@@ -36,11 +36,11 @@ INSERT INTO captions VALUES (10, 'v_accademia0', 'The entrance', 'L''entrée', '
 INSERT INTO captions VALUES (11, 'v_salute0', 'The dome', 'Le dôme', 'La cupola');
 INSERT INTO captions VALUES (12, 'v_guggenheim0', 'The terrace', 'La terrasse', 'La terrazza');
 
-INSERT INTO metro VALUES (1, 'San Marco - San Zaccaria', '45.433300', '12.340800', 'C4', '1', 1);
-INSERT INTO metro VALUES (2, 'Rialto', '45.437800', '12.336700', 'C3', '1', 1);
-INSERT INTO metro VALUES (3, 'Accademia', '45.432000', '12.327900', 'B4', '1', 1);
-INSERT INTO metro VALUES (4, 'Salute', '45.431000', '12.334200', 'C4', '1', 1);
-INSERT INTO metro VALUES (5, 'Arsenale', '45.434000', '12.349000', 'D4', '1', 1);
+INSERT INTO metro VALUES (1, 'San Marco - San Zaccaria', '45.433300', '12.340800', '45', '1', 1);
+INSERT INTO metro VALUES (2, 'Rialto', '45.437800', '12.336700', '33', '1', 1);
+INSERT INTO metro VALUES (3, 'Accademia', '45.432000', '12.327900', '26', '1', 1);
+INSERT INTO metro VALUES (4, 'Salute', '45.431000', '12.334200', '37', '1', 1);
+INSERT INTO metro VALUES (5, 'Arsenale', '45.434000', '12.349000', '64', '1', 1);
 
 INSERT INTO toilets VALUES (1, 'San Marco', '45.433900', '12.337200', 'Toilets Giardinetti Reali', 1);
 INSERT INTO toilets VALUES (2, 'Rialto', '45.438600', '12.335400', 'Toilets Rialto', 1);

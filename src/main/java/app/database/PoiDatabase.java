@@ -6,6 +6,7 @@ import android.location.Location;
 import android.util.Log;
 
 import com.js.guide.venice2.JsGuideV;
+import com.js.guide.venice2.VeniceDatabaseHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +32,9 @@ Les autres methodes executent des requetes predefinies sur cette base.
 public class PoiDatabase {
 
     /**
-     * This hard-coded path is used by databaseExists during init, because init only rebuilds
-     * dbPath from the package name after that check. It must match the package name for the check
-     * to look at the same file.
+     * This hard-coded path is used by databaseExists during init, because init only sets dbPath
+     * to the app's database folder after that check. It must match that folder for the check to
+     * look at the same file.
      */
     static String dbPath = ("/data/data/com.js.guide.venice2/databases/");
     /**
@@ -41,7 +42,7 @@ public class PoiDatabase {
      * of them is called.
      */
     private static SQLiteDatabase database;
-    private static DatabaseHelper helper;
+    private static VeniceDatabaseHelper helper;
 
     // variable globale
     public static int dbState;
@@ -127,14 +128,14 @@ public class PoiDatabase {
         try {
             c=database.rawQuery(query, new String[] {String.valueOf(pic)});
         }catch (Exception e) {
-            JsGuideV.dbError=1;
+            JsGuideV.dbErrorFlag=1;
 
             Log.d("JS", "PoiBDD2___getCaptionByPic_error_"+ pic);
             return "e";
         }
         try {c.moveToFirst();
         }catch (Exception e) {
-            JsGuideV.dbError=1;
+            JsGuideV.dbErrorFlag=1;
 
             Log.d("JS", "PoiBDD2___getCaptionByPic_error2");
             c.close();
@@ -146,7 +147,7 @@ public class PoiDatabase {
         String Returned =" ";
 
         // Column per language: en 2, fr 3, it 4. Any other language, or no matching row, returns "
-        // ". Query or cursor failure returns "e" and sets JsGuideV.dbError.
+        // ". Query or cursor failure returns "e" and sets JsGuideV.dbErrorFlag.
         if(taille > 0){
             if(JsGuideV.language.equals("fr")){
                 Returned =c.getString(3);
@@ -379,7 +380,7 @@ public class PoiDatabase {
         try {
             c = database.rawQuery(query, new String[] {String.valueOf(nop)});
         }catch (Exception e) {
-            JsGuideV.dbError=1;
+            JsGuideV.dbErrorFlag=1;
 
             Log.d("JS", "PoiBDD2___getTextByNop_error_");
             return "e";
@@ -387,7 +388,7 @@ public class PoiDatabase {
         try {
             c.moveToFirst();
         }catch (Exception e) {
-            JsGuideV.dbError=1;
+            JsGuideV.dbErrorFlag=1;
 
             Log.d("JS", "PoiBDD2___getTextByNop_error2");
             return "e";
@@ -546,12 +547,11 @@ public class PoiDatabase {
         // the path is rebuilt below.
         PoiDatabase.dbOk=PoiDatabase.databaseExists();
         PoiDatabase.dbLoaded=PoiDatabase.dbOk;
-        PoiDatabase.dbPath = "/data/data/"
-                + context.getPackageName() + "/databases/";
+        PoiDatabase.dbPath = context.getDatabasePath("dbin_2").getParent() + "/";
 
         // The native libraries must be loaded before the helper or any open call uses them.
         SQLiteDatabase.loadLibs(context);
-        helper = new DatabaseHelper(context,"dbin_2",null,1);
+        helper = new VeniceDatabaseHelper(context,"dbin_2",null,1);
         Log.d("JS", "POIbdd_22_DB___create___");
 
         helper.onCreate(database);
@@ -623,8 +623,7 @@ public class PoiDatabase {
         Log.d("JS", "Poibdd_22____init bdd_2 avant test exist_____"+PoiDatabase.dbLoaded);
         PoiDatabase.dbLoaded=false;
 
-        PoiDatabase.dbPath = "/data/data/"
-                + context.getPackageName() + "/databases/";
+        PoiDatabase.dbPath = context.getDatabasePath("dbin_2").getParent() + "/";
 
         File f = new File(PoiDatabase.dbPath);
         // mkdir creates only the last directory level, and its result is not checked.
@@ -660,7 +659,7 @@ public class PoiDatabase {
 
         Log.d("JS", "PoiBDD2 DB2___fin de transfert___");
 
-        helper = new DatabaseHelper(context,"dbin_2",null,1);
+        helper = new VeniceDatabaseHelper(context,"dbin_2",null,1);
         Log.d("JS", "POIbdd_22_DB___end init___");
         helper.onCreate(database);
 

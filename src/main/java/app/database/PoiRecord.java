@@ -14,20 +14,20 @@ public class PoiRecord {
     private int pos;
     private String nen;
     private int freq;
-    private int rank;
-    private int utPref;
-    private String label;
-    private String notes;
-    private String name;
-    private String address;
-    private String mapPlugin;
+    private int jschoix;
+    private int utpref;
+    private String lat;
+    private String longi;
+    private String enwiki;
+    private String frwiki;
+    private String itwiki;
     private int nbPics;
-    private int weight;
-    private String subtitle;
-    private int count;
-    private int rating;
-    private int distance;
-    private String caption;
+    private int picOver;
+    private String picBase;
+    private int seeProx;
+    private int zoneCond;
+    private int nbMyPics;
+    private String lastPhoto;
     private int visits;
     private int score;
     private String comment;
@@ -53,20 +53,20 @@ public class PoiRecord {
         this.pos = npos;
         this.nen = nen;
         this.freq = nfreq;
-        this.rank = nrank;
-        this.utPref = nutPref;
-        this.label = nlabel;
-        this.notes = nnotes;
-        this.name = nname;
-        this.address = naddress;
-        this.mapPlugin = nmapPlugin;
+        this.jschoix = nrank;
+        this.utpref = nutPref;
+        this.lat = nlabel;
+        this.longi = nnotes;
+        this.enwiki = nname;
+        this.frwiki = naddress;
+        this.itwiki = nmapPlugin;
         this.nbPics = nbPics;
-        this.weight = nweight;
-        this.subtitle = nsubtitle;
-        this.count = ncount;
-        this.rating = nrating;
-        this.distance = ndistance;
-        this.caption = ncaption;
+        this.picOver = nweight;
+        this.picBase = nsubtitle;
+        this.seeProx = ncount;
+        this.zoneCond = nrating;
+        this.nbMyPics = ndistance;
+        this.lastPhoto = ncaption;
         this.visits = nvisits;
         this.score = nscore;
         this.comment = ncomment;
@@ -124,72 +124,72 @@ public class PoiRecord {
         this.freq = nfreq;
     }
 
-    public void setRank(int nrank) {
-        this.rank = nrank;
+    public void setJschoix(int nrank) {
+        this.jschoix = nrank;
     }
 
-    public void setUtPref(int nutPref) {
-        this.utPref = nutPref;
+    public void setUtpref(int nutPref) {
+        this.utpref = nutPref;
     }
-    public int getUtPref() {
-        return this.utPref;
-    }
-
-    public void setLabel(String nlabel) {
-        this.label = nlabel;
+    public int getUtpref() {
+        return this.utpref;
     }
 
-    public void setNotes(String nnotes) {
-        this.notes = nnotes;
+    public void setLat(String nlabel) {
+        this.lat = nlabel;
     }
 
-    public void setName(String nname) {
-        this.name = nname;
-    }
-    public String getName() {
-        return this.name;
+    public void setLongi(String nnotes) {
+        this.longi = nnotes;
     }
 
-    public void setAddress(String naddress) {
-        this.address = naddress;
+    public void setEnwiki(String nname) {
+        this.enwiki = nname;
+    }
+    public String getEnwiki() {
+        return this.enwiki;
     }
 
-    public void setMapPlugin(String mapPlugin2) {
-        this.mapPlugin = mapPlugin2;
+    public void setFrwiki(String naddress) {
+        this.frwiki = naddress;
+    }
+
+    public void setItwiki(String mapPlugin2) {
+        this.itwiki = mapPlugin2;
     }
 
     public void setNbPics(int nbPics2) {
         this.nbPics = nbPics2;
     }
 
-    public void setWeight(int nweight) {
-        this.weight = nweight;
+    public void setPicOver(int nweight) {
+        this.picOver = nweight;
     }
 
-    public void setSubtitle(String nsubtitle) {
-        this.subtitle = nsubtitle;
+    public void setPicBase(String nsubtitle) {
+        this.picBase = nsubtitle;
     }
 
-    public void setCount(int ncount) {
-        this.count = ncount;
+    public void setSeeProx(int ncount) {
+        this.seeProx = ncount;
     }
 
-    public void setRating(int nrating) {
-        this.rating = nrating;
+    public void setZoneCond(int nrating) {
+        this.zoneCond = nrating;
     }
 
-    public void setDistance(int ndistance) {
-        this.distance = ndistance;
+    public void setNbMyPics(int ndistance) {
+        this.nbMyPics = ndistance;
     }
-    public int getDistance() {
-        return this.distance;
+    public int getNbMyPics() {
+        return this.nbMyPics;
     }
 
-    public void setCaption(String ncaption) {
-        this.caption = ncaption;
+    public void setLastPhoto(String ncaption) {
+        this.lastPhoto = ncaption;
     }
-    public String getCaption() {
-        return this.caption;
+    public String getLastPhoto() {
+        return this.lastPhoto;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class PoiRecord {
         // Prints only id, nfr, ses, nit, nop, cat, pos, nen, freq, utPref and nbPics. Adding a
         // field to the record does not add it here. The NIT and NOP labels have no space after the
         // colon.
-        return "ID" + ": " + this.id + "\nNFR: " + this.nfr + "\nSES: " + this.ses + "\nNIT:" + this.nit + "\n" + "NOP:" + this.nop +"\nCAT: " + this.cat +"\nPOS: " + this.pos + "\nNEN: "+ this.nen  + "\nFreq: " + this.freq + "\nUTPREF: " + this.utPref + "\nNBPICS: " + this.nbPics;
+        return "ID" + ": " + this.id + "\nNFR: " + this.nfr + "\nSES: " + this.ses + "\nNIT:" + this.nit + "\n" + "NOP:" + this.nop +"\nCAT: " + this.cat +"\nPOS: " + this.pos + "\nNEN: "+ this.nen  + "\nFreq: " + this.freq + "\nUTPREF: " + this.utpref + "\nNBPICS: " + this.nbPics;
     }
 
 }

@@ -14,8 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class DocumentReference {
@@ -54,16 +52,7 @@ public class DocumentReference {
 
     public Task<DocumentSnapshot> get() {
         try {
-            JSONObject json = read();
-            Map<String, Object> data = null;
-            if (json != null) {
-                data = new HashMap<>();
-                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String name = keys.next();
-                    data.put(name, json.get(name));
-                }
-            }
-            return Tasks.forResult(new DocumentSnapshot(data));
+            return Tasks.forResult(new DocumentSnapshot(read()));
         } catch (Exception e) {
             return Tasks.forException(e);
         }

@@ -1,20 +1,22 @@
 /*
  * Stand-in for Cloud Firestore: what a document held when it was read (see FirebaseFirestore).
- * JSON arrays come back as lists, as Firestore gives them.
+ * Nested objects come back as maps and arrays as lists, as Firestore gives them.
  */
 package com.google.firebase.firestore;
 
 import org.json.JSONArray;
-import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 public class DocumentSnapshot {
-    private final Map<String, Object> data;
+    private final JSONObject data;
 
-    DocumentSnapshot(Map<String, Object> data) {
+    DocumentSnapshot(JSONObject data) {
         this.data = data;
     }
 
@@ -23,22 +25,27 @@ public class DocumentSnapshot {
     }
 
     public Object get(String field) {
-        if (data == null) {
-            return null;
-        }
-        Object value = data.get(field);
+        return data == null ? null : plain(data.opt(field));
+    }
+
+    private static Object plain(Object value) {
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
             List<Object> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                try {
-                    list.add(array.get(i));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
+                list.add(plain(array.opt(i)));
             }
             return list;
         }
-        return value;
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(object.opt(key)));
+            }
+            return map;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 }

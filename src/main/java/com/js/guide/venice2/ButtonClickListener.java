@@ -45,7 +45,7 @@ class ButtonClickListener implements View.OnClickListener
     		if (!T.mapOpen) 
     	     	{
     			Intent act = new Intent(T.getActivity(),MapActivityF.class);
-    			act.putExtra("param1",JsGuideV.section);
+    			act.putExtra("param1",JsGuideV.type);
     			T.startActivity(act);
     	     	}
      		Log.d("JS","CF_onMapItemSelected_"+T.theme);
@@ -72,49 +72,49 @@ class ButtonClickListener implements View.OnClickListener
      		break;
      	case R.id.button_pref:
      		button.setBackgroundResource(R.drawable.camera_null);
-     		if (JsGuideV.section==1 || JsGuideV.section==3) 
+     		if (JsGuideV.type==1 || JsGuideV.type==3) 
      		{
      			// prefe is read once, so after one branch changes the stored flag, the second test
      			// cannot undo it; 1 becomes unchecked and 0 becomes checked.
-     			int prefe = PoiDatabase.getSitePrefByNop(T.siteKey);
+     			int prefe = SiteDatabase.getSitePrefByNop(T.siteKey);
      			if (prefe==1) 
      			{
      				Toast.makeText(T.getActivity(), T.getString(R.string.add_pref),Toast.LENGTH_LONG).show();
-     				PoiDatabase.markSiteUnchecked(T.siteKey);
+     				SiteDatabase.markSiteUnchecked(T.siteKey);
      			}
      			if (prefe==0)
      			{
          			Toast.makeText(T.getActivity(), T.getString(R.string.cancel_pref),Toast.LENGTH_LONG).show();
-         			PoiDatabase.markSiteChecked(T.siteKey); 
+         			SiteDatabase.markSiteChecked(T.siteKey); 
      			}
      		}	
-     		if (JsGuideV.section==2) 
+     		if (JsGuideV.type==2) 
      		{
-     			int prefe = PoiDatabase.getRestaurantPrefByNop(T.siteKey);
+     			int prefe = SiteDatabase.getRestaurantPrefByNop(T.siteKey);
      			if (prefe==1) 
      			{
      				Toast.makeText(T.getActivity(), T.getString(R.string.add_pref),Toast.LENGTH_LONG).show();
-     				PoiDatabase.markRestaurantUnchecked(T.siteKey);
+     				SiteDatabase.markRestaurantUnchecked(T.siteKey);
      			}
      			if (prefe==0)
      			{
      				Toast.makeText(T.getActivity(), T.getString(R.string.cancel_pref),Toast.LENGTH_LONG).show();
-     				PoiDatabase.markRestaurantChecked(T.siteKey); 
+     				SiteDatabase.markRestaurantChecked(T.siteKey); 
      			}
      		}
      		
-     		if (JsGuideV.section==4) 
+     		if (JsGuideV.type==4) 
      		{
-     			int prefe = PoiDatabase.getShopPrefByNop(T.siteKey);
+     			int prefe = SiteDatabase.getShopPrefByNop(T.siteKey);
      			if (prefe==1) 
      			{
      				Toast.makeText(T.getActivity(), T.getString(R.string.add_pref),Toast.LENGTH_LONG).show();
-     				PoiDatabase.markShopUnchecked(T.siteKey);
+     				SiteDatabase.markShopUnchecked(T.siteKey);
      			}
      			if (prefe==0)
      			{
      				Toast.makeText(T.getActivity(), T.getString(R.string.cancel_pref),Toast.LENGTH_LONG).show();
-     				PoiDatabase.markShopChecked(T.siteKey); 
+     				SiteDatabase.markShopChecked(T.siteKey); 
      			}
      		}
      		

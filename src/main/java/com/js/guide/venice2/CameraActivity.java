@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 public class CameraActivity extends Activity {
 
@@ -48,11 +48,11 @@ public class CameraActivity extends Activity {
 	Boolean storageRemovable = Environment.isExternalStorageRemovable();
 
 	private boolean hasCameraPermission() {
-		return PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private boolean hasStoragePermission(Context context) {
-		if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		Toast.makeText(
@@ -157,7 +157,7 @@ public class CameraActivity extends Activity {
 			public void onPictureTaken(byte[] data, Camera camera) {
 				Log.d("JS", "onPictureTaken - jpg");
 				String namePhoto = "x";
-				String curdatePhoto = String.valueOf(JsGuideV.currentItemId);
+				String curdatePhoto = String.valueOf(JsGuideV.siteId);
 				FileOutputStream outStream = null;
 
 				try {
@@ -168,29 +168,29 @@ public class CameraActivity extends Activity {
 					String chDate = sdf.format(calendar.getTime());
 
 					// Write to SD Card
-					if ((JsGuideV.currentItemType == 1) || (JsGuideV.currentItemType == 3) ) {
-						photoCode = SiteDatabase.findPhotoCode(curdatePhoto);
+					if ((JsGuideV.type == 1) || (JsGuideV.type == 3) ) {
+						photoCode = SiteDatabase.getSiteNopById(curdatePhoto);
 						photoType = "1";
 
 					}
 
-					if (JsGuideV.currentItemType == 2) {
+					if (JsGuideV.type == 2) {
 						photoType = "2";
-						photoCode = SiteDatabase.findPhotoCodeType2(curdatePhoto);
+						photoCode = SiteDatabase.getRestaurantNfrById(curdatePhoto);
 
 					}
 
-					if (JsGuideV.currentItemType == 4) {
+					if (JsGuideV.type == 4) {
 						photoType = "4";
-						photoCode = SiteDatabase.findPhotoCodeType4(curdatePhoto);
+						photoCode = SiteDatabase.getShopNopById(curdatePhoto);
 					}
 
-					namePhoto = JsGuideV.namePrefixes[JsGuideV.namePrefixIndex] + photoCode + "_"
+					namePhoto = JsGuideV.cityPrefixes[JsGuideV.cityIndex] + photoCode + "_"
 							+ photoType + "_" + chDate;
 					Log.d("JS", "cameraAct___________4_" + namePhoto);
 
 					File mediaStorage = ExternalStorage
-							.getMediaStorageDir(appContext);
+							.getPhotoDir(appContext);
 					File fichierImage = new File(mediaStorage, namePhoto + ".jpg");
 					outStream = new FileOutputStream(
 							String.format(fichierImage.toString()));
@@ -203,19 +203,19 @@ public class CameraActivity extends Activity {
 
 					// create a reference to the media record by name
 
-					photoCode = SiteDatabase.findPhotoCode(String
-							.valueOf(JsGuideV.currentItemId));
+					photoCode = SiteDatabase.getSiteNopById(String
+							.valueOf(JsGuideV.siteId));
 
-					int photonumb = SiteDatabase.getPhotoCount(photoCode) + 1;
-					SiteDatabase.setPhotoCount(photoCode, photonumb);
-					SiteDatabase.setPhotoDate(photoCode, chDate);
+					int photonumb = SiteDatabase.getSitePicCountByNop(photoCode) + 1;
+					SiteDatabase.updateSitePicCount(photoCode, photonumb);
+					SiteDatabase.updateSiteLastPhoto(photoCode, chDate);
 
 					MediaScannerConnection.scanFile(getApplicationContext(),
 							new String[] { fichierImage.getAbsolutePath() },
 							null, null);
 
 					if (JsGuideV.geoTagging == 1) {
-						int locationMode = JsGuideV.locationMode;
+						int locationMode = JsGuideV.locationSource;
 						writeGeoTags(fichierImage.getAbsolutePath(), JsGuideV.currentLat,
 								JsGuideV.currentLat);
 					}
@@ -341,7 +341,7 @@ public class CameraActivity extends Activity {
 		super.onResume();
 
 		Log.d("JS", "Camera Resume ");
-		if (JsGuideV.compassActive == 1) {
+		if (JsGuideV.compassRunning == 1) {
 			Intent compService1 = new Intent(this, CompassJs.class);
 			startService(compService1);
 		}

@@ -62,7 +62,7 @@ public class ContentActivityPager extends FragmentActivity {
         // The speech engine is kept only when speechFlag is 1 and the current country's
         // picsToggles entry is 1. In every other case it is shut down before the activity goes
         // away.
-        if (JsGuideV.speechFlag != 1 || Splash.picsToggles[JsGuideV.countryIndex] != 1) {
+        if (JsGuideV.speechState != 1 || Splash.picsToggles[JsGuideV.cityIndex] != 1) {
             if (ContentFragment2.tts != null) {
                 ContentFragment2.tts.shutdown();
             }
@@ -97,8 +97,8 @@ public class ContentActivityPager extends FragmentActivity {
     public static com.js.guide.venice2.ContentFragment2 createPageFragment(int position) {
 
         String nop = null;
-        String id = JsGuideV.currentId;
-        Log.d("JS", "CFP_newinstance__Prepa____" + JsGuideV.contentType + "__" + JsGuideV.listMode + "_" + JsGuideV.selectionLevel + "_" + JsGuideV.selectionSubLevel + "_" + JsGuideV.tourId + "_");
+        String id = JsGuideV.currentNop;
+        Log.d("JS", "CFP_newinstance__Prepa____" + JsGuideV.type + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
         Log.d("JS", "CFP_newinstance__2__Entries__" + Arrays.toString(JsGuideV.pageEntries));
         Log.d("JS", "CFP_newinstance__3__items.length__" + JsGuideV.pageEntries.length + "    index  " + position);
         // A position at or past the end of pageEntries gives a fragment with no arguments. It also
@@ -117,16 +117,16 @@ public class ContentActivityPager extends FragmentActivity {
         // How nop is looked up depends on contentType: 1 and 3 use the site table, 2 the
         // restaurants and 4 the shops. Any other type leaves nop null.
         id = JsGuideV.pageEntries[position];
-        if (JsGuideV.contentType == 1) {
+        if (JsGuideV.type == 1) {
             nop = SiteDatabase.getSiteNopById(id);
         }
-        if (JsGuideV.contentType == 3) {
+        if (JsGuideV.type == 3) {
             nop = SiteDatabase.getSiteNopById(id);
         }
-        if (JsGuideV.contentType == 2) {
+        if (JsGuideV.type == 2) {
             nop = SiteDatabase.getRestaurantNfrById(id);
         }
-        if (JsGuideV.contentType == 4) {
+        if (JsGuideV.type == 4) {
             nop = SiteDatabase.getShopNopById(id);
         }
         Log.d("JS", "CAP___newInstance_nop1 et id__" + nop + "__" + id);
@@ -156,21 +156,21 @@ public class ContentActivityPager extends FragmentActivity {
      */
     public Bitmap loadCurrentBitmap() {
         shareBitmap = null;
-        String imageName = JsGuideV.countryPrefixes[JsGuideV.countryIndex] + currentId + "_img";
+        String imageName = JsGuideV.cityPrefixes[JsGuideV.cityIndex] + currentId + "_img";
 
-        if (JsGuideV.photoSource == 0) {
+        if (JsGuideV.lastImageIsMyPhoto == 0) {
             // get photo backGround  from backGround_theme
             Resources resources = getResources();
             Log.d("JS", "CAP_extractMyLastFotoSeen__2_");
             // getIdentifier looks the drawable up by name in this package and returns 0 when no
             // such name exists.
-            final int resourceId1 = resources.getIdentifier(JsGuideV.backgroundName, "drawable", "com.js.guide.venice2");
+            final int resourceId1 = resources.getIdentifier(JsGuideV.lastImageName, "drawable", "com.js.guide.venice2");
             shareBitmap = BitmapFactory.decodeResource(getResources(), resourceId1);
-        } else if (JsGuideV.photoSource == 1) {
+        } else if (JsGuideV.lastImageIsMyPhoto == 1) {
             //get photo backGround  from the camera folder
             File filesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera_jsg");
             // Camera photos are expected at DCIM/camera_jsg/<lastPhotoName>.jpg.
-            File image = new File(filesDir, JsGuideV.lastPhotoName + ".jpg");
+            File image = new File(filesDir, JsGuideV.lastMyPhotoName + ".jpg");
             if (image.exists()) {
                 shareBitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
                 Log.d("JS", "CAP_extractMyLastFotoSeen__1_" + image);
@@ -178,7 +178,7 @@ public class ContentActivityPager extends FragmentActivity {
                 // get photo backGround  from backGround_theme  default PIc
                 Resources resources = getResources();
                 Log.d("JS", "CAP_extractMyLastFotoSeen__2_");
-                final int resourceId1 = resources.getIdentifier(JsGuideV.countryPrefixes[JsGuideV.countryIndex] + currentId + "_img", "drawable", "com.js.guide.venice2");
+                final int resourceId1 = resources.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex] + currentId + "_img", "drawable", "com.js.guide.venice2");
                 shareBitmap = BitmapFactory.decodeResource(getResources(), resourceId1);
             }
         }
@@ -204,27 +204,27 @@ public class ContentActivityPager extends FragmentActivity {
 
         // listMode 2 is the proximity list and gets a fixed string. Other modes show the category
         // at categoryIndex, prefixed with the quartier string.
-        if (JsGuideV.contentType == 1 && JsGuideV.listMode != 2) {
-            this.title = getString(R.string.quartier) + SiteDatabase.getCategories("sites")[JsGuideV.categoryIndex];
+        if (JsGuideV.type == 1 && JsGuideV.choice != 2) {
+            this.title = getString(R.string.quartier) + SiteDatabase.getCategories("sites")[JsGuideV.quartierId];
         }
-        if (JsGuideV.contentType == 2 && JsGuideV.listMode != 2) {
-            this.title = getString(R.string.quartier) + SiteDatabase.getCategories("restaus")[JsGuideV.categoryIndex];
+        if (JsGuideV.type == 2 && JsGuideV.choice != 2) {
+            this.title = getString(R.string.quartier) + SiteDatabase.getCategories("restaus")[JsGuideV.quartierId];
         }
-        if (JsGuideV.contentType == 4 && JsGuideV.listMode != 2) {
-            this.title = getString(R.string.quartier) + SiteDatabase.getCategories("shops")[JsGuideV.categoryIndex];
+        if (JsGuideV.type == 4 && JsGuideV.choice != 2) {
+            this.title = getString(R.string.quartier) + SiteDatabase.getCategories("shops")[JsGuideV.quartierId];
         }
         // proxi
-        if (JsGuideV.contentType == 1 && JsGuideV.listMode == 2) {
+        if (JsGuideV.type == 1 && JsGuideV.choice == 2) {
             this.title = getString(R.string.sites_proxi);
         }
-        if (JsGuideV.contentType == 2 && JsGuideV.listMode == 2) {
+        if (JsGuideV.type == 2 && JsGuideV.choice == 2) {
             this.title = getString(R.string.restaus_proxi);
         }
         // Circuit tourn
-        if (JsGuideV.contentType == 3) {
+        if (JsGuideV.type == 3) {
             this.title = "Tour n°" + SiteDatabase.getTourNtourById(JsGuideV.tourId);
         }
-        if (JsGuideV.contentType == 4 && JsGuideV.listMode == 2) {
+        if (JsGuideV.type == 4 && JsGuideV.choice == 2) {
             this.title = getString(R.string.shops_proxi);
         }
 
@@ -290,7 +290,7 @@ public class ContentActivityPager extends FragmentActivity {
 
 
 
-        listScope = JsGuideV.listMode;
+        listScope = JsGuideV.choice;
 
 
 
@@ -313,7 +313,7 @@ public class ContentActivityPager extends FragmentActivity {
 
         // stateMode 5 writes the current global state to preferences, and any other mode restores
         // it. Either way this happens before the JsGuideV fields below are read.
-        if(JsGuideV.stateMode == 5) {
+        if(JsGuideV.stateFlag == 5) {
            preferencesStore.saveState();
         }else{
           // reload saved state
@@ -325,8 +325,8 @@ public class ContentActivityPager extends FragmentActivity {
 
         // photoFlag was set to 0 above, so this only fires if the state calls in between set it
         // back to 1. It then turns off the picture toggle for the current country.
-        if (JsGuideV.photoFlag == 1 && Splash.picsToggles[JsGuideV.countryIndex] == 1) {
-            Splash.picsToggles[JsGuideV.countryIndex] = 0;
+        if (JsGuideV.photoFlag == 1 && Splash.picsToggles[JsGuideV.cityIndex] == 1) {
+            Splash.picsToggles[JsGuideV.cityIndex] = 0;
             JsGuideV.photoFlag = 0;
         }
 
@@ -349,37 +349,37 @@ public class ContentActivityPager extends FragmentActivity {
         }
 
         String entry = null;
-        currentId = JsGuideV.currentId;
+        currentId = JsGuideV.currentNop;
 
         Log.d("JS", "CA__start_1" + JsGuideV.currentKey+"__"+currentId);
 
         // title and entry list
-        if (JsGuideV.contentType == 1 && JsGuideV.listMode != 2) {
-            entry = SiteDatabase.getCategories("sites")[JsGuideV.categoryIndex];
+        if (JsGuideV.type == 1 && JsGuideV.choice != 2) {
+            entry = SiteDatabase.getCategories("sites")[JsGuideV.quartierId];
         }
-        if (JsGuideV.contentType == 2 && JsGuideV.listMode != 2) {
-            entry = SiteDatabase.getCategories("restaus")[JsGuideV.categoryIndex];
+        if (JsGuideV.type == 2 && JsGuideV.choice != 2) {
+            entry = SiteDatabase.getCategories("restaus")[JsGuideV.quartierId];
         }
         //shops
-        if (JsGuideV.contentType == 4 && JsGuideV.listMode != 2) {
-            entry = SiteDatabase.getCategories("shops")[JsGuideV.categoryIndex];
+        if (JsGuideV.type == 4 && JsGuideV.choice != 2) {
+            entry = SiteDatabase.getCategories("shops")[JsGuideV.quartierId];
         }
 
-        if (JsGuideV.contentType == 1 && JsGuideV.listMode == 2) {
+        if (JsGuideV.type == 1 && JsGuideV.choice == 2) {
             entry = getString(R.string.sites_proxi);
 
         }
-        if (JsGuideV.contentType == 2 && JsGuideV.listMode == 2) {
+        if (JsGuideV.type == 2 && JsGuideV.choice == 2) {
             entry = getString(R.string.restaus_proxi);
 
         }
-        if (JsGuideV.contentType == 3) {
+        if (JsGuideV.type == 3) {
 
             entry = "Tour n°" + SiteDatabase.getTourNtourById(JsGuideV.tourId);
 
         }
         //shops
-        if (JsGuideV.contentType == 4 && JsGuideV.listMode == 2) {
+        if (JsGuideV.type == 4 && JsGuideV.choice == 2) {
             entry = getString(R.string.shops_proxi);
         }
 
@@ -387,11 +387,11 @@ public class ContentActivityPager extends FragmentActivity {
 
 
         // selected Tours
-        if (JsGuideV.contentType == 3) {
+        if (JsGuideV.type == 3) {
 
             String key = null;
-            Log.d("JS", "CAP_ToursNodes__Prepa_______" + JsGuideV.contentType + "__" +
-                    JsGuideV.listMode + "_" + JsGuideV.selectionLevel + "_" + JsGuideV.selectionSubLevel + "_" + JsGuideV.tourId + "_");
+            Log.d("JS", "CAP_ToursNodes__Prepa_______" + JsGuideV.type + "__" +
+                    JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
 
             // Tour pages are the tour's nodes in database order. The start page is where the node
             // key for currentId sits. indexOf gives -1 when the key is absent, and ViewPager
@@ -400,7 +400,7 @@ public class ContentActivityPager extends FragmentActivity {
             int max = tourNodes.length;
 
             Log.d("JS", "CAP_ToursNodes____Entries__" + Arrays.toString(tourNodes) );
-            key = SiteDatabase.getTourNodeKey(currentId);
+            key = SiteDatabase.getSiteIdByNopSafe(currentId);
             int cur = Arrays.asList(tourNodes).indexOf(key);
             Log.d("JS", "CAP_Index of item____" + cur );
             // pageCount is set before the adapter is attached.
@@ -443,7 +443,7 @@ public class ContentActivityPager extends FragmentActivity {
         }
 
         // click on proxi sites
-        if (JsGuideV.contentType == 1) {
+        if (JsGuideV.type == 1) {
 
 
             if (extras != null) {
@@ -470,7 +470,7 @@ public class ContentActivityPager extends FragmentActivity {
                     arrayEntry.toArray(array);
 
                     Log.d("JS", "CAP vers_CFP__Prepa_____" + JsGuideV.tourId + "__" +
-                            JsGuideV.contentType + "__" + JsGuideV.listMode + "_" + JsGuideV.selectionLevel + "_" + JsGuideV.selectionSubLevel + "_" + JsGuideV.tourId + "_");
+                            JsGuideV.type + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
                     Log.d("JS", "CAP_Sites____Entries__" + Arrays.toString(array));
 
                     // currentId is treated as a nop here, and its site id is searched in the
@@ -504,7 +504,7 @@ public class ContentActivityPager extends FragmentActivity {
                             // Any change of scroll state clears photoFlag once the current
                             // country's picture toggle is 1.
                             if (JsGuideV.photoFlag==1){
-                                if (Splash.picsToggles[JsGuideV.countryIndex] == 1){
+                                if (Splash.picsToggles[JsGuideV.cityIndex] == 1){
                                     JsGuideV.photoFlag = 0;
                                 }
 
@@ -541,7 +541,7 @@ public class ContentActivityPager extends FragmentActivity {
 
 
         // click on proxi restaus
-        if (JsGuideV.contentType == 2 ) {
+        if (JsGuideV.type == 2 ) {
             // we fetch the items from the extras
             if (extras != null) {
 
@@ -564,7 +564,7 @@ public class ContentActivityPager extends FragmentActivity {
                 arrayEntry.toArray(array);
 
                 Log.d("JS", "CAP vers_CFP__Prepa_____" + JsGuideV.tourId + "__" +
-                        JsGuideV.contentType + "__" + JsGuideV.listMode + "_" + JsGuideV.selectionLevel + "_" + JsGuideV.selectionSubLevel + "_" + JsGuideV.tourId + "_");
+                        JsGuideV.type + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
                 Log.d("JS", "CAP_rest____Entries__" + Arrays.toString(array));
 
                 String tookId = currentId;
@@ -607,7 +607,7 @@ public class ContentActivityPager extends FragmentActivity {
             }
         }
         // closing onclick restaus
-        if (JsGuideV.contentType == 4 ) {
+        if (JsGuideV.type == 4 ) {
             // click on proxi shops
             // we fetch the items from the extras
             if (extras != null) {
@@ -630,7 +630,7 @@ public class ContentActivityPager extends FragmentActivity {
                 arrayEntry.toArray(array);
 
                 Log.d("JS", "CAP vers_CFP__Prepa_____" + JsGuideV.tourId + "__" +
-                        JsGuideV.contentType + "__" + JsGuideV.listMode + "_" + JsGuideV.selectionLevel + "_" + JsGuideV.selectionSubLevel + "_" + JsGuideV.tourId + "_");
+                        JsGuideV.type + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
                 // As for restaurants, currentId is treated as a nop and converted to a shop key
                 // before the lookup.
                 key = SiteDatabase.getShopKeyByNop(currentId);

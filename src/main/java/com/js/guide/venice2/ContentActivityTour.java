@@ -16,7 +16,7 @@ public class ContentActivityTour extends Activity {
 
 		super.onCreate(icicle);
 
-		listScope = JsGuideV.listMode;
+		listScope = JsGuideV.choice;
 
 		// Prevent from android auto rotating
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -47,7 +47,7 @@ public class ContentActivityTour extends Activity {
 
 		PreferencesStore preferencesStore = new PreferencesStore(MyApplication.getAppContext());
 
-		if(JsGuideV.stateMode == 5) {
+		if(JsGuideV.stateFlag == 5) {
 			preferencesStore.saveState();
 		}else{
 			// reload saved state
@@ -65,7 +65,7 @@ public class ContentActivityTour extends Activity {
 
 			int categoryId = extras.getInt("category");
 			int position = extras.getInt("position");
-			String currentId = JsGuideV.currentId;
+			String currentId = JsGuideV.currentNop;
 
 			Log.d("JS", "CAT__start_1__" + categoryId + "_______" + position + "" + currentId);
 

@@ -41,7 +41,7 @@ import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import texts.SiteTexts;
+import app.database.PoiDatabase;
 
 /**
  * Fragment that displays the details of a guide entry; it runs standalone
@@ -232,10 +232,10 @@ public class ContentFragment extends Fragment {
 			String title=null;
 			// Sections 1 and 3 both use site names, and 3 adds a route prefix. Any other section
 			// leaves title null, and Normalizer.normalize then throws NullPointerException.
-			if (JsGuideV.section == 1){ title=PoiDatabase.getSiteNfrByNop(nop); }
-			if (JsGuideV.section == 2){ title=PoiDatabase.getRestaurantNfrByNop(nop); }
-			if (JsGuideV.section == 3){ title="Parcours n°2 - "+PoiDatabase.getSiteNfrByNop(nop); }
-			if (JsGuideV.section == 4){ title=PoiDatabase.getShopNfrByNop(nop);}
+			if (JsGuideV.type == 1){ title=SiteDatabase.getSiteNfrByNop(nop); }
+			if (JsGuideV.type == 2){ title=SiteDatabase.getRestaurantNfrByNop(nop); }
+			if (JsGuideV.type == 3){ title="Parcours n°2 - "+SiteDatabase.getSiteNfrByNop(nop); }
+			if (JsGuideV.type == 4){ title=SiteDatabase.getShopNfrByNop(nop);}
 			// NFD splits accented letters into a base letter plus a combining mark, e.g. "é"
 			// becomes "e" followed by U+0301. Every U+0092 character then becomes an ASCII
 			// apostrophe.
@@ -265,42 +265,42 @@ public class ContentFragment extends Fragment {
 		
 		Log.d("JS","CF_onCreateView___1_"+nop);	
 		if (JsGuideV.cityIndex == 1) {
-			if (nop==null && JsGuideV.section==1) {nop="sanmarco";}
-			if (nop==null && JsGuideV.section==3) {nop="sanmarco";}
-			if (nop==null && JsGuideV.section==2) {nop="florian";}
-			if (nop==null && JsGuideV.section==4) {nop="nardi";}
+			if (nop==null && JsGuideV.type==1) {nop="sanmarco";}
+			if (nop==null && JsGuideV.type==3) {nop="sanmarco";}
+			if (nop==null && JsGuideV.type==2) {nop="florian";}
+			if (nop==null && JsGuideV.type==4) {nop="nardi";}
 		}
 		if (JsGuideV.cityIndex == 2) {
-			if (nop==null && JsGuideV.section==1) {nop="pontneuf";}
-			if (nop==null && JsGuideV.section==3) {nop="pontneuf";}
-			if (nop==null && JsGuideV.section==2) {nop="brasserielipp";}
-			if (nop==null && JsGuideV.section==4) {nop="librairiegibertjeune";}
+			if (nop==null && JsGuideV.type==1) {nop="pontneuf";}
+			if (nop==null && JsGuideV.type==3) {nop="pontneuf";}
+			if (nop==null && JsGuideV.type==2) {nop="brasserielipp";}
+			if (nop==null && JsGuideV.type==4) {nop="librairiegibertjeune";}
 		}
 		if (JsGuideV.cityIndex == 3) {
-			if (nop==null && JsGuideV.section==1) {nop="timessquare";}
-			if (nop==null && JsGuideV.section==3) {nop="timessquare";}
-			if (nop==null && JsGuideV.section==2) {nop="sardis";}
-			if (nop==null && JsGuideV.section==4) {nop="macys";}
+			if (nop==null && JsGuideV.type==1) {nop="timessquare";}
+			if (nop==null && JsGuideV.type==3) {nop="timessquare";}
+			if (nop==null && JsGuideV.type==2) {nop="sardis";}
+			if (nop==null && JsGuideV.type==4) {nop="macys";}
 		}
 		
-		Log.d("JS","CF_onCreate__tce_"+JsGuideV.section+"__"+JsGuideV.choice+"_"+JsGuideV.listState+"_"+JsGuideV.currentNumber+"_"+JsGuideV.listDetail+"_");
+		Log.d("JS","CF_onCreate__tce_"+JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_"+JsGuideV.siteId+"_"+JsGuideV.tourId+"_");
 		
 		// For sections 2 and 4, currentNumber changes only when choice < 2; otherwise it keeps its
 		// previous value.
-		if (JsGuideV.section==1 || JsGuideV.section==3 ) {JsGuideV.currentNumber = PoiDatabase.getSiteByNop(nop).getNumber(); }
-		if (JsGuideV.section==2 && JsGuideV.choice<2 ) {Log.d("JS","CF_onCreate__nop_"+nop+"_choix_"+JsGuideV.choice+"__");JsGuideV.currentNumber = PoiDatabase.getRestaurantByNop(nop).getNumber(); }
-		if (JsGuideV.section==4 && JsGuideV.choice<2 ) {Log.d("JS","CF_onCreate__shops nop_"+nop+"__"+JsGuideV.choice+"__");JsGuideV.currentNumber = PoiDatabase.getShopByNop(nop).getNumber(); }
+		if (JsGuideV.type==1 || JsGuideV.type==3 ) {JsGuideV.siteId = SiteDatabase.getSiteByNop(nop).getId(); }
+		if (JsGuideV.type==2 && JsGuideV.choice<2 ) {Log.d("JS","CF_onCreate__nop_"+nop+"_choix_"+JsGuideV.choice+"__");JsGuideV.siteId = SiteDatabase.getRestaurantByNop(nop).getId(); }
+		if (JsGuideV.type==4 && JsGuideV.choice<2 ) {Log.d("JS","CF_onCreate__shops nop_"+nop+"__"+JsGuideV.choice+"__");JsGuideV.siteId = SiteDatabase.getShopByNop(nop).getId(); }
 		
 		// siteKey is fixed here for the preference button, so later changes to nop
 		// (SpeechInitListener sets it) do not affect it.
 		siteKey = nop;
 		
-		Log.d("JS","ContentFrag____buttons__"+nop+JsGuideV.section);
+		Log.d("JS","ContentFrag____buttons__"+nop+JsGuideV.type);
 		int preference =0;
-		if (JsGuideV.section==1 ) {preference = PoiDatabase.getSitePrefByNop(nop);}
-		if (JsGuideV.section==2 ) {preference = PoiDatabase.getRestaurantPrefByNop(nop); }
-		if (JsGuideV.section==3 ) {preference = PoiDatabase.getSitePrefByNop(nop);}
-		if (JsGuideV.section==4 ) {preference = PoiDatabase.getShopPrefByNop(nop); }
+		if (JsGuideV.type==1 ) {preference = SiteDatabase.getSitePrefByNop(nop);}
+		if (JsGuideV.type==2 ) {preference = SiteDatabase.getRestaurantPrefByNop(nop); }
+		if (JsGuideV.type==3 ) {preference = SiteDatabase.getSitePrefByNop(nop);}
+		if (JsGuideV.type==4 ) {preference = SiteDatabase.getShopPrefByNop(nop); }
 		
 		rootView = inflater.inflate(R.layout.content, container, false);
 		Log.d("JS","ContentFrag____init content view__"+nop+preference);
@@ -494,15 +494,15 @@ public class ContentFragment extends Fragment {
 	    
 		CharSequence description =null;
 		
-	    // Sections 1 and 3 take their text from SiteTexts. The others read raw
+	    // Sections 1 and 3 take their text from the textes table. The others read raw
 	    // "<rubrik>_<language>", e.g. section 2 with "en" reads restaus_en.
-	    if (JsGuideV.section==1 || JsGuideV.section==3) { description=SiteTexts.getText(target); 
+	    if (JsGuideV.type==1 || JsGuideV.type==3) { description=PoiDatabase.getTextByNop(target); 
 	    Log.d("JS","CF_selectTextInAsset___1__"+textAsset+"____"+description);	}  
 	    
 	    else
 	    { String rubrik = "sites";
-	    	if (JsGuideV.section==4) rubrik = "shops";
-	    	if (JsGuideV.section==2) rubrik ="restaus";
+	    	if (JsGuideV.type==4) rubrik = "shops";
+	    	if (JsGuideV.type==2) rubrik ="restaus";
 		String asset = rubrik+"_"+JsGuideV.language;
 	    Resources resources = getResources();
 		int file = resources.getIdentifier(asset, "raw", "com.js.guide.venice2");
@@ -516,9 +516,9 @@ public class ContentFragment extends Fragment {
 	    TextView dist = (TextView) rootView.findViewById(R.id.textView2);
 	    
 	    // Section 3 leaves textView2 unchanged.
-	    if (JsGuideV.section==1 || JsGuideV.section==2 || JsGuideV.section==4 )
+	    if (JsGuideV.type==1 || JsGuideV.type==2 || JsGuideV.type==4 )
 	    {
-	    String guartier = getString(R.string.quartier)+PoiDatabase.getDistrictByNop(target,JsGuideV.section);
+	    String guartier = getString(R.string.quartier)+SiteDatabase.getDistrictByNop(target,JsGuideV.type);
 	    dist.setText(guartier);
 	    }
 	    

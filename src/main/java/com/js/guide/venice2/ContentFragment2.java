@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import poidefs.PoiDatabaseDefs;
+import app.database.PoiDatabase;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 public class ContentFragment2 extends Fragment {
 
 	private boolean hasStoragePermission() {
-		return k.a_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
 	}
 
 	private ActionMode mActionMode;
@@ -93,7 +93,7 @@ public class ContentFragment2 extends Fragment {
 		ArrayList<String> photoNams = new ArrayList<String> ();
 		ArrayList<String> allphotoNams = new ArrayList<String> ();
 
-		File dir = ExternalStorage.getStorageDir(MyApplication.getAppContext());
+		File dir = ExternalStorage.getPhotoDir(MyApplication.getAppContext());
 
 		Log.d("JS","CFP_getArrayPhotoNamesbyNop__1_"+dir);
 
@@ -357,7 +357,7 @@ public class ContentFragment2 extends Fragment {
 			quote = m.group(1);
 		}
 		// Restaurants and shops get the R.string.iplus text appended.
-		if (JsGuideV.currentType == 2 || JsGuideV.currentType == 4)
+		if (JsGuideV.type == 2 || JsGuideV.type == 4)
 			quote = quote+getString(R.string.iplus);
 
 		Log.d("JS", "CFP TextInAsset Fin Routine"+quote);
@@ -395,26 +395,26 @@ public class ContentFragment2 extends Fragment {
 
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		VeniceDatabaseHelper immersionDaoOpenHelper = new VeniceDatabaseHelper(MyApplication.getAppContext());
-		// storageMode 5 selects openAlternateDatabase; any other value uses the default database.
-		if(JsGuideV.storageMode == 5) {
-			immersionDaoOpenHelper.openAlternateDatabase();
+		PreferencesStore immersionDaoOpenHelper = new PreferencesStore(MyApplication.getAppContext());
+		// storageMode 5 saves the navigation state; any other value loads it.
+		if(JsGuideV.stateFlag == 5) {
+			immersionDaoOpenHelper.saveState();
 		}else {
-			immersionDaoOpenHelper.openDatabase();
+			immersionDaoOpenHelper.loadState();
 		}
-		PoiDatabase.openAllDatabases();
+		SiteDatabase.openAllDatabases();
 
-		choiceMode = JsGuideV.currentChoice ;
+		choiceMode = JsGuideV.choice ;
 		String entry = " ";
 
-		if (JsGuideV.currentType == 1)
-			entry = PoiDatabase.getSiteNfrByNop(nop);
-		if (JsGuideV.currentType == 2)
-			entry = PoiDatabase.getRestaurantNfrByNop(nop);
-		if (JsGuideV.currentType == 3)
-			entry = PoiDatabase.getSiteNfrByNop(nop);
-		if (JsGuideV.currentType == 4)
-			entry = PoiDatabase.getShopNfrByNop(nop);
+		if (JsGuideV.type == 1)
+			entry = SiteDatabase.getSiteNfrByNop(nop);
+		if (JsGuideV.type == 2)
+			entry = SiteDatabase.getRestaurantNfrByNop(nop);
+		if (JsGuideV.type == 3)
+			entry = SiteDatabase.getSiteNfrByNop(nop);
+		if (JsGuideV.type == 4)
+			entry = SiteDatabase.getShopNfrByNop(nop);
 
 		Log.d("JS","ContentFrag0____getEntry__"+entry+ "  mode= "+JsGuideV.displayMode);
 
@@ -434,7 +434,7 @@ public class ContentFragment2 extends Fragment {
 
 		// The bundled picture is shown unless album mode is on. Restaurants and shops always show
 		// it.
-		if (JsGuideV.displayMode == 0 || JsGuideV.currentType == 2 || JsGuideV.currentType == 4)
+		if (JsGuideV.displayMode == 0 || JsGuideV.type == 2 || JsGuideV.type == 4)
 		{
 			resId = res.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+nop+"_img", "drawable", "com.js.guide.venice2");
 
@@ -451,12 +451,12 @@ public class ContentFragment2 extends Fragment {
 
 		// Opening hours appear only for sites and tours, and only while the "opening" preference
 		// is on, which it is by default.
-		if (JsGuideV.currentType == 1 || JsGuideV.currentType == 3){
+		if (JsGuideV.type == 1 || JsGuideV.type == 3){
 			if (defaultPrefs.getBoolean( "opening", true)){
 
-				String opening = PoiDatabaseDefs.getOpeningHoursByNop(nop);
+				String opening = PoiDatabase.getOpeningsNop(nop);
 				String subtitleMap;
-				if (PoiDatabaseDefs.getIllustratedMapByNop(nop).length() > 2)
+				if (PoiDatabase.getSitesMapPlugByNop(nop).length() > 2)
 					subtitleMap =getString(R.string.illustrated_map);
 				else
 					subtitleMap = "";
@@ -488,16 +488,16 @@ public class ContentFragment2 extends Fragment {
 
 		// Sites and tours read their description from the database. Other types read the section
 		// in the language's raw file, for example "restaus_fr".
-		if(JsGuideV.currentType == 1 || JsGuideV.currentType == 3){
-			selectedText=Normalizer.normalize(PoiDatabaseDefs.getDescriptionByNop(currentPlace), Normalizer.Form.NFD);
+		if(JsGuideV.type == 1 || JsGuideV.type == 3){
+			selectedText=Normalizer.normalize(PoiDatabase.getTextByNop(currentPlace), Normalizer.Form.NFD);
 			//replace "’" by "'"
 			selectedText=selectedText.replaceAll("\\x92", "'");
 			Log.d("JS","CF_selectTextInAsset___1__"+nop );
 		}else
 		{
 			String rawName = "sites";
-			if(JsGuideV.currentType == 2) rawName = "restaus";
-			if(JsGuideV.currentType == 4) rawName = "shops";
+			if(JsGuideV.type == 2) rawName = "restaus";
+			if(JsGuideV.type == 4) rawName = "shops";
 
 			String resourceName = rawName+"_"+JsGuideV.language;
 			int rawId = getResources().getIdentifier(resourceName,"raw", "com.js.guide.venice2");
@@ -525,23 +525,23 @@ public class ContentFragment2 extends Fragment {
 		// Obtain the FirebaseAnalytics instance.
 		analytics = FirebaseAnalytics.getInstance(getActivity());
 
-		Log.d("JS","CFP_onCreate_1_tce_"+JsGuideV.currentType+"__"+JsGuideV.currentChoice+"_"+JsGuideV.listReturnFlag+"_" + JsGuideV.currentId+"_" + JsGuideV.currentTourId+"_");
+		Log.d("JS","CFP_onCreate_1_tce_"+JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_");
 
-		VeniceDatabaseHelper immersionDaoOpenHelper = new VeniceDatabaseHelper(MyApplication.getAppContext());
-		if(JsGuideV.storageMode == 5) {
-			immersionDaoOpenHelper.openAlternateDatabase();
+		PreferencesStore immersionDaoOpenHelper = new PreferencesStore(MyApplication.getAppContext());
+		if(JsGuideV.stateFlag == 5) {
+			immersionDaoOpenHelper.saveState();
 		}else {
-			immersionDaoOpenHelper.openDatabase();
+			immersionDaoOpenHelper.loadState();
 		}
 
-		PoiDatabase.openAllDatabases();
+		SiteDatabase.openAllDatabases();
 
 		// currentType 0 marks a cold start. The code selects sites, relaunches JsGuideV, finishes
 		// this activity, and skips the action bar setup.
-		if(JsGuideV.currentType == 0){       // démarrage
-			JsGuideV.currentType = 1;
-			JsGuideV.currentChoice = 1;
-			JsGuideV.listReturnFlag = 0;
+		if(JsGuideV.type == 0){       // démarrage
+			JsGuideV.type = 1;
+			JsGuideV.choice = 1;
+			JsGuideV.step = 0;
 			Intent intent = new Intent(getActivity(), JsGuideV.class);
 
 			startActivity(intent);
@@ -566,34 +566,34 @@ public class ContentFragment2 extends Fragment {
 		// currentDistrictIndex must be a valid index into the category list. regionSelected is
 		// only logged.
 		String regionSelected = null;
-		if(JsGuideV.currentType == 1 && JsGuideV.currentChoice != 2)  {
+		if(JsGuideV.type == 1 && JsGuideV.choice != 2)  {
 			String [] catArray = null;
 
-			catArray = PoiDatabase.getCategories("sites");
-			regionSelected = catArray[JsGuideV.currentDistrictIndex];
+			catArray = SiteDatabase.getCategories("sites");
+			regionSelected = catArray[JsGuideV.quartierId];
 		}
-		if(JsGuideV.currentType == 2 && JsGuideV.currentChoice != 2)  {
+		if(JsGuideV.type == 2 && JsGuideV.choice != 2)  {
 			String [] catArray = null;
 
-			catArray = PoiDatabase.getCategories("restaus");
-			regionSelected = catArray[JsGuideV.currentDistrictIndex];
+			catArray = SiteDatabase.getCategories("restaus");
+			regionSelected = catArray[JsGuideV.quartierId];
 		}
-		if(JsGuideV.currentType == 4 && JsGuideV.currentChoice != 2) {
+		if(JsGuideV.type == 4 && JsGuideV.choice != 2) {
 			String [] catArray = null;
 
-			catArray = PoiDatabase.getCategories("shops");
-			regionSelected = catArray[JsGuideV.currentDistrictIndex];
+			catArray = SiteDatabase.getCategories("shops");
+			regionSelected = catArray[JsGuideV.quartierId];
 		}
-		if(JsGuideV.currentType == 1 && JsGuideV.currentChoice == 2) {
+		if(JsGuideV.type == 1 && JsGuideV.choice == 2) {
 			regionSelected = getString(R.string.sites_proxi);
 		}
-		if(JsGuideV.currentType == 2 && JsGuideV.currentChoice == 2) {
+		if(JsGuideV.type == 2 && JsGuideV.choice == 2) {
 			regionSelected = getString(R.string.restaus_proxi);
 		}
-		if(JsGuideV.currentType == 3) {
-			regionSelected = "Tour n°"+PoiDatabase.getTourNtourById(JsGuideV.currentTourId);
+		if(JsGuideV.type == 3) {
+			regionSelected = "Tour n°"+SiteDatabase.getTourNtourById(JsGuideV.tourId);
 		}
-		if(JsGuideV.currentType == 4 && JsGuideV.currentChoice == 2) {
+		if(JsGuideV.type == 4 && JsGuideV.choice == 2) {
 			regionSelected = getString(R.string.shops_proxi);
 		}
 		Log.d("JS", "CFP____getEntry__"+ regionSelected);
@@ -615,14 +615,14 @@ public class ContentFragment2 extends Fragment {
 		JsGuideV.displayMode = 0;
 		JsGuideV.tourRestoreFlag = 0;
 
-		VeniceDatabaseHelper immersionDaoOpenHelper = new VeniceDatabaseHelper(MyApplication.getAppContext());
-		if(JsGuideV.storageMode == 5) {
-			immersionDaoOpenHelper.openAlternateDatabase();
+		PreferencesStore immersionDaoOpenHelper = new PreferencesStore(MyApplication.getAppContext());
+		if(JsGuideV.stateFlag == 5) {
+			immersionDaoOpenHelper.saveState();
 		}else {
-			immersionDaoOpenHelper.openDatabase();
+			immersionDaoOpenHelper.loadState();
 		}
 
-		PoiDatabase.openAllDatabases();
+		SiteDatabase.openAllDatabases();
 		placeKey = getArguments().getString("nop");
 		nokMode = getArguments().getInt("nok");
 		String id = getArguments().getString("id");
@@ -632,75 +632,75 @@ public class ContentFragment2 extends Fragment {
 
 		Log.d("JS","CFP__onCreateview _0000_"+placeKey + "  nok=  "+nokMode+ "  index=  "+index);
 
-		Log.d("JS","CF_onCreate_000view0_tce_"+JsGuideV.currentType+"_"+JsGuideV.currentChoice+"_"+JsGuideV.listReturnFlag+"_" + JsGuideV.currentId+"_" + JsGuideV.currentTourId+"_");
+		Log.d("JS","CF_onCreate_000view0_tce_"+JsGuideV.type+"_"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_");
 
-		choiceMode = JsGuideV.currentChoice ;
+		choiceMode = JsGuideV.choice ;
 
 		// default place for each city when none is given
 		if(JsGuideV.cityIndex == 1) {
-			if(placeKey == null &&  JsGuideV.currentType == 1 )
+			if(placeKey == null &&  JsGuideV.type == 1 )
 				placeKey = "sanmarco";
-			if(placeKey == null && JsGuideV.currentType == 3)
+			if(placeKey == null && JsGuideV.type == 3)
 				placeKey = "sanmarco";
-			if(placeKey == null && JsGuideV.currentType == 2 )
+			if(placeKey == null && JsGuideV.type == 2 )
 				placeKey = "florian";
-			if(placeKey == null &&  JsGuideV.currentType == 4 )
+			if(placeKey == null &&  JsGuideV.type == 4 )
 				placeKey = "nardi";
 		}
 
 		if(JsGuideV.cityIndex == 2) {
-			if(placeKey == null &&  JsGuideV.currentType == 1 )
+			if(placeKey == null &&  JsGuideV.type == 1 )
 				placeKey = "pontneuf";
-			if(placeKey == null && JsGuideV.currentType == 3)
+			if(placeKey == null && JsGuideV.type == 3)
 				placeKey = "pontneuf";
-			if(placeKey == null && JsGuideV.currentType == 2 )
+			if(placeKey == null && JsGuideV.type == 2 )
 				placeKey = "brasserielipp";
-			if(placeKey == null &&  JsGuideV.currentType == 4 )
+			if(placeKey == null &&  JsGuideV.type == 4 )
 				placeKey = "librairiegibertjeune";
 		}
 		if(JsGuideV.cityIndex == 3) {
-			if(placeKey == null &&  JsGuideV.currentType == 1 )
+			if(placeKey == null &&  JsGuideV.type == 1 )
 				placeKey = "timessquare";
-			if(placeKey == null && JsGuideV.currentType == 3)
+			if(placeKey == null && JsGuideV.type == 3)
 				placeKey = "timessquare";
-			if(placeKey == null && JsGuideV.currentType == 2 )
+			if(placeKey == null && JsGuideV.type == 2 )
 				placeKey = "sardis";
-			if(placeKey == null &&  JsGuideV.currentType == 4 )
+			if(placeKey == null &&  JsGuideV.type == 4 )
 				placeKey = "macys";
 		}
-		Log.d("JS","CF_onCreate_2_tce_"+JsGuideV.currentType+"__"+JsGuideV.currentChoice+"_"+JsGuideV.listReturnFlag+"_" + JsGuideV.currentId+"_" + JsGuideV.currentTourId+"_");
+		Log.d("JS","CF_onCreate_2_tce_"+JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_");
 		// Cities other than 1, 2 and 3 get no default key, so placeKey may still be null here.
-		if (JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
+		if (JsGuideV.type == 1 || JsGuideV.type == 3)
 		{
-			JsGuideV.currentId = PoiDatabase.getSiteByNop(placeKey).getId();
-			Log.d("JS","CFP_5___"+JsGuideV.currentId);
+			JsGuideV.siteId = SiteDatabase.getSiteByNop(placeKey).getId();
+			Log.d("JS","CFP_5___"+JsGuideV.siteId);
 		}
 		// Restaurants and shops in choice 2 keep the previous currentId.
-		if (JsGuideV.currentType == 2 && JsGuideV.currentChoice < 2)
+		if (JsGuideV.type == 2 && JsGuideV.choice < 2)
 		{
-			Log.d("JS","CF_onCreate__nop_"+placeKey+"_choix_"+JsGuideV.currentChoice+"__");
+			Log.d("JS","CF_onCreate__nop_"+placeKey+"_choix_"+JsGuideV.choice+"__");
 
-			JsGuideV.currentId = PoiDatabase.getRestaurantByNop(placeKey).getId();
+			JsGuideV.siteId = SiteDatabase.getRestaurantByNop(placeKey).getId();
 		}
-		if (JsGuideV.currentType == 4 && JsGuideV.currentChoice < 2)
+		if (JsGuideV.type == 4 && JsGuideV.choice < 2)
 		{
-			Log.d("JS","CF_onCreate__shops nop_"+placeKey+"__"+JsGuideV.currentChoice+"__");
-			JsGuideV.currentId = PoiDatabase.getShopByNop(placeKey).getId();
+			Log.d("JS","CF_onCreate__shops nop_"+placeKey+"__"+JsGuideV.choice+"__");
+			JsGuideV.siteId = SiteDatabase.getShopByNop(placeKey).getId();
 		}
 
 		lastPlaceKey = placeKey;
 
-		Log.d("JS","ContentFrag____buttons__"+placeKey+JsGuideV.currentType);
+		Log.d("JS","ContentFrag____buttons__"+placeKey+JsGuideV.type);
 
 		int pref=0;
-		if(JsGuideV.currentType == 1)
-			pref = PoiDatabase.getSitePrefByNop(placeKey);
-		if(JsGuideV.currentType == 2)
-			pref = PoiDatabase.getRestaurantPrefByNop(placeKey);
-		if(JsGuideV.currentType == 3)
-			pref = PoiDatabase.getSitePrefByNop(placeKey);
-		if(JsGuideV.currentType == 4)
-			pref = PoiDatabase.getShopPrefByNop(placeKey);
+		if(JsGuideV.type == 1)
+			pref = SiteDatabase.getSitePrefByNop(placeKey);
+		if(JsGuideV.type == 2)
+			pref = SiteDatabase.getRestaurantPrefByNop(placeKey);
+		if(JsGuideV.type == 3)
+			pref = SiteDatabase.getSitePrefByNop(placeKey);
+		if(JsGuideV.type == 4)
+			pref = SiteDatabase.getShopPrefByNop(placeKey);
 
 		rootView = inflater.inflate(R.layout.content_pager, container, false);
 		final TextView textView = (TextView) rootView.findViewById(
@@ -725,14 +725,14 @@ public class ContentFragment2 extends Fragment {
 		// The media bar starts hidden and appears only once speech begins.
 		params.height = 0;
 
-		if (JsGuideV.currentType == 1 || JsGuideV.currentType == 3 )
+		if (JsGuideV.type == 1 || JsGuideV.type == 3 )
 		{
 			buttonSubway.setBackgroundResource(R.drawable.map_plus);
 			buttonCam.setBackgroundResource(R.drawable.camera);
 			buttonCam.setVisibility(View.VISIBLE);
 			if (JsGuideV.tourRestoreFlag == 0)
 			{
-				photoCount = PoiDatabase.getSitePicCountByNop(placeKey);
+				photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
 				buttonCam.setText(String.valueOf(photoCount));
 				// A place with no counted pictures still shows "1" on the button.
 				if (photoCount == 0)
@@ -742,30 +742,30 @@ public class ContentFragment2 extends Fragment {
 			}
 		}
 
-		if ((JsGuideV.currentType == 1 || JsGuideV.currentType == 2 || JsGuideV.currentType == 4) && JsGuideV.currentChoice != 2)
+		if ((JsGuideV.type == 1 || JsGuideV.type == 2 || JsGuideV.type == 4) && JsGuideV.choice != 2)
 		{
 			Log.d("JS","ContentFrag____cat__"+placeKey);
 			// Shows the caption of the current picture when it is longer than one character;
 			// otherwise the district name is shown.
-			String selectedText = normalizeText(PoiDatabaseDefs.getCaptionByNop(placeKey+picSuffix));
+			String selectedText = normalizeText(PoiDatabase.getCaption(placeKey+picSuffix));
 			if (selectedText.length() >1 )
 			{
 				textView.setText( selectedText);
 			}
 			else{
-				textView.setText(getString(R.string.quartier)+PoiDatabase.getDistrictByNop(placeKey, JsGuideV.currentType));
+				textView.setText(getString(R.string.quartier)+SiteDatabase.getDistrictByNop(placeKey, JsGuideV.type));
 			}
 		}
 
-		if ((JsGuideV.currentType == 1 || JsGuideV.currentType == 2 || JsGuideV.currentType == 4) && JsGuideV.currentChoice == 2)
+		if ((JsGuideV.type == 1 || JsGuideV.type == 2 || JsGuideV.type == 4) && JsGuideV.choice == 2)
 		{
-			textView.setText(getString(R.string.sites_proxi)+"  "+ getString(R.string.a)+"  "+JsGuideV.nearbyPlaceName);
+			textView.setText(getString(R.string.sites_proxi)+"  "+ getString(R.string.a)+"  "+JsGuideV.currentTime);
 		}
 
-		if(JsGuideV.currentType == 3)
-			textView.setText("Tour n° "+JsGuideV.currentTourId);
+		if(JsGuideV.type == 3)
+			textView.setText("Tour n° "+JsGuideV.tourId);
 
-		if(JsGuideV.currentType == 2 || JsGuideV.currentType == 4)
+		if(JsGuideV.type == 2 || JsGuideV.type == 4)
 		{
 			buttonSpeak.setVisibility(View.GONE);
 			buttonCam.setVisibility(View.GONE);
@@ -774,13 +774,13 @@ public class ContentFragment2 extends Fragment {
 				buttonSubway.setVisibility(View.GONE);
 		}
 
-		if((JsGuideV.currentType == 1 || JsGuideV.currentType == 3) && PoiDatabase.getSitePicCountByNop(placeKey) != 0)
+		if((JsGuideV.type == 1 || JsGuideV.type == 3) && SiteDatabase.getSitePicCountByNop(placeKey) != 0)
 		{
 			if (Splash.picsToggles[JsGuideV.cityIndex]  == 0)
 			{
 				buttonCam.setVisibility(View.VISIBLE);
 				buttonCam.setBackgroundResource(R.drawable.camera);
-				photoCount = PoiDatabase.getSitePicCountByNop(placeKey);
+				photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
 				buttonCam.setText(String.valueOf(photoCount));
 			}
 		}
@@ -799,8 +799,8 @@ public class ContentFragment2 extends Fragment {
 			buttonSpeak.setVisibility(View.GONE);
 		}
 
-		analyticsScreen = "CFP_0"+"_"+JsGuideV.currentType;
-		analyticsParams = JsGuideV.currentType+"__"+JsGuideV.currentChoice+"_"+JsGuideV.listReturnFlag+"_" + JsGuideV.currentId+"_" + JsGuideV.currentTourId+"_" +placeKey ;
+		analyticsScreen = "CFP_0"+"_"+JsGuideV.type;
+		analyticsParams = JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_" +placeKey ;
 
 		Log.d("JS","f"+analyticsScreen+" f_type "+analyticsParams);
 		TextView titre = null;
@@ -822,53 +822,53 @@ public class ContentFragment2 extends Fragment {
 					lastPhotoId=0;
 
 					try {
-						if (JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
+						if (JsGuideV.type == 1 || JsGuideV.type == 3)
 						{
-							lastPhotoId = PoiDatabase.getSiteIdOrZeroByNop(placeKey);
-							JsGuideV.currentId = lastPhotoId;
+							lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+							JsGuideV.siteId = lastPhotoId;
 							JsGuideV.currentNop = placeKey;
 						}
-						if (JsGuideV.currentType == 2 )
+						if (JsGuideV.type == 2 )
 						{
-							lastPhotoId = PoiDatabase.getRestaurantIdByNop(placeKey);
-							JsGuideV.currentId = lastPhotoId;
+							lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
+							JsGuideV.siteId = lastPhotoId;
 							JsGuideV.currentNop = placeKey;
 						}
-						if (JsGuideV.currentType == 4 )
+						if (JsGuideV.type == 4 )
 						{
-							lastPhotoId = PoiDatabase.getShopIdByNop(placeKey);
-							JsGuideV.currentId = lastPhotoId;
+							lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
+							JsGuideV.siteId = lastPhotoId;
 							JsGuideV.currentNop = placeKey;
 						}
 
 						analyticsScreen = "CFP_lcl_myPhotos";
-						analyticsParams = JsGuideV.currentType+"__"+JsGuideV.currentChoice+"_"+JsGuideV.listReturnFlag+"_" + JsGuideV.currentId+"_" + JsGuideV.currentTourId+"_" +placeKey + " lastId_"+lastPhotoId;
+						analyticsParams = JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_" +placeKey + " lastId_"+lastPhotoId;
 
 						Log.d("JS","f"+analyticsScreen+" f_type "+analyticsParams);
 						JsGuideV.logSelectContent( null, analyticsScreen,  analyticsParams, analytics);
 
 					} catch(Exception e)
 					{
-						Log.d("JS","ContentFrag00__olcl_ exception  nop="+placeKey +" type= "+JsGuideV.currentType+"  currentNop = "+ JsGuideV.currentNop  );
+						Log.d("JS","ContentFrag00__olcl_ exception  nop="+placeKey +" type= "+JsGuideV.type+"  currentNop = "+ JsGuideV.currentNop  );
 						placeKey = JsGuideV.currentNop;
-						if (JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
-							lastPhotoId = PoiDatabase.getSiteIdOrZeroByNop(placeKey);
-						if (JsGuideV.currentType == 2 )
-							lastPhotoId = PoiDatabase.getRestaurantIdByNop(placeKey);
-						if (JsGuideV.currentType == 4 )
-							lastPhotoId = PoiDatabase.getShopIdByNop(placeKey);
+						if (JsGuideV.type == 1 || JsGuideV.type == 3)
+							lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+						if (JsGuideV.type == 2 )
+							lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
+						if (JsGuideV.type == 4 )
+							lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
 					}
 
 					if(lastPhotoId == 0){    // site non trouvé => redémarrage depuis le début
 
-						Log.d("JS","CFP____ocl_ exception 1"+JsGuideV.currentId+ "nop ="+placeKey   );
+						Log.d("JS","CFP____ocl_ exception 1"+JsGuideV.siteId+ "nop ="+placeKey   );
 
 						// Resets navigation to sites with choice 1 before relaunching JsGuideV.
 						// The long press is consumed in this case.
-						JsGuideV.currentType = 1;
+						JsGuideV.type = 1;
 
-						JsGuideV.currentChoice = 1;
-						JsGuideV.listReturnFlag = 0;
+						JsGuideV.choice = 1;
+						JsGuideV.step = 0;
 						JsGuideV.restartFlag = 0;
 
 						Intent intent = new Intent(getActivity(), JsGuideV.class);
@@ -882,7 +882,7 @@ public class ContentFragment2 extends Fragment {
 
 						ActionBar actionBar = getActivity().getActionBar();
 
-						if (PoiDatabase.getSiteMyPicCountByNop(placeKey) == 0)
+						if (SiteDatabase.getSitePicCountByNop(placeKey) == 0)
 						{
 							try {
 								Toast.makeText(getActivity(), getString(R.string.no_myphotos), Toast.LENGTH_LONG).show();
@@ -924,7 +924,7 @@ public class ContentFragment2 extends Fragment {
 
 							JsGuideV.displayMode = 0;
 							JsGuideV.tourRestoreFlag = 0;
-							photoCount = PoiDatabase.getSitePicCountByNop(placeKey);
+							photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
 							if (photoCount == 0)
 							{
 								buttonCam.setText("1");
@@ -965,23 +965,23 @@ public class ContentFragment2 extends Fragment {
 
 		}
 
-		Log.d("JS","CFP__nop="+placeKey+"___idQuartier="+JsGuideV.currentDistrictIndex);
+		Log.d("JS","CFP__nop="+placeKey+"___idQuartier="+JsGuideV.quartierId);
 
-		if(JsGuideV.currentChoice != 2 && (JsGuideV.currentType == 1 || JsGuideV.currentType == 2 || JsGuideV.currentType == 4)) {
-			titleText = getString(R.string.quartier)+PoiDatabase.getDistrictByNop(placeKey, JsGuideV.currentType);
+		if(JsGuideV.choice != 2 && (JsGuideV.type == 1 || JsGuideV.type == 2 || JsGuideV.type == 4)) {
+			titleText = getString(R.string.quartier)+SiteDatabase.getDistrictByNop(placeKey, JsGuideV.type);
 
 		}
-		if(JsGuideV.currentType == 1 && JsGuideV.currentChoice == 2) {
+		if(JsGuideV.type == 1 && JsGuideV.choice == 2) {
 			titleText = getString(R.string.sites_proxi);
 		}
-		if(JsGuideV.currentType == 2 && JsGuideV.currentChoice == 2) {
+		if(JsGuideV.type == 2 && JsGuideV.choice == 2) {
 			titleText = getString(R.string.restaus_proxi);
 		}
-		if(JsGuideV.currentType == 3) {
-			titleText = "Tour n°"+PoiDatabase.getTourNtourById(JsGuideV.currentTourId);
+		if(JsGuideV.type == 3) {
+			titleText = "Tour n°"+SiteDatabase.getTourNtourById(JsGuideV.tourId);
 
 		}
-		if(JsGuideV.currentType == 4 && JsGuideV.currentChoice == 2) {
+		if(JsGuideV.type == 4 && JsGuideV.choice == 2) {
 			titleText = getString(R.string.shops_proxi);
 		}
 		try{
@@ -1028,45 +1028,45 @@ public class ContentFragment2 extends Fragment {
 				lastPhotoId=0;
 
 				try {
-					if (JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
+					if (JsGuideV.type == 1 || JsGuideV.type == 3)
 					{
-						lastPhotoId = PoiDatabase.getSiteIdOrZeroByNop(placeKey);
-						JsGuideV.currentId = lastPhotoId;
+						lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+						JsGuideV.siteId = lastPhotoId;
 						JsGuideV.currentNop = placeKey;
 					}
-					if (JsGuideV.currentType == 2 )
+					if (JsGuideV.type == 2 )
 					{
-						lastPhotoId = PoiDatabase.getRestaurantIdByNop(placeKey);
-						JsGuideV.currentId = lastPhotoId;
+						lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
+						JsGuideV.siteId = lastPhotoId;
 						JsGuideV.currentNop = placeKey;
 					}
-					if (JsGuideV.currentType == 4 )
+					if (JsGuideV.type == 4 )
 					{
-						lastPhotoId = PoiDatabase.getShopIdByNop(placeKey);
-						JsGuideV.currentId = lastPhotoId;
+						lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
+						JsGuideV.siteId = lastPhotoId;
 						JsGuideV.currentNop = placeKey;
 					}
 				} catch(Exception e)
 				{
-					Log.d("JS","ContentFrag00__ocl_ exception  nop="+placeKey +" type= "+JsGuideV.currentType+"  currentNop = "+ JsGuideV.currentNop  );
+					Log.d("JS","ContentFrag00__ocl_ exception  nop="+placeKey +" type= "+JsGuideV.type+"  currentNop = "+ JsGuideV.currentNop  );
 					placeKey = JsGuideV.currentNop;
-					if (JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
-						lastPhotoId = PoiDatabase.getSiteIdOrZeroByNop(placeKey);
-					if (JsGuideV.currentType == 2 )
-						lastPhotoId = PoiDatabase.getRestaurantIdByNop(placeKey);
-					if (JsGuideV.currentType == 4 )
-						lastPhotoId = PoiDatabase.getShopIdByNop(placeKey);
+					if (JsGuideV.type == 1 || JsGuideV.type == 3)
+						lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+					if (JsGuideV.type == 2 )
+						lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
+					if (JsGuideV.type == 4 )
+						lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
 
 				}
 
 				if(lastPhotoId == 0){    // site non trouvé => redémarrage depuis le début
 
-					Log.d("JS","CFP____ocl_ exception 1"+JsGuideV.currentId+ "nop ="+placeKey   );
+					Log.d("JS","CFP____ocl_ exception 1"+JsGuideV.siteId+ "nop ="+placeKey   );
 
-					JsGuideV.currentType = 1;
+					JsGuideV.type = 1;
 
-					JsGuideV.currentChoice = 1;
-					JsGuideV.listReturnFlag = 0;
+					JsGuideV.choice = 1;
+					JsGuideV.step = 0;
 					JsGuideV.restartFlag = 0;
 
 					Intent intent = new Intent(getActivity(), JsGuideV.class);
@@ -1142,8 +1142,8 @@ public class ContentFragment2 extends Fragment {
 					actionName = "tel";
 					break;
 				}
-				analyticsScreen = "CFP_cl_"+JsGuideV.currentType+"_"+actionName;
-				analyticsParams = JsGuideV.currentType+"__"+JsGuideV.currentChoice+"_"+JsGuideV.listReturnFlag+"_" + JsGuideV.currentId+"_" + JsGuideV.currentTourId+"_" +placeKey+"_mode= "+JsGuideV.displayMode;
+				analyticsScreen = "CFP_cl_"+JsGuideV.type+"_"+actionName;
+				analyticsParams = JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_" +placeKey+"_mode= "+JsGuideV.displayMode;
 
 				Log.d("JS","f"+analyticsScreen+" f_type "+analyticsParams);
 				JsGuideV.logSelectContent( null, analyticsScreen,  analyticsParams, analytics);
@@ -1174,15 +1174,15 @@ public class ContentFragment2 extends Fragment {
 						media.setLayoutParams(params);
 
 						CharSequence initText = "bonjour";
-						if(JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
-							initText = PoiDatabaseDefs.getDescriptionByNop(placeKey);
-						if(JsGuideV.currentType == 2)
+						if(JsGuideV.type == 1 || JsGuideV.type == 3)
+							initText = PoiDatabase.getTextByNop(placeKey);
+						if(JsGuideV.type == 2)
 						{
 							initText = loadTextFromRaw(placeKey, "restaus_"+JsGuideV.language );
 						}
-						if(JsGuideV.currentType == 3)
-							initText = PoiDatabaseDefs.getDescriptionByNop(placeKey);
-						if(JsGuideV.currentType == 4)
+						if(JsGuideV.type == 3)
+							initText = PoiDatabase.getTextByNop(placeKey);
+						if(JsGuideV.type == 4)
 						{
 							initText = loadTextFromRaw(placeKey, "shops_"+JsGuideV.language );
 						}
@@ -1211,7 +1211,7 @@ public class ContentFragment2 extends Fragment {
 									Log.d("JS","ContentFrag00____bt speak_3_" +  JsGuideV.ttsState );
 									// The description is spoken for every type, whatever initText
 									// holds.
-									speakFrom(PoiDatabaseDefs.getDescriptionByNop(placeKey), 0, tts);
+									speakFrom(PoiDatabase.getTextByNop(placeKey), 0, tts);
 								} catch(Exception e)
 								{
 									Log.d("JS","CFP____bt speak_exception_" +  JsGuideV.ttsState );
@@ -1262,8 +1262,8 @@ public class ContentFragment2 extends Fragment {
 						JsGuideV.ttsState =1 ;
 						Log.d("JS","CFP____bt play_2_"+  JsGuideV.ttsIndex );
 
-						if(JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
-							PoiDatabaseDefs.getDescriptionByNop(placeKey);
+						if(JsGuideV.type == 1 || JsGuideV.type == 3)
+							PoiDatabase.getTextByNop(placeKey);
 
 						tts.stop();
 						tts = new TextToSpeech(getActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -1284,7 +1284,7 @@ public class ContentFragment2 extends Fragment {
 										if (new String("it").equals(JsGuideV.language)) {tts.setLanguage(Locale.ITALIAN);}
 
 									}
-									String pfl = PoiDatabaseDefs.getDescriptionByNop(placeKey);
+									String pfl = PoiDatabase.getTextByNop(placeKey);
 
 									// Resumes with the stored ttsIndex used as the starting line
 									// index.
@@ -1331,11 +1331,11 @@ public class ContentFragment2 extends Fragment {
 					if (!suppressMap)
 					{
 
-						if (JsGuideV.currentType == 3 || JsGuideV.currentType == 1)
-							JsGuideV.currentId =Integer.parseInt(PoiDatabase.getSiteNopsByJschoix(placeKey));
+						if (JsGuideV.type == 3 || JsGuideV.type == 1)
+							JsGuideV.siteId =Integer.parseInt(SiteDatabase.getSiteIdByNop(placeKey));
 
 						Intent intent = new Intent(getActivity(), MapActivityF.class);
-						intent.putExtra("param1", JsGuideV.currentType);
+						intent.putExtra("param1", JsGuideV.type);
 
 						startActivity(intent);
 
@@ -1344,75 +1344,75 @@ public class ContentFragment2 extends Fragment {
 
 					break;
 				case R.id.button_pref:
-					if(JsGuideV.currentType == 1)
+					if(JsGuideV.type == 1)
 					{
 						// Toggles the stored flag: 1 becomes unchecked, and 0 becomes checked with
 						// the site's wiki field reset.
-						int pref = PoiDatabase.getSitePrefByNop(placeKey);
+						int pref = SiteDatabase.getSitePrefByNop(placeKey);
 						if (pref == 1 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.add_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markSiteUnchecked(placeKey);
+							SiteDatabase.markSiteUnchecked(placeKey);
 						}
 						if (pref == 0 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.cancel_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markSiteChecked(placeKey);
-							PoiDatabase.resetSiteEnWiki(placeKey);
+							SiteDatabase.markSiteChecked(placeKey);
+							SiteDatabase.resetSiteEnWiki(placeKey);
 						}
 
 					}
-					if(JsGuideV.currentType == 3)
+					if(JsGuideV.type == 3)
 					{
-						int pref = PoiDatabase.getSitePrefByNop(placeKey);
+						int pref = SiteDatabase.getSitePrefByNop(placeKey);
 						if (pref == 1 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.add_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markSiteUnchecked(placeKey);
+							SiteDatabase.markSiteUnchecked(placeKey);
 						}
 						if (pref == 0 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.cancel_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markSiteChecked(placeKey);
-							PoiDatabase.resetSiteEnWiki(placeKey);
+							SiteDatabase.markSiteChecked(placeKey);
+							SiteDatabase.resetSiteEnWiki(placeKey);
 						}
 						// For tours, toggling also returns to the tour list with listReturnFlag
 						// set.
 						Intent intent = new Intent(getActivity(), LesTours.class);
-						JsGuideV.listReturnFlag = 1;
-						intent.putExtra("param1", JsGuideV.currentType);
+						JsGuideV.step = 1;
+						intent.putExtra("param1", JsGuideV.type);
 
 						startActivity(intent);
 
 					}
-					if(JsGuideV.currentType == 2)
+					if(JsGuideV.type == 2)
 					{
-						int pref = PoiDatabase.getRestaurantPrefByNop(placeKey);
+						int pref = SiteDatabase.getRestaurantPrefByNop(placeKey);
 						if (pref == 1 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.add_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markRestaurantUnchecked(placeKey);
+							SiteDatabase.markRestaurantUnchecked(placeKey);
 						}
 						if (pref == 0 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.cancel_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markRestaurantChecked(placeKey);
+							SiteDatabase.markRestaurantChecked(placeKey);
 						}
 
 					}
-					if(JsGuideV.currentType == 4)
+					if(JsGuideV.type == 4)
 					{
 
-						int pref = PoiDatabase.getShopPrefByNop(placeKey);
+						int pref = SiteDatabase.getShopPrefByNop(placeKey);
 						if (pref == 1 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.add_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markShopUnchecked(placeKey);
+							SiteDatabase.markShopUnchecked(placeKey);
 						}
 						if (pref == 0 )
 						{
 							Toast.makeText(getActivity(), getString(R.string.cancel_pref), Toast.LENGTH_LONG).show();
-							PoiDatabase.markShopChecked(placeKey);
+							SiteDatabase.markShopChecked(placeKey);
 						}
 					}
 					break;
@@ -1420,15 +1420,15 @@ public class ContentFragment2 extends Fragment {
 					Log.d("JS", "CF__call mapActivity__mapClick_subway___" +  placeKey );
 					if (!suppressMap)
 					{
-						if (JsGuideV.currentType == 3 || JsGuideV.currentType == 1)
-							JsGuideV.currentId =Integer.parseInt(PoiDatabase.getSiteNopsByJschoix(placeKey));
-						if (JsGuideV.currentType == 4)
-							JsGuideV.currentId =Integer.parseInt(PoiDatabase.getShopNopsByJschoix(placeKey));
-						if (JsGuideV.currentType == 2)
-							JsGuideV.currentId =Integer.parseInt(PoiDatabase.getRestaurantNopsByJschoix(placeKey));
+						if (JsGuideV.type == 3 || JsGuideV.type == 1)
+							JsGuideV.siteId =Integer.parseInt(SiteDatabase.getSiteIdByNop(placeKey));
+						if (JsGuideV.type == 4)
+							JsGuideV.siteId =Integer.parseInt(SiteDatabase.getShopKeyByNop(placeKey));
+						if (JsGuideV.type == 2)
+							JsGuideV.siteId =Integer.parseInt(SiteDatabase.getRestaurantKeyByNop(placeKey));
 
 						Intent intent = new Intent(getActivity(), MapActivityF.class);
-						intent.putExtra("param1", JsGuideV.currentType);
+						intent.putExtra("param1", JsGuideV.type);
 						JsGuideV.subwayMapFlag = 1;
 
 						startActivity(intent);
@@ -1441,18 +1441,18 @@ public class ContentFragment2 extends Fragment {
 					SharedPreferences.Editor editor = prefs.edit();
 					// Every tap increments and commits the counter, whether or not the browser
 					// opens.
-					editor.putInt("warning_web", ++JsGuideV.webWarningCount);
+					editor.putInt("warning_web", ++JsGuideV.warningWebCount);
 					editor.commit();
-					Log.d("JS", "JsGuideV____paging___=" + JsGuideV.webWarningCount);
-					int warningCount = JsGuideV.webWarningCount;
+					Log.d("JS", "JsGuideV____paging___=" + JsGuideV.warningWebCount);
+					int warningCount = JsGuideV.warningWebCount;
 					Log.d("JS", "CF__call tel_pref __" + onWeb);
 					try {
-						if (JsGuideV.currentType == 3 || JsGuideV.currentType == 1)
-							webQuery = PoiDatabase.getSiteNfrByNop(placeKey);
-						if (JsGuideV.currentType == 2)
-							webQuery = PoiDatabase.getRestaurantNfrByNop(placeKey);
-						if (JsGuideV.currentType == 4)
-							webQuery = PoiDatabase.getShopNfrByNop(placeKey);
+						if (JsGuideV.type == 3 || JsGuideV.type == 1)
+							webQuery = SiteDatabase.getSiteNfrByNop(placeKey);
+						if (JsGuideV.type == 2)
+							webQuery = SiteDatabase.getRestaurantNfrByNop(placeKey);
+						if (JsGuideV.type == 4)
+							webQuery = SiteDatabase.getShopNfrByNop(placeKey);
 						try {
 							// Re-decodes the name: its ISO-8859-1 bytes are read back with the
 							// platform default charset. Characters outside ISO-8859-1 become "?"
@@ -1479,9 +1479,9 @@ public class ContentFragment2 extends Fragment {
 				case R.id.button_cam:
 					// guide mode: cycle through the place's bundled pictures
 					if (JsGuideV.displayMode ==0){
-						if(JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
+						if(JsGuideV.type == 1 || JsGuideV.type == 3)
 						{
-							photoCount = PoiDatabase.getSitePicCountByNop(placeKey);
+							photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
 
 							buttonCam.setVisibility(View.VISIBLE);
 							buttonCam.setBackgroundResource(R.drawable.camera);
@@ -1500,7 +1500,7 @@ public class ContentFragment2 extends Fragment {
 							Log.d("JS","CFP_change Pics z=_"+z +  "current_="+JsGuideV.currentPicIndex+  "nbPics_="+photoCount);
 
 							if (z != 0){
-								int order =PoiDatabase.getSiteOrderByNop(placeKey);
+								int order =SiteDatabase.getSiteOrderByNop(placeKey);
 
 								// z is never 0 here. The picture whose z+1 equals the site's order
 								// is drawn as a layer over the background picture instead of
@@ -1516,7 +1516,7 @@ public class ContentFragment2 extends Fragment {
 									// this picture is drawn over the place's background picture
 									Resources res = getResources();
 									imageName = JsGuideV.cityPrefixes[JsGuideV.cityIndex]+placeKey+z+"_img";
-									String  resourceName = PoiDatabase.getSiteBackgroundByNop(placeKey);
+									String  resourceName = SiteDatabase.getSiteBackgroundByNop(placeKey);
 									int[] arr = new int[2];
 									arr[0] = res.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"pic_"+resourceName+"_img", "drawable", "com.js.guide.venice2");
 
@@ -1564,7 +1564,7 @@ public class ContentFragment2 extends Fragment {
 						if (z !=0)
 							picSuffix = String.valueOf(z);
 
-						String captionText = normalizeText(PoiDatabaseDefs.getCaptionByNop(placeKey+picSuffix));
+						String captionText = normalizeText(PoiDatabase.getCaption(placeKey+picSuffix));
 						Log.d("JS","CFP_captions z=_"+z +  "caption_="+captionText+ " nop+nopic=  "+placeKey+picSuffix   );
 
 						if (captionText.length()>1)
@@ -1575,18 +1575,18 @@ public class ContentFragment2 extends Fragment {
 
 						}
 						else{
-							if ((JsGuideV.currentType == 1 || JsGuideV.currentType == 2 || JsGuideV.currentType == 4) && JsGuideV.currentChoice != 2)
+							if ((JsGuideV.type == 1 || JsGuideV.type == 2 || JsGuideV.type == 4) && JsGuideV.choice != 2)
 							{
 								Log.d("JS","ContentFrag____cat__"+placeKey);
-								textView.setText(getString(R.string.quartier)+PoiDatabase.getDistrictByNop(placeKey, JsGuideV.currentType));
+								textView.setText(getString(R.string.quartier)+SiteDatabase.getDistrictByNop(placeKey, JsGuideV.type));
 							}
-							if ((JsGuideV.currentType == 1 || JsGuideV.currentType == 2 || JsGuideV.currentType == 4) && JsGuideV.currentChoice == 2)
+							if ((JsGuideV.type == 1 || JsGuideV.type == 2 || JsGuideV.type == 4) && JsGuideV.choice == 2)
 							{
-								textView.setText(getString(R.string.sites_proxi)+"  "+ getString(R.string.a)+"  "+JsGuideV.nearbyPlaceName);
+								textView.setText(getString(R.string.sites_proxi)+"  "+ getString(R.string.a)+"  "+JsGuideV.currentTime);
 							}
 
-							if(JsGuideV.currentType == 3)
-								textView.setText("Tour n° "+JsGuideV.currentTourId);
+							if(JsGuideV.type == 3)
+								textView.setText("Tour n° "+JsGuideV.tourId);
 
 						}
 
@@ -1597,12 +1597,12 @@ public class ContentFragment2 extends Fragment {
 					}
 					// album mode: cycle through the user's own photos stored on the device
 					if (JsGuideV.displayMode ==1){
-						if(JsGuideV.currentType == 1 || JsGuideV.currentType == 3)
+						if(JsGuideV.type == 1 || JsGuideV.type == 3)
 						{
 							String picId ="1";
 							picIndexText = picId;
 							buttonCam.setVisibility(View.VISIBLE);
-							photoCount = PoiDatabase.getSiteMyPicCountByNop(placeKey);
+							photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
 
 							if (photoCount!=0)
 							{
@@ -1627,7 +1627,7 @@ public class ContentFragment2 extends Fragment {
 									Log.d("JS","CFP_change Pics 1 z=_"+z +  "img_nop_="+imageName);
 
 									context = MyApplication.getAppContext();
-									File dir = ExternalStorage.getStorageDir(context);
+									File dir = ExternalStorage.getPhotoDir(context);
 									File imgFile = new File(dir, imageName  + ".jpg");
 									Log.d("JS","CFP_change Pics 3 imgFile ="+imgFile);
 
@@ -1734,15 +1734,15 @@ public class ContentFragment2 extends Fragment {
 			@Override
 			public boolean onLongClick(View v) {
 				analyticsScreen = "CFP_shoot";
-				analyticsParams = JsGuideV.currentType+"__"+JsGuideV.currentChoice+"_"+JsGuideV.listReturnFlag+"_" + JsGuideV.currentId+"_" + JsGuideV.currentTourId+"_" +placeKey+"_mode= "+JsGuideV.displayMode;
+				analyticsParams = JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_" +placeKey+"_mode= "+JsGuideV.displayMode;
 				Log.d("JS","f"+analyticsScreen+" f_type "+analyticsParams);
 				JsGuideV.logSelectContent( null, analyticsScreen,  analyticsParams, analytics);
-				// Taking photos needs Splash.cameraEnabled equal to 1; otherwise only a toast is
+				// Taking photos needs Splash.permissionGranted equal to 1; otherwise only a toast is
 				// shown.
-				if (Splash.cameraEnabled == 1) {
+				if (Splash.permissionGranted == 1) {
 					Log.d("JS", "CFP_camera init z=_" + JsGuideV.cityIndex);
-					if (JsGuideV.currentType == 3 || JsGuideV.currentType == 1)
-						JsGuideV.currentId = Integer.parseInt(PoiDatabase.getSiteNopsByJschoix(placeKey));
+					if (JsGuideV.type == 3 || JsGuideV.type == 1)
+						JsGuideV.siteId = Integer.parseInt(SiteDatabase.getSiteIdByNop(placeKey));
 					// Retains the fragment across configuration changes while the camera activity
 					// runs, so the result comes back to the same instance.
 					setRetainInstance(true);
@@ -1826,7 +1826,7 @@ public class ContentFragment2 extends Fragment {
 		outState.putInt("category", category);
 		outState.putBoolean("systemUiVisible", mSystemUiVisible);
 
-		JsGuideV.currentDistrictIndex = category;
+		JsGuideV.quartierId = category;
 	}
 
 	@Override

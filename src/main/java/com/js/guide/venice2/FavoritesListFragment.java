@@ -81,12 +81,12 @@ public class FavoritesListFragment extends ListFragment implements
 		final int newQuartierId = category;
 		Log.d("JS", "populateTitles______" + choix);
 
-		String[] entries = PoiDatabase.getAllFavoriteNfrs();
+		String[] entries = SiteDatabase.getAllFavoriteNfrs();
 		final int count = entries.length;
 
 		Log.d("JS", "TitleFragFav2____getEntry__" + Arrays.toString(entries));
 
-		final List<Map> menuItems = new ArrayList<Map>();
+		final List<Map<String, String>> menuItems = new ArrayList<Map<String, String>>();
 
 		Map map;
 
@@ -135,25 +135,25 @@ public class FavoritesListFragment extends ListFragment implements
 		FavoritesListFragment.favoriteEntries = null;
 
 		Log.d("JS",
-				"TF___les parcours__init_" + JsGuideV.currentType + "__" + JsGuideV.currentChoice
-						+ "_" + JsGuideV.currentStep + "_" + JsGuideV.siteId + "_"
+				"TF___les parcours__init_" + JsGuideV.type + "__" + JsGuideV.choice
+						+ "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_"
 						+ JsGuideV.tourId + "_" + JsGuideV.quartierId);
 
 		Log.d("JS", "TF___init_____dual?_______" + dualPane);
 
 		setHasOptionsMenu(true);
 
-		choice = JsGuideV.currentChoice;
+		choice = JsGuideV.choice;
 
-		Log.d("JS", "TF___init_____xxxx_______" + JsGuideV.currentType);
+		Log.d("JS", "TF___init_____xxxx_______" + JsGuideV.type);
 
-		Log.d("JS", "TF___init___populate_______" + JsGuideV.currentType);
+		Log.d("JS", "TF___init___populate_______" + JsGuideV.type);
 		populateFavorites(selectedTab, choice);
 
-		Log.d("JS", "TF___end___populate_______" + JsGuideV.currentType);
+		Log.d("JS", "TF___end___populate_______" + JsGuideV.type);
 
 		final ListView listView = getListView();
-		Log.d("JS", "TF___getlistview__done_____" + JsGuideV.currentType);
+		Log.d("JS", "TF___getlistview__done_____" + JsGuideV.type);
 		listView.setFocusable(false);
 
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -241,14 +241,14 @@ public class FavoritesListFragment extends ListFragment implements
 		if (t.isChecked()) {
 			l.setItemChecked(position, true);
 			t.setChecked(true);
-			String nfr = PoiDatabase.getFavoriteNfrAt(position);
-			PoiDatabase.setFavoriteChecked(nfr, 0);
-			JsGuideV.siteId = PoiDatabase.getFavoriteIdByNfr(nfr);
+			String nfr = SiteDatabase.getFavoriteNfrAt(position);
+			SiteDatabase.setFavoriteChecked(nfr, 0);
+			JsGuideV.siteId = SiteDatabase.getFavoriteIdByNfr(nfr);
 		} else {
 			l.setItemChecked(position, false);
 			t.setChecked(false);
-			String nfr = PoiDatabase.getFavoriteNfrAt(position);
-			PoiDatabase.setFavoriteChecked(nfr, 1);
+			String nfr = SiteDatabase.getFavoriteNfrAt(position);
+			SiteDatabase.setFavoriteChecked(nfr, 1);
 		}
 		Log.d("JS", "TitleFragfav____Click pos_" + position);
 		listPosition = position;
@@ -272,8 +272,8 @@ public class FavoritesListFragment extends ListFragment implements
 	@Override
 	public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 		Log.d("JS",
-				"TF_onTabSelected_to_populateTitles_" + JsGuideV.currentType + "__"
-						+ JsGuideV.currentChoice + "_" + JsGuideV.currentStep + "_" + JsGuideV.siteId
+				"TF_onTabSelected_to_populateTitles_" + JsGuideV.type + "__"
+						+ JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId
 						+ "_" + JsGuideV.tourId + "_");
 		// This acts on the fragment found in titles_frag, while the dualPane flag read below is
 		// this instance's own.

@@ -1,49 +1,49 @@
 package com.js.guide.venice2;
 
 /**
- * Holds a list entry's index and text; count has no accessor, and the constructor leaves every
+ * Holds a list entry's distance and name; count has no accessor, and the constructor leaves every
  * field at its default.
  */
 public class ItemState {
 
-	int index;
-	String text;
+	int distance;
+	String name;
 	int count;
 
 	public ItemState() {
-		this.text = text;
-		this.index = index;
+		this.name = name;
+		this.distance = distance;
 		this.count = count;
 	}
 
 	/**
-	 * @return the index
+	 * @return the distance
 	 */
-	public int getIndex() {
-		return index;
+	public int getDistance() {
+		return distance;
 	}
 
 	/**
-	 * @return the text
+	 * @return the name
 	 */
-	public String getText() {
-		return text;
+	public String getName() {
+		return name;
 	}
 
 	/**
-	 * @param index
-	 *            the index to set
+	 * @param distance
+	 *            the distance to set
 	 */
-	public void setIndex(final int index) {
-		this.index = index;
+	public void setDistance(final int distance) {
+		this.distance = distance;
 	}
 
 	/**
-	 * @param text
-	 *            the text to set
+	 * @param name
+	 *            the name to set
 	 */
-	public void setText(final String text) {
-		this.text = text;
+	public void setName(final String name) {
+		this.name = name;
 	}
 
 }

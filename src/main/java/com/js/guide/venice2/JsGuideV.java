@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import permissions.PermissionChecker;
-import storage.GuideDatabase;
+import androidx.core.content.ContextCompat;
+import app.database.PoiDatabase;
 import app.database.PreferenceWriter;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -168,13 +168,13 @@ public class JsGuideV extends FragmentActivity
      */
     public static int[] pendingRestoreFlags = {0, 1, 1, 1, 1, 1};
     public static int[] radiusB = new int[]{1000, 400, 1000, 800, 1000, 800, 800};
-    static ArrayList<String> sitePrefs = new ArrayList<>();
+    public static ArrayList<String> sitePrefs = new ArrayList<>();
     public static int[] radiusC = new int[]{1000, 800, 1500, 1500, 1500, 1500, 1000};
-    static ArrayList<String> restPrefs = new ArrayList<>();
+    public static ArrayList<String> restPrefs = new ArrayList<>();
     public static int[] radiusD = new int[]{1000, 400, 1000, 1000, 1000, 1000, 800};
-    static ArrayList<String> tourPrefs = new ArrayList<>();
+    public static ArrayList<String> tourPrefs = new ArrayList<>();
     public static int[] radiusE = new int[]{1000, 500, 500, 500, 1000, 1000, 500};
-    static ArrayList<String> shopPrefs = new ArrayList<>();
+    public static ArrayList<String> shopPrefs = new ArrayList<>();
     public static double currentLat = 51.50732;
     public static int type = 1;
     public static double currentLng = -0.12755;
@@ -246,6 +246,75 @@ public class JsGuideV extends FragmentActivity
     public static String promoTitle = "";
     public static String promoSubtitle = "";
 
+    /**
+     * Shared state that the other screens read and write here and that has no field above.
+     */
+    public static int stateFlag;
+    public static String deviceIdPrefix = "0";
+    public static ArrayList<String> itemsListDist = null;
+    public static String currentTime = " ";
+    public static String[] proxiItems;
+    public static String[] proxiNfrItems;
+    public static String[] activeItems;
+    public static String[] lastResults;
+    public static String[] lastNfrItems;
+    public static String[] pageEntries;
+    public static int pageCount = 0;
+    public static int pageIndex = 0;
+    public static int pagerFlag = 0;
+    public static int pagingError = 0;
+    public static int pagingProxyCount = 0;
+    public static int pagingProxyShown = 0;
+    public static int pagingToursCount = 0;
+    public static int pagingToursShown = 0;
+    public static int siteCount = 0;
+    public static int itemCount = 0;
+    public static int startPage = 0;
+    public static int resetFlag = 0;
+    public static int selectionState = 0;
+    public static int clickedIndex = 0;
+    public static int noResultsFlag = 0;
+    public static int geolocRequested = 0;
+    public static int locationStarted = 0;
+    public static int locationOn = 0;
+    public static int gpsMessage = 0;
+    public static int mapAdjust = 0;
+    public static int lastZoomLevel = 16;
+    public static int editMapPlus = 0;
+    public static int cyclingFlag = 0;
+    public static int toastShown = 0;
+    public static int metroCountdown = 0;
+    public static int backToMapFlag = 0;
+    public static int redrawFlag = 0;
+    public static int startFlag = 0;
+    public static int pendingStage = 0;
+    public static int pendingAction = 0;
+    public static String pendingMap = null;
+    public static int subwayMapFlag = 0;
+    public static int particularMapsMode = 0;
+    public static float bearing = 0;
+    public static int ttsIndex = 0;
+    public static int ttsState = 0;
+    public static int speechState = 0;
+    public static int photoFlag = 0;
+    public static int flashMode = 0;
+    public static int geoTagging = 1;
+    public static int currentPicIndex = 0;
+    public static String lastImageName = null;
+    public static String lastMyPhotoName = null;
+    public static int lastImageIsMyPhoto = 0;
+    public static String currentKey = null;
+    public static int tourChoice = 0;
+    public static int tourState = 0;
+    public static int tourErrorFlag = 0;
+    public static int tourRestoreFlag = 0;
+    public static int searchInitFlag = 0;
+    public static int searchResetFlag = 0;
+    public static int lastSearchStatus = 0;
+    public static int dbCopyState = 0;
+    public static int dbProblem = 0;
+    public static int dbRecoveryFlag = 0;
+
     // Analytics / config
     private FirebaseAnalytics analytics;
     private FirebaseRemoteConfig remoteConfig;
@@ -287,10 +356,10 @@ public class JsGuideV extends FragmentActivity
                         // Types 5 and 6 have no favorites to reset, so only the toast appears for
                         // them.
                         switch (type) {
-                            case 1: PoiDatabase.resetSitePrefs(); break;
-                            case 2: PoiDatabase.resetRestaurantPrefs(); break;
-                            case 3: PoiDatabase.resetTourPrefs(); break;
-                            case 4: PoiDatabase.resetShopPrefs(); break;
+                            case 1: SiteDatabase.resetSitePrefs(); break;
+                            case 2: SiteDatabase.resetRestaurantPrefs(); break;
+                            case 3: SiteDatabase.resetTourPrefs(); break;
+                            case 4: SiteDatabase.resetShopPrefs(); break;
                         }
                         dialog.dismiss();
                     }
@@ -507,29 +576,29 @@ public class JsGuideV extends FragmentActivity
             Log.d("JS", "Loading ___init BDD1___");
             // Failures while initializing are only logged. The database is opened afterwards
             // regardless.
-            PoiDatabase.initDatabase(context);
+            SiteDatabase.initDatabase(context);
         } catch (Throwable e) {
             Log.d("JS", "Loading____exception___init BDD1");
         }
         Log.d("JS", "Loading___open BDD1___");
-        PoiDatabase.openDatabase();
+        SiteDatabase.openDatabase();
         Log.d("JS", "Loading___check getBDD1___");
-        PoiDatabase.getDatabase();
+        SiteDatabase.getDatabase();
         Log.d("JS", "Loading__BDD1 OK___");
 
         loadingStep = "Load DB2";
 
         Log.d("JS", "LoadTask___init BDD_2__");
         try {
-            GuideDatabase.copyDatabase(context);
+            PoiDatabase.copyDatabase(context);
         } catch (Throwable e) {
             Log.d("JS", "Loastask____exception___initBdd2");
         }
 
         Log.d("JS", "Loading___create open BDD2___");
-        GuideDatabase.openDatabase();
+        PoiDatabase.openDatabase();
         Log.d("JS", "Loading___create getBDD2___");
-        GuideDatabase.getDatabase();
+        PoiDatabase.getDatabase();
         Log.d("JS", "Loading__BDD2 OK___");
     }
 
@@ -594,7 +663,7 @@ public class JsGuideV extends FragmentActivity
         // Choice 0 counts as special only when the current type has no favorite rows. Otherwise it
         // falls through to the normal launch below with choice 0. Choices 11 and 16 enter this
         // branch but take no action, so only savePrefs runs for them.
-        if ((choice == 0 && PoiDatabase.countPrefRows(type) == 0)
+        if ((choice == 0 && SiteDatabase.countPrefRows(type) == 0)
                 || choice == 7 || choice == 11 || choice == 16 || choice == 18) {
             // Special choices: web browser, delete favorites, search
             if (choice == 0) {
@@ -713,7 +782,7 @@ public class JsGuideV extends FragmentActivity
     @Override
     public void onSiteSelected(int position) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        appLevel = PoiDatabase.getUserField("1", 10);
+        appLevel = SiteDatabase.getUserField("1", 10);
         ActionBar actionBar = getActionBar();
         actionBar.setTitle(getString(R.string.app_name) + " - " + getVersionLabel(appLevel, 1));
         Log.d("JS", "Main_onItemSelected__TF1__etape=" + step + "__idTours-1=" + position);
@@ -891,14 +960,14 @@ public class JsGuideV extends FragmentActivity
                         }
 
                         // If offer is active but user is below level 2, upgrade
-                        int appLevelDb = PoiDatabase.getUserField("1", 10);
+                        int appLevelDb = SiteDatabase.getUserField("1", 10);
                         if (configPrice == 0 && appLevelDb < 2) {
                             appLevel = 2;
                             ContentValues updateVals = new ContentValues();
                             updateVals.put("uetat", 2);
                             updateVals.put("univeau", appLevel);
-                            PoiDatabase.updateUser("1", updateVals);
-                            int updatedLevel = PoiDatabase.getUserField("1", 10);
+                            SiteDatabase.updateUser("1", updateVals);
+                            int updatedLevel = SiteDatabase.getUserField("1", 10);
                             Log.d("JS", "JsguideV ApplyConfig1 4_onComplete 0 niveauApp=" + updatedLevel);
                         }
                         Log.d("JS", "JsGuideV____applyconfig1_5_line =" + onlineFlag
@@ -909,7 +978,7 @@ public class JsGuideV extends FragmentActivity
                     } else {
                         Log.d("JS", "JsGuideV____applyconfig1 6 Firebase Config params updated failed: ");
                     }
-                    int finalLevel = PoiDatabase.getUserField("1", 10);
+                    int finalLevel = SiteDatabase.getUserField("1", 10);
                     Log.d("JS", "JsGuideV____applyconfig1  7 end _onComplete 1 niveauApp=" + finalLevel);
                 }
             });
@@ -1083,12 +1152,12 @@ public class JsGuideV extends FragmentActivity
             // Restore saved user record
             if (Splash.tabIndex == 1) {
                 Splash.tabIndex = 0;
-                PoiDatabase.insertUser(Splash.settings);
+                SiteDatabase.insertUser(Splash.settings);
             }
 
             // Store database and app versions
             try {
-                PoiDatabase.updateUserVersions("1", getString(R.string.db_version), getString(R.string.app_code));
+                SiteDatabase.updateUserVersions("1", getString(R.string.db_version), getString(R.string.app_code));
                 Log.d("JS", "JsguideV contentvalues OK");
                 dbReady = true;
             } catch (Exception e) {
@@ -1108,7 +1177,7 @@ public class JsGuideV extends FragmentActivity
             try {
                 // This is a test read. Success marks the database as ready, and failure leaves
                 // dbReady as it was.
-                bddTest = PoiDatabase.getSiteNopById("1");
+                bddTest = SiteDatabase.getSiteNopById("1");
                 dbReady = true;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1151,12 +1220,12 @@ public class JsGuideV extends FragmentActivity
             // stored in user field 1. A stored value of "mickey" is swapped for "kay" plus 12
             // random characters (15 in total) and saved back, so later launches reuse it.
             if (deviceId == null || deviceId.length() < 8) {
-                deviceId = PoiDatabase.getUserString("1", 1);
+                deviceId = SiteDatabase.getUserString("1", 1);
                 if (deviceId.equals("mickey")) {
                     deviceId = "kay" + randomAlphanumeric(12);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("udevid", deviceId);
-                    PoiDatabase.updateUser("1", contentValues);
+                    SiteDatabase.updateUser("1", contentValues);
                     Log.d("JS", "JsguideV deviceid mickey = _ " + deviceId);
                 }
             }
@@ -1175,7 +1244,7 @@ public class JsGuideV extends FragmentActivity
             // Request geolocation permission
             loadingStep = "Start Geolocation";
 
-            int permResult = PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             // 0 is PackageManager.PERMISSION_GRANTED. Any other result asks for the permission,
             // and the grant is handled in onRequestPermissionsResult.
             if (permResult != 0) {
@@ -1298,7 +1367,7 @@ public class JsGuideV extends FragmentActivity
             tts.shutdown();
             Log.d("JS", "TTS Destroyed");
         }
-        PoiDatabase.closeHelper();
+        SiteDatabase.closeHelper();
         // Destroying this activity ends the process, so every static field here starts from its
         // initializer on the next launch.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -1476,15 +1545,15 @@ public class JsGuideV extends FragmentActivity
 
         // This refreshes the install date from user field 8 before it is read at the expiry check.
         // The local dateFirstInstalText keeps the earlier value, and it is used only for the log.
-        Splash.countText = PoiDatabase.getUserString("1", 8);
+        Splash.countText = SiteDatabase.getUserString("1", 8);
         niveauApp = Splash.startPage;
 
         // A startPage of 4 means the stored record is reused: the level comes from user field 10
         // and the install count from field 11. Any other value becomes the level itself, and the
         // install count is forced to 1 and written back together with the first date.
         if (niveauApp == 4) {
-            appLevel = PoiDatabase.getUserField("1", 10);
-            nbreInstal = PoiDatabase.getUserField("1", 11);
+            appLevel = SiteDatabase.getUserField("1", 10);
+            nbreInstal = SiteDatabase.getUserField("1", 11);
         } else {
             nbreInstal = 1;
             appLevel = niveauApp;
@@ -1492,8 +1561,8 @@ public class JsGuideV extends FragmentActivity
             updateVals.put("univeau", Splash.startPage);
             updateVals.put("uinstal", 1);
             updateVals.put("ufirstdate", Splash.spaceText);
-            Log.d("JS", "JsguideV niveauCalc 1 Upoi id = " + PoiDatabase.getUserField("1", 0));
-            PoiDatabase.updateUser("1", updateVals);
+            Log.d("JS", "JsguideV niveauCalc 1 Upoi id = " + SiteDatabase.getUserField("1", 0));
+            SiteDatabase.updateUser("1", updateVals);
             Log.d("JS", "JsguideV niveauCalc _recup Base _PoiBDD nbreInstal = " + nbreInstal + "niveauApp" + appLevel);
         }
 
@@ -1516,7 +1585,7 @@ public class JsGuideV extends FragmentActivity
                 ContentValues updateVals = new ContentValues();
                 updateVals.put("uetat", 2);
                 updateVals.put("univeau", appLevel);
-                PoiDatabase.updateUser("1", updateVals);
+                SiteDatabase.updateUser("1", updateVals);
             }
             firstRunFlag = 1;
             Log.d("JS", "JsguideV App level_nbreInstal == 0_niveau " + appLevel);
@@ -1529,7 +1598,7 @@ public class JsGuideV extends FragmentActivity
                 ContentValues updateVals = new ContentValues();
                 updateVals.put("uetat", 2);
                 updateVals.put("univeau", appLevel);
-                PoiDatabase.updateUser("1", updateVals);
+                SiteDatabase.updateUser("1", updateVals);
                 Log.d("JS", "JsguideV App level_offre remote == 0_niveau " + appLevel);
                 // The promo text is "subtitle__title". For example, "A__B" gives promoSubtitle "A"
                 // and promoTitle "B", and the dialog shows the title as its message and the
@@ -1546,7 +1615,7 @@ public class JsGuideV extends FragmentActivity
 
         // Retrieve installation date for trial expiry check
         if (nbreInstal >= 2 || deviceId.substring(0, 3).equals("kay")) {
-            appLevel = PoiDatabase.getUserField("1", 10);
+            appLevel = SiteDatabase.getUserField("1", 10);
             Log.d("JS", "JsguideV App level nbreInstal >= 1_ niveau " + appLevel);
             if (appLevel == 1) {
                 DateFormat df = new SimpleDateFormat("dd MMM yyyy HH mm");
@@ -1573,7 +1642,7 @@ public class JsGuideV extends FragmentActivity
                         e.printStackTrace();
                     }
                     Log.d("JS", "JsguideV niveauCalc _test heures kay = " + deviceId.substring(0, 3));
-                    int accessCount = PoiDatabase.getUserField("1", 4);
+                    int accessCount = SiteDatabase.getUserField("1", 4);
                     // Despite its name, expiryHours counts days, because the check below
                     // multiplies it by 24. configPrice values 2 to 8 are used as they are, 9
                     // becomes 370, and anything else (0, 1, 10 and so on) leaves 1, which is 24
@@ -1597,7 +1666,7 @@ public class JsGuideV extends FragmentActivity
                         ContentValues updateVals = new ContentValues();
                         updateVals.put("uetat", 2);
                         updateVals.put("univeau", 0);
-                        PoiDatabase.updateUser("1", updateVals);
+                        SiteDatabase.updateUser("1", updateVals);
                         if (!deviceId.substring(0, 3).equals("kay")) {
                             Toast.makeText(this, getString(R.string.version_trial_ended), Toast.LENGTH_LONG).show();
                         }
@@ -1615,7 +1684,7 @@ public class JsGuideV extends FragmentActivity
         Log.d("JS", "JsguideV App level en return calc " + appLevel + "mn" + elapsedMinutes);
         ContentValues updateVals = new ContentValues();
         updateVals.put("univeau", appLevel);
-        PoiDatabase.updateUser("1", updateVals);
+        SiteDatabase.updateUser("1", updateVals);
         Log.d("JS", "JsguideV niveauCalc fin_niveauApp=" + appLevel);
     }
 
@@ -1691,7 +1760,7 @@ public class JsGuideV extends FragmentActivity
                         for (int i = 0; i <= sitePrefs.size() - 1; ++i) {
                             try {
                                 Log.d("JS", "JsguideV restorePrefByNop sites __ " + sitePrefs.size());
-                                PoiDatabase.markSiteUnchecked(sitePrefs.get(i));
+                                SiteDatabase.markSiteUnchecked(sitePrefs.get(i));
                             } catch (Exception e) {
                                 // ignore
                             }
@@ -1703,7 +1772,7 @@ public class JsGuideV extends FragmentActivity
                         for (int i = 0; i <= restPrefs.size() - 1; ++i) {
                             try {
                                 Log.d("JS", "JsguideV restorePrefByNop rest __ " + restPrefs.size());
-                                PoiDatabase.markRestaurantUnchecked(restPrefs.get(i));
+                                SiteDatabase.markRestaurantUnchecked(restPrefs.get(i));
                             } catch (Exception e) {
                                 // ignore
                             }
@@ -1717,7 +1786,7 @@ public class JsGuideV extends FragmentActivity
                                 Log.d("JS", "JsguideV restorePrefByNop tours __ " + tourPrefs.get(i));
                                 // Tour entries must parse as integers. Entries that don't are
                                 // logged and skipped, and the rest are still applied.
-                                PoiDatabase.setTourOnOff(Integer.valueOf(tourPrefs.get(i)), "on");
+                                SiteDatabase.setTourOnOff(Integer.valueOf(tourPrefs.get(i)), "on");
                             } catch (Exception e) {
                                 Log.d("JS", "JsguideV restorePrefByNop tours _exception_ ");
                             }
@@ -1728,7 +1797,7 @@ public class JsGuideV extends FragmentActivity
                     if (!shopPrefs.isEmpty()) {
                         for (int i = 0; i <= shopPrefs.size() - 1; ++i) {
                             try {
-                                PoiDatabase.markShopUnchecked(shopPrefs.get(i));
+                                SiteDatabase.markShopUnchecked(shopPrefs.get(i));
                             } catch (Exception e) {
                                 // ignore
                             }
@@ -1740,7 +1809,7 @@ public class JsGuideV extends FragmentActivity
                         for (int i = 0; i <= Splash.entries.size() - 1; ++i) {
                             try {
                                 Log.d("JS", "JsguideV restorePrefByNop Fpoi __ " + Splash.entries.size());
-                                PoiDatabase.insertFavorite(Splash.entries.get(i));
+                                SiteDatabase.insertFavorite(Splash.entries.get(i));
                             } catch (Exception e) {
                                 Log.d("JS", "JsguideV restorePrefByNop Fpoi _exception_ ");
                             }

@@ -49,7 +49,7 @@ import database.VeniceDatabaseHelper;
  * ContentActivityPager. Selection state is shared with other screens through static fields of
  * JsGuideV.
  */
-public class LesSites extends FragmentActivity implements SiteChooser.OnItemChosenListener
+public class LesSites extends FragmentActivity implements TitlesFragment.OnItemChosenListener
 
 {
 	/** Current theme, used by {@link #onCreate(Bundle)} */
@@ -68,7 +68,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 	private boolean titlesHidden = false;
 
 	/**
-	 * Copied from JsGuideV.choiceType in onCreate. Type 2 means one page listing all sites; other
+	 * Copied from JsGuideV.choice in onCreate. Type 2 means one page listing all sites; other
 	 * types list sites per category.
 	 */
 	private int choiceType = 3;
@@ -105,26 +105,26 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 		currentPage = cat;
 		JsGuideV.quartierId = cat;
 
-		if (JsGuideV.choiceType != 2) {
-			nop = PoiDatabase.getNopByChoice(cat, choiceMade, JsGuideV.choiceType);
-			JsGuideV.proxiItems = PoiDatabase.getSiteNamesByChoice(cat, JsGuideV.choiceType);
+		if (JsGuideV.choice != 2) {
+			nop = SiteDatabase.getNopByChoice(cat, choiceMade, JsGuideV.choice);
+			JsGuideV.proxiItems = SiteDatabase.getSiteNamesByChoice(cat, JsGuideV.choice);
 		}
-		if (JsGuideV.choiceType == 2) {
+		if (JsGuideV.choice == 2) {
 			String nfr = JsGuideV.allSitesList.get(choiceMade);
 			List nfrList = JsGuideV.allSitesList;
 			// Converted to an array because it travels as a String[] extra and is kept in
 			// JsGuideV.proxiNfrItems.
 			String[] nfrArray = (String[]) nfrList.toArray(new String[nfrList.size()]);
 
-			nop = PoiDatabase.getSiteNopByNfr(nfr);
+			nop = SiteDatabase.getSiteNopByNfr(nfr);
 
 			Log.d("JS", "LesSites_onItemSelected__list=" + JsGuideV.allSitesList + "nop=" + nop + "_pos_=" + choiceMade);
 			JsGuideV.proxiNfrItems = nfrArray;
 
 		}
 
-		JsGuideV.selectedSiteId = PoiDatabase.getSiteByNop(nop).getId();
-		JsGuideV.selectedNop = nop;
+		JsGuideV.siteId = SiteDatabase.getSiteByNop(nop).getId();
+		JsGuideV.currentNop = nop;
 
 		Log.d("JS", "LesSites_onItemSelected_nop =" + nop + "currentPage = " + currentPage);
 
@@ -134,25 +134,25 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 		intent.putExtra("nop", nop);
 
 		intent.putExtra("theme", theme);
-		Log.d("JS", "sites onItemSelected_choix=__" + JsGuideV.choiceType + "___items__" + Arrays.toString(JsGuideV.proxiNfrItems));
-		if (JsGuideV.choiceType == 2) {
+		Log.d("JS", "sites onItemSelected_choix=__" + JsGuideV.choice + "___items__" + Arrays.toString(JsGuideV.proxiNfrItems));
+		if (JsGuideV.choice == 2) {
 			intent.putExtra("proxi_nfrItems", JsGuideV.proxiNfrItems);
 
 		}
-		if (JsGuideV.choiceType != 2) {
+		if (JsGuideV.choice != 2) {
 			intent.putExtra("proxi_nfrItems", JsGuideV.proxiItems);
 		}
 
 		// activeItems always holds the same array that was sent as "proxi_nfrItems", so the
 		// content screen and the shared state agree.
-		if (JsGuideV.choiceType == 2) {
+		if (JsGuideV.choice == 2) {
 			JsGuideV.activeItems = JsGuideV.proxiNfrItems;
 		}
-		if (JsGuideV.choiceType != 2) {
+		if (JsGuideV.choice != 2) {
 			JsGuideV.activeItems = JsGuideV.proxiItems;
 		}
 
-		JsGuideV.selectedNop = nop;
+		JsGuideV.currentNop = nop;
 
 		startActivity(intent);
 	}
@@ -174,7 +174,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 
 	public void showInfo(String nop) {
 		Log.d("JS", "Sites_onInfoSelected____");
-		JsGuideV.selectedSiteId = PoiDatabase.getSiteByNop(nop).getId();
+		JsGuideV.siteId = SiteDatabase.getSiteByNop(nop).getId();
 		if (JsGuideV.selectionState == 0) {
 			JsGuideV.selectionState = 1;
 		}
@@ -185,14 +185,14 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 
 		// Only the per-category list is refreshed here. With choice type 2, the array from the
 		// last list choice is sent unchanged.
-		JsGuideV.proxiItems = PoiDatabase.getSiteNamesByChoice(cat, JsGuideV.choiceType);
+		JsGuideV.proxiItems = SiteDatabase.getSiteNamesByChoice(cat, JsGuideV.choice);
 
 		Intent intent = new Intent(this, ContentActivityPager.class);
-		if (JsGuideV.choiceType == 2) {
+		if (JsGuideV.choice == 2) {
 			intent.putExtra("proxi_nfrItems", JsGuideV.proxiNfrItems);
 
 		}
-		if (JsGuideV.choiceType != 2) {
+		if (JsGuideV.choice != 2) {
 			intent.putExtra("proxi_nfrItems", JsGuideV.proxiItems);
 		}
 
@@ -201,7 +201,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 		intent.putExtra("position", 0);
 		intent.putExtra("nop", nop);
 		intent.putExtra("theme", theme);
-		JsGuideV.selectedNop = nop;
+		JsGuideV.currentNop = nop;
 
 		Log.d("JS", "LesSites_onInfoSelected__cat_" + cat + "___nop__" + nop + "items" + JsGuideV.proxiNfrItems);
 
@@ -322,7 +322,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 
 		if (show) {
 			// Show the titles UI immediately before we start animating it.
-			fragmentManager.beginTransaction().show(fragment).g();
+			fragmentManager.beginTransaction().show(fragment).commit();
 			animator.addListener(new AnimatorListenerAdapter()
 
 			{
@@ -362,7 +362,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 					titlesAnimator = null;
 
 					// Hide the titles UI after it's been animated out.
-					fragmentManager.beginTransaction().hide(fragment).g();
+					fragmentManager.beginTransaction().hide(fragment).commit();
 					titlesHidden = true;
 
 					invalidateOptionsMenu();
@@ -379,6 +379,13 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 	}
 
 	/**
+	 * The section listed: 1 sites; LesRestaus and LesShops list 2 and 4.
+	 */
+	int listType() {
+		return 1;
+	}
+
+	/**
 	 * create de l'app
 	 * 
 	 * @see androidx.fragment.app.FragmentActivity#onCreate(android.os.Bundle)
@@ -390,9 +397,9 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 	{
 		super.onCreate(savedInstanceState);
 
-		Log.d("JS", "LesSites0___start__choix _" + JsGuideV.choiceType);
+		Log.d("JS", "LesSites0___start__choix _" + JsGuideV.choice);
 		Bundle bundle = getIntent().getExtras();
-		JsGuideV.listType = 1;
+		JsGuideV.type = listType();
 		JsGuideV.startPage = 0;
 		JsGuideV.resetFlag = 0;
 
@@ -428,10 +435,10 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		final PreferencesStore novLocalPrefs = new PreferencesStore(MyApplication.getAppContext());
-		Log.d("JS", "LesSites__start_01_choix_" + JsGuideV.choiceType);
+		Log.d("JS", "LesSites__start_01_choix_" + JsGuideV.choice);
 
 		// Load mode 5 writes the current state to preferences; any other mode reads it back.
-		if (JsGuideV.loadMode == 5) {
+		if (JsGuideV.stateFlag == 5) {
 			novLocalPrefs.saveState();
 
 		} else {
@@ -439,19 +446,19 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 
 		}
 
-		PoiDatabase.openAllDatabases();
+		SiteDatabase.openAllDatabases();
 
-		if (JsGuideV.listType == 0)
+		if (JsGuideV.type == 0)
 
 		{
-			JsGuideV.listType = 1;
-			JsGuideV.choiceType = 1;
+			JsGuideV.type = 1;
+			JsGuideV.choice = 1;
 			JsGuideV.selectionState = 0;
 		}
-		choiceType = JsGuideV.choiceType;
+		choiceType = JsGuideV.choice;
 
 		// Clears any site left selected by an earlier visit.
-		JsGuideV.selectedNop = null;
+		JsGuideV.currentNop = null;
 
 		if (savedInstanceState != null)
 
@@ -466,7 +473,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 			titlesHidden = savedInstanceState.getBoolean("titlesHidden");
 		}
 
-		Log.d("JS", "LesSitesPager__1________" + JsGuideV.choiceType);
+		Log.d("JS", "LesSitesPager__1________" + JsGuideV.choice);
 
 		ActionBar actionBar = getActionBar();
 
@@ -474,15 +481,15 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 		actionBar.setDisplayUseLogoEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setIcon(R.drawable.logo);
-		PoiDatabase.getCategories("sites");
+		SiteDatabase.getCategories("sites");
 		// On a database error, control returns to JsGuideV before the pager or its adapter are set
 		// up.
-		if (JsGuideV.dbError == 1)
+		if (JsGuideV.dbErrorFlag == 1)
 
 		{
 			Log.d("JS", "Les Sites____getCategories(sites) error 1");
-			JsGuideV.listType = 1;
-			JsGuideV.choiceType = 1;
+			JsGuideV.type = 1;
+			JsGuideV.choice = 1;
 			JsGuideV.selectionState = 0;
 			Intent quitGuideV = new Intent(this, JsGuideV.class);
 			startActivity(quitGuideV);
@@ -491,31 +498,31 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 
 		// Page count: one page per category, or one single page when choice type 2 lists
 		// everything.
-		if (JsGuideV.listType == 1 && JsGuideV.choiceType != 2)
+		if (JsGuideV.type == 1 && JsGuideV.choice != 2)
 
 		{
-			JsGuideV.siteCount = PoiDatabase.getCategories("sites").length;
+			JsGuideV.siteCount = SiteDatabase.getCategories("sites").length;
 		}
-		if (JsGuideV.listType == 1 && JsGuideV.choiceType == 2) {
+		if (JsGuideV.type == 1 && JsGuideV.choice == 2) {
 			JsGuideV.siteCount = 1;
 		}
-		if (JsGuideV.listType == 2 && JsGuideV.choiceType <= 1) {
-			JsGuideV.itemCount = PoiDatabase.getCategories("restaus").length;
+		if (JsGuideV.type == 2 && JsGuideV.choice <= 1) {
+			JsGuideV.itemCount = SiteDatabase.getCategories("restaus").length;
 		}
-		if (JsGuideV.listType == 2 && JsGuideV.choiceType >= 2) {
+		if (JsGuideV.type == 2 && JsGuideV.choice >= 2) {
 			JsGuideV.itemCount = 1;
 		}
-		if (JsGuideV.listType == 4 && JsGuideV.choiceType <= 1)
+		if (JsGuideV.type == 4 && JsGuideV.choice <= 1)
 
 		{
-			JsGuideV.itemCount = PoiDatabase.getCategories("shops").length;
+			JsGuideV.itemCount = SiteDatabase.getCategories("shops").length;
 		}
-		if (JsGuideV.listType == 4 && JsGuideV.choiceType >= 2) {
+		if (JsGuideV.type == 4 && JsGuideV.choice >= 2) {
 			JsGuideV.itemCount = 1;
 		}
 		VeniceDatabaseHelper adapter = new VeniceDatabaseHelper(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapter.i();
+		adapter.notifyDataSetChanged();
 
 		pager.setAdapter(adapter);
 
@@ -544,7 +551,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 			menu.removeItem(R.id.menu_camera);
 		}
-		if (JsGuideV.choiceType != 1) {
+		if (JsGuideV.choice != 1) {
 			menu.removeItem(R.id.action_search);
 		}
 		return true;
@@ -597,7 +604,7 @@ public class LesSites extends FragmentActivity implements SiteChooser.OnItemChos
 				String relNop = intent.getStringExtra("nop");
 				askForPage = intent.getIntExtra("askForPage", 0);
 
-				Log.d("JS", "LesSites_Intent vers Relaunch__TypeChoix__" + JsGuideV.listType + "__choix=" + JsGuideV.choiceType + "___nop=" + relNop);
+				Log.d("JS", "LesSites_Intent vers Relaunch__TypeChoix__" + JsGuideV.type + "__choix=" + JsGuideV.choice + "___nop=" + relNop);
 				// setIntent is not called here, so this is still the intent that first started the
 				// activity. It is reused with the new page and restarted so onCreate picks the
 				// page up.

@@ -15,7 +15,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import compat.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * activity when permission accepted
@@ -47,8 +47,8 @@ public   class LocationAsked  extends Activity {
 		            return;
 		        }
 		        for (Location location : locationResult.getLocations()) {
-		        	JsGuideV. currentLat= location.getLatitude();
-		        	JsGuideV. currentLng= location.getLongitude() ;
+		        	JsGuideV.currentLat= location.getLatitude();
+		        	JsGuideV.currentLng= location.getLongitude() ;
 		        	
 		        }
 		 
@@ -58,9 +58,9 @@ public   class LocationAsked  extends Activity {
 	
 		// Either fine or coarse permission is enough to start updates. With neither, the activity
 		// closes without touching the shared state.
-		if (PermissionUtils.checkSelfPermission( this,  Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission( this,  Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED                   
-				&& PermissionUtils.checkSelfPermission( this,  Manifest.permission.ACCESS_COARSE_LOCATION)
+				&& ContextCompat.checkSelfPermission( this,  Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED   ) {             
 
 			finish() ;
@@ -83,9 +83,9 @@ public   class LocationAsked  extends Activity {
 		}
 	
 		//  last reached location
-		if (PermissionUtils.checkSelfPermission( this,  Manifest.permission.ACCESS_FINE_LOCATION)       
+		if (ContextCompat.checkSelfPermission( this,  Manifest.permission.ACCESS_FINE_LOCATION)       
 				== PackageManager.PERMISSION_GRANTED                    
-				&& PermissionUtils.checkSelfPermission( this,  Manifest.permission.ACCESS_COARSE_LOCATION)       
+				&& ContextCompat.checkSelfPermission( this,  Manifest.permission.ACCESS_COARSE_LOCATION)       
 				== PackageManager.PERMISSION_GRANTED     ) {  
 	         // Unlike the check above, the cached fix is read only when both fine and coarse
 	         // permission are granted.
@@ -95,8 +95,8 @@ public   class LocationAsked  extends Activity {
                  public void onSuccess(Location location) {
                      // Got last known location. In some rare situations this can be null.
                      if (location != null) {
-                     	JsGuideV. currentLat = location.getLatitude () ;
-                     	JsGuideV. currentLng = location.getLongitude()  ;
+                     	JsGuideV.currentLat = location.getLatitude () ;
+                     	JsGuideV.currentLng = location.getLongitude()  ;
                       }
                  }
              });

@@ -26,8 +26,8 @@ import java.util.GregorianCalendar;
 import org.osmdroid.config.Configuration;
 
 import androidx.core.app.ActivityCompat;
-import compat.PermissionUtils;
-import database.PoiDatabase;
+import androidx.core.content.ContextCompat;
+import app.database.PoiDatabase;
 
 /* Map screen activity
  *   */
@@ -58,7 +58,7 @@ public class MapActivityF extends Activity {
 		.setPositiveButton(getString( R.string.ask_ok ) , new DialogInterface.OnClickListener () {
 			public void onClick (final DialogInterface dialog, final int which ) {
 
-				int choixFinal=JsGuideV.proxiType;
+				int choixFinal=JsGuideV.type;
 
 				dialog.dismiss();
 			}})
@@ -67,7 +67,7 @@ public class MapActivityF extends Activity {
 	}//
 
 	private boolean hasCoarseLocation() {
-		return PermissionUtils.checkSelfPermission(  this  , Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(  this  , Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 	/**
 	 * Both branches request ACCESS_FINE_LOCATION with request code 1. The rationale branch shows a
@@ -128,8 +128,8 @@ public class MapActivityF extends Activity {
 		// 1. Pause, stop and destroy each stop it.
 		startService(new Intent(this, CompassJs.class));
 
-		Log.d("JS", "MapActivityF_1_tce_"   + JsGuideV.proxiType   + "__" + JsGuideV.proxiChoice + "_" + JsGuideV.proxiItem + "_" +
-				JsGuideV.siteId + "_"  + JsGuideV.proxiDetail+"_" );
+		Log.d("JS", "MapActivityF_1_tce_"   + JsGuideV.type   + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" +
+				JsGuideV.siteId + "_"  + JsGuideV.tourId+"_" );
 
 		Log.d("JS", "MapActivityF__0__in____");
 
@@ -144,11 +144,11 @@ public class MapActivityF extends Activity {
 
 		JsGuideV.redrawFlag = 0 ;
 
-		VeniceDatabaseHelper j = new VeniceDatabaseHelper(context);
+		PreferencesStore j = new PreferencesStore(context);
 
 		// dbMode 5 saves the database state and any other value loads it. Both run before the
 		// databases are opened.
-		if (JsGuideV.dbMode == 5 ) {
+		if (JsGuideV.stateFlag == 5 ) {
 			j.saveState();
 		} else {
 			j.loadState();
@@ -158,17 +158,17 @@ public class MapActivityF extends Activity {
 
 
 		// A mapPlusOn of 1 is always reset to 0 here, whatever geolocRequested holds.
-		if (( JsGuideV.geolocRequested==0)   || ( JsGuideV.mapPlusOn == 1 ))  {
-			JsGuideV.mapPlusOn = 0 ;
+		if (( JsGuideV.geolocRequested==0)   || ( JsGuideV.cyclingFlag == 1 ))  {
+			JsGuideV.cyclingFlag = 0 ;
 		}
 
 		// The warning dialog shows only while warningCount is 0 or 1. The incremented value is
 		// stored, so a count of 0 is saved as 1.
-		if (JsGuideV.warningCount <=   1 )  { // actualisation of preference
+		if (JsGuideV.mapWarningCount <=   1 )  { // actualisation of preference
 			preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor editor;  editor = preferences.edit();	
 
-			editor.putInt("map_warning", (++JsGuideV.warningCount)); 
+			editor.putInt("map_warning", (++JsGuideV.mapWarningCount)); 
 			editor.commit(); 
 
 			AlertDialog ad = buildMapDialog();
@@ -211,7 +211,7 @@ public class MapActivityF extends Activity {
 
 			zoom_mapPlus.setVisibility(View.VISIBLE) ;
 			zoom_mapPlus.setText( getString(R.string.zoom_limited_offline))  ;
-			JsGuideV.editMode = 0 ;
+			JsGuideV.editMapPlus = 0 ;
 		} 
 
 		//------------------------------------------------------------------------------------------------------------
@@ -240,7 +240,7 @@ public class MapActivityF extends Activity {
 		if (JsGuideV.startFlag  == 1) {
 			JsGuideV.redrawFlag = 1 ;}
 
-		if  ( JsGuideV.editMode == 1 )  {
+		if  ( JsGuideV.editMapPlus == 1 )  {
 			zoom_edit.setVisibility( View.VISIBLE) ;
 		}
 
@@ -252,7 +252,7 @@ public class MapActivityF extends Activity {
 			btnSubway.setBackgroundResource(R.drawable.ic_vaporetto_40_ico); }
 
 		// intent poi method ----------------------------------------------------
-		if ( (JsGuideV.proxiType ==1) || (JsGuideV.proxiType ==3) ){
+		if ( (JsGuideV.type ==1) || (JsGuideV.type ==3) ){
 			// Map-plus is offered for proxiType 1 or 3 only when the site's map plug is longer
 			// than 7 characters. The plug must not be null.
 			String sitenopMap  =  String.valueOf(SiteDatabase.getSiteNopById(String.valueOf(JsGuideV.siteId)));
@@ -265,7 +265,7 @@ public class MapActivityF extends Activity {
 		}
 
 		// for search
-		if(JsGuideV.proxiType ==11 ) {
+		if(JsGuideV.type ==11 ) {
 			// Search results (proxiType 11) offer map-plus only for cities 2 and 4.
 			if ((JsGuideV.cityIndex   ==2 )  ||  (JsGuideV.cityIndex ==4 )    ) {
 				btnMapPlus.setEnabled( true) ; btnMapPlus.setVisibility( View.VISIBLE);
@@ -274,7 +274,7 @@ public class MapActivityF extends Activity {
 		if(JsGuideV.cityIndex ==6 ) {	btnSubway.setText("Bus Map");}
 		if(JsGuideV.cityIndex ==1 ) {	 btnSubway.setText("V. Map");
 		}
-		if ( JsGuideV.mapPlusOn == 1) {
+		if ( JsGuideV.cyclingFlag == 1) {
 			zoom_mapPlus.setVisibility(View.VISIBLE) ;
 			if (JsGuideV.cityIndex==2 ) {
 				zoom_mapPlus.setText( getString(R.string.zoom_limited_cycle))  ;
@@ -338,7 +338,7 @@ public class MapActivityF extends Activity {
 						}
 
 						Toast.makeText(MapActivityF.this, getString( R.string.start_geoloc), Toast.LENGTH_LONG).show();
-						JsGuideV. geolocRequested = 1 ;
+						JsGuideV.geolocRequested = 1 ;
 					}
 					// Date
 					int nopTmpMap = JsGuideV.pendingStage ;
@@ -346,9 +346,9 @@ public class MapActivityF extends Activity {
 					// Inside the covered area, the first-presence date is written only while the
 					// stored flag of user "1" is "0".
 					if ( MapFragment.isInCoveredArea( ) ) {
-						Splash.userPresenceFlag  =  SiteDatabase.getUserString("1", 8) ;
+						Splash.countText  =  SiteDatabase.getUserString("1", 8) ;
 
-						if(Splash.userPresenceFlag.equals("0")   ) {
+						if(Splash.countText.equals("0")   ) {
 							sdf = new SimpleDateFormat("dd MMM yyyy HH mm");exactDateStr = sdf.format( Calendar.getInstance().getTime());
 
 							cv = new ContentValues(); 
@@ -371,21 +371,21 @@ public class MapActivityF extends Activity {
 					// feature is refused.
 					SiteDatabase.incrementUserField("1", "unote",  1) ;
 					//control end version
-					if (JsGuideV.appLevel > 0 || JsGuideV.mapPlusPrice == 10 ) {
-						Log.d("JS", "MapActivity button_mapPlus___0____niveau=_" +  JsGuideV.appLevel + "___editMap=  "+  JsGuideV.editMode +  "___intPrice_plus=  " + JsGuideV.mapPlusPrice) ;
+					if (JsGuideV.appLevel > 0 || JsGuideV.configPrice == 10 ) {
+						Log.d("JS", "MapActivity button_mapPlus___0____niveau=_" +  JsGuideV.appLevel + "___editMap=  "+  JsGuideV.editMapPlus +  "___intPrice_plus=  " + JsGuideV.configPrice) ;
 
 
 
-						if (JsGuideV.editMode == 0 )  { // on active le mode édition
+						if (JsGuideV.editMapPlus == 0 )  { // on active le mode édition
 
-							JsGuideV.editMode = 1 ;  
+							JsGuideV.editMapPlus = 1 ;  
 							zoom_edit.setVisibility( View.VISIBLE) ;
 							zoom_edit.setText( getString(R.string.zoom_max_mapplus))  ; //
 							Toast.makeText(MapActivityF.this, ""+ getString(R.string.end_map_plus), Toast.LENGTH_SHORT).show();
 
 						} else {
 
-							JsGuideV.editMode = 0 ; 
+							JsGuideV.editMapPlus = 0 ; 
 							zoom_edit.setVisibility( View.INVISIBLE) ;
 
 						}
@@ -396,7 +396,7 @@ public class MapActivityF extends Activity {
 							Toast.makeText(MapActivityF.this,  getString( R.string.version_trial_ended), Toast.LENGTH_SHORT).show();
 						}  catch (Exception e){	e.printStackTrace();}}
 
-					Log.d("JS", "MapActivity button_mapPlus_______niveau=_" +  JsGuideV.appLevel + "___editMap=  "+  JsGuideV.editMode +  "___intPrice_plus=  " + JsGuideV.mapPlusPrice  ) ;
+					Log.d("JS", "MapActivity button_mapPlus_______niveau=_" +  JsGuideV.appLevel + "___editMap=  "+  JsGuideV.editMapPlus +  "___intPrice_plus=  " + JsGuideV.configPrice  ) ;
 
 					mapFragment.setupMap() ;
 
@@ -408,10 +408,10 @@ public class MapActivityF extends Activity {
 
 					// This uses the same gate as map-plus. Each press toggles mapPlusOn and its
 					// zoom button together.
-					if (JsGuideV.appLevel > 0 || ( JsGuideV.mapPlusPrice == 10)) {
+					if (JsGuideV.appLevel > 0 || ( JsGuideV.configPrice == 10)) {
 
-						if (JsGuideV.mapPlusOn == 0 ) {
-							JsGuideV.mapPlusOn = 1 ;
+						if (JsGuideV.cyclingFlag == 0 ) {
+							JsGuideV.cyclingFlag = 1 ;
 
 							zoom_mapPlus.setVisibility(View.VISIBLE) ;
 							if (JsGuideV.cityIndex==2 ) {
@@ -421,7 +421,7 @@ public class MapActivityF extends Activity {
 									zoom_mapPlus.setText( getString(R.string.zoom_limited_bus))  ;
 							} ; 
 							// In search mode the map is forced to redraw.
-							if (JsGuideV.proxiType == 11 )  { // search mode
+							if (JsGuideV.type == 11 )  { // search mode
 								JsGuideV.redrawFlag = 1;
 							} 
 
@@ -432,7 +432,7 @@ public class MapActivityF extends Activity {
 							}
 
 						} else {
-							JsGuideV.mapPlusOn = 0 ;
+							JsGuideV.cyclingFlag = 0 ;
 							zoom_mapPlus.setVisibility( View.INVISIBLE) ;
 
 						}

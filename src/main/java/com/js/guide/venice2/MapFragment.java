@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.database.BubbleInfoWindow;
-import database.CityDatabase;
+import app.database.PoiDatabase;
 import app.database.KmlLoader;
 import app.database.PlainInfoWindow;
 import app.database.StringJoin;
@@ -243,21 +243,21 @@ public static File getImageFolder(String folder){
     sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
     sharedPref.edit();
     tileZoomStart = 16;
-    int mPermission = k.a_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
+    int mPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
     if (mPermission == 0) {
         startActivity(new Intent(getActivity(), LocationAsked.class));
         }
-    if (JsGuideV.compassService == 1) {
+    if (JsGuideV.compassEnabled == 1) {
         getActivity().startService(new Intent(getActivity(), CompassJs.class));
     }
 
-    Log.d("JS", "MapFrag___1_tce_" + JsGuideV.searchType +  "_" + JsGuideV.choiceLevel + "_" + JsGuideV.stage
+    Log.d("JS", "MapFrag___1_tce_" + JsGuideV.type +  "_" + JsGuideV.choice + "_" + JsGuideV.step
             + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_" + JsGuideV.mapAdjust);
 
     PreferencesStore preferencesStore = new PreferencesStore(MyApplication.getAppContext());
 
     // appMode 5 saves the preference state; any other mode loads it.
-    if(JsGuideV.appMode == 5) {
+    if(JsGuideV.stateFlag == 5) {
         preferencesStore.saveState();
     } else {
         preferencesStore.loadState();
@@ -266,7 +266,7 @@ public static File getImageFolder(String folder){
 
 
     // open databases
-    PoiDatabase.openAllDatabases();
+    SiteDatabase.openAllDatabases();
 
     // This local hides the mapView field, which this method never assigns. Everything below,
     // including the zoom listener, uses the local view.
@@ -405,11 +405,11 @@ public static File getImageFolder(String folder){
 
     }
 
-    if((JsGuideV.searchType == 1) | (JsGuideV.searchType == 3)) {
+    if((JsGuideV.type == 1) | (JsGuideV.type == 3)) {
 
         try {
-            String leSite = PoiDatabase.getSiteKind(String.valueOf(JsGuideV.siteId));
-            mapParticular = CityDatabase.getParticularMap(leSite);
+            String leSite = SiteDatabase.getSiteNopById(String.valueOf(JsGuideV.siteId));
+            mapParticular = PoiDatabase.getSitesMapPlugByNop(leSite);
             Log.d("JS", "MapFrag___32b20__test mapplug particular =" + mapParticular + "id= " + JsGuideV.siteId);
 
         } catch (Exception e) {
@@ -418,7 +418,7 @@ public static File getImageFolder(String folder){
     }
 
     if (JsGuideV.cityIndex == 2){
-        if (JsGuideV.searchType == 11){
+        if (JsGuideV.type == 11){
             if(JsGuideV.editMapPlus == 1){
                 mapParticular = "map_bois_14_17__jpg";
             }
@@ -426,7 +426,7 @@ public static File getImageFolder(String folder){
     }
 
         if (JsGuideV.cityIndex == 4){
-            if (JsGuideV.searchType == 11){
+            if (JsGuideV.type == 11){
                 if(JsGuideV.editMapPlus == 1){
                     mapParticular = "l_parks_q44_jpg_15_18__jpg";
                 }
@@ -435,10 +435,10 @@ public static File getImageFolder(String folder){
 
 
 
-    if (JsGuideV.searchType ==11){
+    if (JsGuideV.type ==11){
         JsGuideV.mapAdjust = 1;
     }
-    Log.d("JS", "MapFrag___32b20a__carte libre mapplug particular =" + mapParticular + "editMap= " + JsGuideV.editMap + "editMapPlus= " +
+    Log.d("JS", "MapFrag___32b20a__carte libre mapplug particular =" + mapParticular + "editMap= " + JsGuideV.editMapPlus + "editMapPlus= " +
                     JsGuideV.editMapPlus);
 
      if ((JsGuideV.editMapPlus == 1)){
@@ -523,7 +523,7 @@ public static File getImageFolder(String folder){
     mapView.setUseDataConnection(true);
 
 
-    int hauteur = JsGuideV.compassService;
+    int hauteur = JsGuideV.compassEnabled;
 
 
 
@@ -560,7 +560,7 @@ public static File getImageFolder(String folder){
     if(locationEnabled == false) {
         JsGuideV.locationOn = 0;
         JsGuideV.choiceCode = false;
-        JsGuideV.gpsState = 0;
+        JsGuideV.locationSource = 0;
         Log.d("JS","Location not available____location__");
     }
 
@@ -594,46 +594,46 @@ public static File getImageFolder(String folder){
         JsGuideV.currentLat = JsGuideV.mapLat;
         JsGuideV.currentLng = JsGuideV.mapLng;
 
-        if ((JsGuideV.searchType == 3) & (JsGuideV.stage <= 1)) {
-            int leParc = PoiDatabase.getTourParkId(JsGuideV.tourId);
-            XProxiLoc = PoiDatabase.getSiteLocation(leParc);
+        if ((JsGuideV.type == 3) & (JsGuideV.step <= 1)) {
+            int leParc = SiteDatabase.getTourFreqById(JsGuideV.tourId);
+            XProxiLoc = SiteDatabase.getSiteLocationById(leParc);
             JsGuideV.currentLat = XProxiLoc[0];
             JsGuideV.currentLng = XProxiLoc[1];
             Log.d("JS", "MapFrag__trackingLoc_me_fix___" + JsGuideV.choiceCode + "__" +  XProxiLoc[0]);
         }
 
-        if ((JsGuideV.searchType == 3) & (JsGuideV.stage == 2)) {
-            XProxiLoc = PoiDatabase.getSiteLocation(JsGuideV.siteId);
+        if ((JsGuideV.type == 3) & (JsGuideV.step == 2)) {
+            XProxiLoc = SiteDatabase.getSiteLocationById(JsGuideV.siteId);
             JsGuideV.currentLat = XProxiLoc[0];
             JsGuideV.currentLng = XProxiLoc[1];
         }
 
-        if (JsGuideV.searchType == 1) {
-            XProxiLoc = PoiDatabase.getSiteLocation(JsGuideV.siteId);
-            JsGuideV.currentLat = XProxiLoc[0];
-            JsGuideV.currentLng = XProxiLoc[1];
-            Log.d("JS", "MapFrag__trackingLoc_me_fix___" + JsGuideV.choiceCode + "__" +  XProxiLoc[0]);
-        }
-
-        if (JsGuideV.searchType == 2) {
-            XProxiLoc = PoiDatabase.getRestaurantLocation(JsGuideV.siteId);
+        if (JsGuideV.type == 1) {
+            XProxiLoc = SiteDatabase.getSiteLocationById(JsGuideV.siteId);
             JsGuideV.currentLat = XProxiLoc[0];
             JsGuideV.currentLng = XProxiLoc[1];
             Log.d("JS", "MapFrag__trackingLoc_me_fix___" + JsGuideV.choiceCode + "__" +  XProxiLoc[0]);
         }
 
-        if (JsGuideV.searchType == 4) {
-            XProxiLoc = PoiDatabase.getShopLocation(JsGuideV.siteId);
+        if (JsGuideV.type == 2) {
+            XProxiLoc = SiteDatabase.getRestaurantLocationById(JsGuideV.siteId);
+            JsGuideV.currentLat = XProxiLoc[0];
+            JsGuideV.currentLng = XProxiLoc[1];
+            Log.d("JS", "MapFrag__trackingLoc_me_fix___" + JsGuideV.choiceCode + "__" +  XProxiLoc[0]);
+        }
+
+        if (JsGuideV.type == 4) {
+            XProxiLoc = SiteDatabase.getShopLocationById(JsGuideV.siteId);
             JsGuideV.currentLat = XProxiLoc[0];
             JsGuideV.currentLng = XProxiLoc[1];
             Log.d("JS", "MapFrag__trackingLoc_me_fix___" + JsGuideV.choiceCode + "__" +  XProxiLoc[0]);
         }
         
-        if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 6)) {
+        if ((JsGuideV.type == 5) && (JsGuideV.choice == 6)) {
             // getFavoriteIds must return at least one numeric id here, or index 0 or parseInt
             // throws.
-            autreId = Integer.parseInt(PoiDatabase.getFavoriteIds()[0]);
-            XProxiLoc = PoiDatabase.getFavoriteLocation(autreId);
+            autreId = Integer.parseInt(SiteDatabase.getFavoriteNames()[0]);
+            XProxiLoc = SiteDatabase.getFavoriteLocationById(autreId);
                 JsGuideV.currentLat = XProxiLoc[0];
                 JsGuideV.currentLng = XProxiLoc[1];
                 Log.d("JS", "MapFrag__fav_" + XProxiLoc[0]);
@@ -694,9 +694,9 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
     }
 
     if (sharedPref.getBoolean("offline_map", false) == true) {
-        if( (JsGuideV.searchType == 3) && (PoiDatabase.getTourZoom(JsGuideV.tourId) != 16) &&
+        if( (JsGuideV.type == 3) && (SiteDatabase.getTourZoomById(JsGuideV.tourId) != 16) &&
                 ((JsGuideV.cityIndex == 5) )){
-            mapController.setZoom(Double.valueOf(PoiDatabase.getTourZoom(JsGuideV.tourId)));
+            mapController.setZoom(Double.valueOf(SiteDatabase.getTourZoomById(JsGuideV.tourId)));
         }
     }
 
@@ -761,34 +761,34 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
     // Add Markers
     List<String> demMap = new ArrayList<String>();
 
-    Log.d("JS","MapFrag___4_type=_" + JsGuideV.searchType + "_choix=" + JsGuideV.choiceLevel + "_etap=" + JsGuideV.stage
+    Log.d("JS","MapFrag___4_type=_" + JsGuideV.type + "_choix=" + JsGuideV.choice + "_etap=" + JsGuideV.step
             + "_site=" + JsGuideV.siteId + "_tour=" + JsGuideV.tourId + "_ses=" + JsGuideV.quartierId);
 
-    switch (JsGuideV.searchType) {
+    switch (JsGuideV.type) {
         case 1:
-            if (JsGuideV.stage == 0) {
+            if (JsGuideV.step == 0) {
 
-                switch (JsGuideV.choiceLevel) {
+                switch (JsGuideV.choice) {
 
                     case 0:
                         // Site type 1 on layer 8 (green nodes), read as described in addMarkers.
-                        demMapString = "0,1,8," + StringJoin.join(PoiDatabase.getPreferredSitesOfQuarter(JsGuideV.quartierId), ",") + ",0";
+                        demMapString = "0,1,8," + StringJoin.join(SiteDatabase.getNoPrefSites(JsGuideV.quartierId), ",") + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
-                        Log.d("JS", "MapActivity___5 sites pref___" + JsGuideV.searchType + "____" + JsGuideV.choiceLevel + "____" + JsGuideV.stage);
+                        Log.d("JS", "MapActivity___5 sites pref___" + JsGuideV.type + "____" + JsGuideV.choice + "____" + JsGuideV.step);
                         Log.d("JS", "MapActivity__demMap__0__" + demMap + "_0_");
                         break;
 
                     case 1:
-                        Log.d("JS", "MapActivity___search_type=_" + JsGuideV.searchType + "_choix=" + JsGuideV.choiceLevel + "_etap="
-                                + JsGuideV.stage + "_site=" + JsGuideV.siteId + "_tour=" + JsGuideV.tourId + "_ses=" + JsGuideV.quartierId);
+                        Log.d("JS", "MapActivity___search_type=_" + JsGuideV.type + "_choix=" + JsGuideV.choice + "_etap="
+                                + JsGuideV.step + "_site=" + JsGuideV.siteId + "_tour=" + JsGuideV.tourId + "_ses=" + JsGuideV.quartierId);
                         demMap = Arrays.asList(new String[]{"0", "1", "1", String.valueOf(JsGuideV.siteId), "0"});
                         break;
 
                     case 2:
-                        if (JsGuideV.stage != 0) {
-                            String[] sitesNear = PoiDatabase.findSitesNear(JsGuideV.choiceLevel, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.shopRadius);
+                        if (JsGuideV.step != 0) {
+                            String[] sitesNear = SiteDatabase.getSitesNearChoice(JsGuideV.choice, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusI);
                             if (sitesNear != null && sitesNear.length > 0) {
-                                Log.d("JS", "MapActivity__demMap__sites restProxi[0]=_" + sitesNear[0] + "_tce=_" + JsGuideV.tceCode);
+                                Log.d("JS", "MapActivity__demMap__sites restProxi[0]=_" + sitesNear[0] + "_tce=_" + JsGuideV.tce);
                                 demMapString = "0,1,6," + StringJoin.join(sitesNear, ",") + ",0,1,1," + String.valueOf(JsGuideV.siteId) + ",0";
                             } else {
                                 demMapString = "0,1,1," + String.valueOf(JsGuideV.siteId) + ",0";
@@ -798,22 +798,22 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         break;
 
                     case 3:
-                        String[] sitesTous = PoiDatabase.getAllSitesOfQuarter(JsGuideV.quartierId);
+                        String[] sitesTous = SiteDatabase.getThreeStarSites(JsGuideV.quartierId);
                         if (sitesTous != null) {
                             demMapString = "0,1,7," + StringJoin.join(sitesTous, ",") + ",0";
                             demMap = Arrays.asList(demMapString.split(","));
-                            Log.d("JS", "MapActivity___6 sites tous___" + JsGuideV.searchType + "____" + JsGuideV.choiceLevel + "____" + JsGuideV.stage);
+                            Log.d("JS", "MapActivity___6 sites tous___" + JsGuideV.type + "____" + JsGuideV.choice + "____" + JsGuideV.step);
                             Log.d("JS", "MapActivity__demMap__0__" + demMap + "_0_");
                         }
                         break;
                 }
-            } else if (JsGuideV.stage == 1) {
+            } else if (JsGuideV.step == 1) {
 
-                if (JsGuideV.choiceLevel == 2) {
+                if (JsGuideV.choice == 2) {
                         Log.d("JS", "MapFrag__tce 112___" + JsGuideV.choiceCode + "__" + JsGuideV.currentLat + "__" + JsGuideV.currentLng);
-                        String[] siteIndexId = PoiDatabase.findSitesNear(1, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.siteRadius);
-                        String[] siteIndexIdA = PoiDatabase.findSitesNear(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.siteRadius);
-                        String[] siteIndexIdB = PoiDatabase.findSitesNear(3, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.siteRadius);
+                        String[] siteIndexId = SiteDatabase.getSitesNearChoice(1, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusF);
+                        String[] siteIndexIdA = SiteDatabase.getSitesNearChoice(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusF);
+                        String[] siteIndexIdB = SiteDatabase.getSitesNearChoice(3, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusF);
                         if(siteIndexId != null && siteIndexId.length > 0){
                             // Near sites of categories 1, 2 and 3 go to layers 8 (green), 6
                             // (orange) and 7 (red). Each piece ends with ",", so the leading 0 of
@@ -833,7 +833,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             sites3 ="";
                         }
 
-                        Log.d("JS", "MapActivity__demMap__sites restProxi[0]=__tce=_" + JsGuideV.tceCode);
+                        Log.d("JS", "MapActivity__demMap__sites restProxi[0]=__tce=_" + JsGuideV.tce);
                         if (JsGuideV.mapMode == 0) {
                             // The selected site comes last, on layer 1, which opens its info
                             // window and centers the map on it.
@@ -841,13 +841,13 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             Log.d("JS", "MapActivity__demMap__sites _demMapString=_" + demMapString);
                         }
                         if (JsGuideV.mapMode == 1) {
-                            XProxiLoc = PoiDatabase.getSiteLocation(JsGuideV.siteId);
-                            String[] metroNear = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1], 10);
-                            metroIds = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1], 10);
-                            shopIds = PoiDatabase.findShopsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                            restaurantIds = PoiDatabase.findRestaurantsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                            favoriteIds = PoiDatabase.findFavoritesNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                            toiletIds = CityDatabase.findToiletsNear(5, XProxiLoc[0], XProxiLoc[1], 1000);
+                            XProxiLoc = SiteDatabase.getSiteLocationById(JsGuideV.siteId);
+                            String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1], 10);
+                            metroIds = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1], 10);
+                            shopIds = SiteDatabase.getShopsNearChoice(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                            restaurantIds = SiteDatabase.getRestaurantsNearChoice(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                            favoriteIds = SiteDatabase.getFavoriteNfrsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                            toiletIds = PoiDatabase.getNearestToilets(5, XProxiLoc[0], XProxiLoc[1], 1000);
                             if(shopIds != null && shopIds.length > 0){
                                 // These pieces start with ",0", so they close whatever group comes
                                 // before them.
@@ -886,19 +886,19 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                         demMap = Arrays.asList(demMapString.split(","));
                 } else {
-                        JsGuideV.quartierId = PoiDatabase.getSiteQuarter(JsGuideV.siteId);
+                        JsGuideV.quartierId = SiteDatabase.getSiteCatById(JsGuideV.siteId);
                         // This stores the site type in the int field choiceCode, which is separate
                         // from the boolean JsGuideV.choiceCode. Type 1 shows the site's linked
                         // sites on layer 8.
-                        if ((choiceCode = PoiDatabase.getSiteType(Integer.valueOf(JsGuideV.siteId))) == 1) {
-                            sites1 = "0,1,8," + PoiDatabase.getLinkedSites(JsGuideV.siteId) + ",";
+                        if ((choiceCode = SiteDatabase.getSiteTypeById(Integer.valueOf(JsGuideV.siteId))) == 1) {
+                            sites1 = "0,1,8," + SiteDatabase.getSiteLinkedNodesById(JsGuideV.siteId) + ",";
                             demMapString = sites1 + "0,1,1," + String.valueOf(JsGuideV.siteId) + ",0";
                             Log.d("JS", "MapActivity__demMap__ sites li\u00e9s =" + demMapString + "__type___" + choiceCode);
                         } else {
-                            Log.d("JS", "MapActivity__demMap__sites _tce=_" + JsGuideV.tceCode);
-                            String[] sitesPref = PoiDatabase.getPoisOfQuarter("sites", 1, JsGuideV.quartierId);
-                            String[] sitesPrefA = PoiDatabase.getPoisOfQuarter("sites", 2, JsGuideV.quartierId);
-                            String[] sitesPrefB = PoiDatabase.getPoisOfQuarter("sites", 3, JsGuideV.quartierId);
+                            Log.d("JS", "MapActivity__demMap__sites _tce=_" + JsGuideV.tce);
+                            String[] sitesPref = SiteDatabase.getItemsByCatAndFreq("sites", 1, JsGuideV.quartierId);
+                            String[] sitesPrefA = SiteDatabase.getItemsByCatAndFreq("sites", 2, JsGuideV.quartierId);
+                            String[] sitesPrefB = SiteDatabase.getItemsByCatAndFreq("sites", 3, JsGuideV.quartierId);
                             if(sitesPref != null && sitesPref.length > 0){
                                 sites1 = "0,1,8," + StringJoin.join(sitesPref, ",") + ",";
                             } else {
@@ -914,17 +914,17 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             } else {
                                 sites3 ="";
                             }
-                            Log.d("JS", "MapActivity__demMap__sites _tce=_" + JsGuideV.tceCode + "_sp1=_" + sites1);
+                            Log.d("JS", "MapActivity__demMap__sites _tce=_" + JsGuideV.tce + "_sp1=_" + sites1);
                             if (JsGuideV.mapMode == 0) {
                                 demMapString = sites1 + sites2 + sites3 + "0,1,1," + String.valueOf(JsGuideV.siteId) + ",0";
                             }
                             if (JsGuideV.mapMode == 1) {
-                                XProxiLoc = PoiDatabase.getSiteLocation(JsGuideV.siteId);
-                                metroIds = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1], 10);
-                                shopIds = PoiDatabase.findShopsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                                restaurantIds = PoiDatabase.findRestaurantsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                                favoriteIds = PoiDatabase.findFavoritesNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                                toiletIds = CityDatabase.findToiletsNear(5, XProxiLoc[0], XProxiLoc[1], 1000);
+                                XProxiLoc = SiteDatabase.getSiteLocationById(JsGuideV.siteId);
+                                metroIds = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1], 10);
+                                shopIds = SiteDatabase.getShopsNearChoice(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                                restaurantIds = SiteDatabase.getRestaurantsNearChoice(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                                favoriteIds = SiteDatabase.getFavoriteNfrsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                                toiletIds = PoiDatabase.getNearestToilets(5, XProxiLoc[0], XProxiLoc[1], 1000);
                                 if(shopIds != null && shopIds.length > 0){
                                     shopsString = ",0,4,1," + StringJoin.join(shopIds, ",");
                                 } else {
@@ -961,10 +961,10 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
         break;
 
         case 2:
-            if (JsGuideV.stage == 0) {
-                switch (JsGuideV.choiceLevel) {
+            if (JsGuideV.step == 0) {
+                switch (JsGuideV.choice) {
                     case 0:
-                        String[] restausPref = PoiDatabase.getRestaurantsOfQuarter(JsGuideV.quartierId, 0);
+                        String[] restausPref = SiteDatabase.getRestaurantIdsByChoice(JsGuideV.quartierId, 0);
                         if (restausPref != null) {
                             demMapString = "0,2,1," + StringJoin.join(restausPref, ",") + ",0";
                             demMap = Arrays.asList(demMapString.split(","));
@@ -972,12 +972,12 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         break;
 
                     case 1:
-                        demMapString = "0,2,1," + StringJoin.join(PoiDatabase.getRestaurantsOfQuarter(JsGuideV.quartierId, 1), ",") + ",0";
+                        demMapString = "0,2,1," + StringJoin.join(SiteDatabase.getRestaurantIdsByChoice(JsGuideV.quartierId, 1), ",") + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
                         break;
 
                     case 2:
-                        String[] restausNear = PoiDatabase.findRestaurantsNear(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.restaurantRadius);
+                        String[] restausNear = SiteDatabase.getRestaurantsNearChoice(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusG);
                         if (restausNear == null || restausNear.length <= 0) {
                             Log.d("JS", "MapActivity__proxi restaus __null");
                             Toast.makeText(getActivity(), (getString(R.string.no_restaus_proxi)), Toast.LENGTH_LONG).show();
@@ -991,7 +991,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         break;
 
                     case 3:
-                        String[] restausProxi = PoiDatabase.findRestaurantsNear(0, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.restaurantRadius);
+                        String[] restausProxi = SiteDatabase.getRestaurantsNearChoice(0, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusG);
                         if (restausProxi == null || restausProxi.length <= 0) {
                             Log.d("JS", "MapActivity__proxi restaus __null");
                             Toast.makeText(getActivity(), (getString(R.string.no_restaus_proxi)), Toast.LENGTH_LONG).show();
@@ -1002,15 +1002,15 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         break;
                 }
             }
-            if (JsGuideV.stage != 0) {
-                String[] restaus = PoiDatabase.findRestaurantsNear(JsGuideV.choiceLevel, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.restaurantRadius);
+            if (JsGuideV.step != 0) {
+                String[] restaus = SiteDatabase.getRestaurantsNearChoice(JsGuideV.choice, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusG);
                 if ((restaus != null && restaus.length > 0)) {
-                    Log.d("JS", "MapActivity__demMap__restaus restProxi[0]=_" + restaus[0] + "_tce=_" + JsGuideV.tceCode);
+                    Log.d("JS", "MapActivity__demMap__restaus restProxi[0]=_" + restaus[0] + "_tce=_" + JsGuideV.tce);
                     if (JsGuideV.mapMode == 0) {
                         demMapString = "0,2,1," + StringJoin.join(restaus, ",") + ",0,2,2," + String.valueOf(JsGuideV.siteId) + ",0";
                     } if (JsGuideV.mapMode == 1) {
-                        XProxiLoc = PoiDatabase.getRestaurantLocation(JsGuideV.siteId);
-                        String[] metroNear = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1],
+                        XProxiLoc = SiteDatabase.getRestaurantLocationById(JsGuideV.siteId);
+                        String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                             10);
                         demMapString = "0,2,1," + StringJoin.join(restaus, ",") + ",0,2,2," +
                                 String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
@@ -1019,8 +1019,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     demMap = Arrays.asList(demMapString.split(","));
                 } else {
                     if (JsGuideV.mapMode == 0) {
-                JsGuideV.quartierId = PoiDatabase.getRestaurantQuarter(JsGuideV.siteId);
-                String[] restausOfQuarter = PoiDatabase.getPoisOfQuarter("restaus", 4, JsGuideV.quartierId);
+                JsGuideV.quartierId = SiteDatabase.getRestaurantCatById(JsGuideV.siteId);
+                String[] restausOfQuarter = SiteDatabase.getItemsByCatAndFreq("restaus", 4, JsGuideV.quartierId);
                     if ((restausOfQuarter != null && restausOfQuarter.length > 0)) {
                         shops1 = "0,2,1," + StringJoin.join(restausOfQuarter, ",") + ",";
                         } else {
@@ -1029,8 +1029,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                 demMapString = shops1 + "0,2,2," + String.valueOf(JsGuideV.siteId) + ",0";
                     }
                     if (JsGuideV.mapMode == 1) {
-                        XProxiLoc = PoiDatabase.getRestaurantLocation(JsGuideV.siteId);
-                        String[] metroNear = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1],
+                        XProxiLoc = SiteDatabase.getRestaurantLocationById(JsGuideV.siteId);
+                        String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                 10);
                         demMapString = "0,2,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
                         Log.d("JS", "MapActivity__demMap__sites + metro =" + demMapString + "___x___" + metroNear);
@@ -1041,15 +1041,15 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
             break;
 
             case 3:
-                if ((JsGuideV.stage == 0) || (JsGuideV.stage == 1)) {
+                if ((JsGuideV.step == 0) || (JsGuideV.step == 1)) {
 
-                    String[] siteLokAll = PoiDatabase.getTourSites(JsGuideV.tourId);
+                    String[] siteLokAll = SiteDatabase.getTourNodes(JsGuideV.tourId);
                     // Shops
-                    String[] shops = PoiDatabase.getTourPois(JsGuideV.tourId, 3);
+                    String[] shops = SiteDatabase.getTourNodesByChoice(JsGuideV.tourId, 3);
                     // Restaurant
-                    String[] restaus = PoiDatabase.getTourPois(JsGuideV.tourId, 2);
+                    String[] restaus = SiteDatabase.getTourNodesByChoice(JsGuideV.tourId, 2);
                     // toilets
-                    String[] toilets = PoiDatabase.getTourPois(JsGuideV.tourId, 1);
+                    String[] toilets = SiteDatabase.getTourNodesByChoice(JsGuideV.tourId, 1);
 
 
                     String P1 = siteLokAll[0];
@@ -1060,7 +1060,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                 // sites use layer 2. The first site gets the green start flag (layer 4, which also
                 // centers), the last the red flag (layer 5). siteLokAll must not be empty, or
                 // index 0 throws.
-                demMapString = "0,3,1," + String.valueOf(PoiDatabase.getTourNumber(JsGuideV.tourId)) + ",";
+                demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + ",";
                 demMapString += "0,1,2," + StringJoin.join(siteLokAll, ",")
                         + ",0,1,8," + StringJoin.join(toilets, ",") + ",0,1,6," + StringJoin.join(restaus, ",") + ",0,1,7," + StringJoin.join(shops, ",");
                 demMapString += ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
@@ -1069,19 +1069,19 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                 Log.d("JS", "MapActivity__demMap__1__" + demMap + "__" + JsGuideV.tourId);
 
-                } else if (JsGuideV.stage == 2) {
-                    String[] siteLokAll = PoiDatabase.getTourSites(JsGuideV.tourId);
+                } else if (JsGuideV.step == 2) {
+                    String[] siteLokAll = SiteDatabase.getTourNodes(JsGuideV.tourId);
                     // Shops
-                    String[] shops = PoiDatabase.getTourPois(JsGuideV.tourId, 3);
+                    String[] shops = SiteDatabase.getTourNodesByChoice(JsGuideV.tourId, 3);
                     // Restaurant
-                    String[] restaus = PoiDatabase.getTourPois(JsGuideV.tourId, 2);
+                    String[] restaus = SiteDatabase.getTourNodesByChoice(JsGuideV.tourId, 2);
                     // toilets
-                    String[] toilets = PoiDatabase.getTourPois(JsGuideV.tourId, 1);
+                    String[] toilets = SiteDatabase.getTourNodesByChoice(JsGuideV.tourId, 1);
                     String P1 = siteLokAll[0];
                     String P2 = siteLokAll[(siteLokAll.length - 1)];
 
                 if (JsGuideV.siteId == 0) {
-                    demMapString = "0,3,1," + String.valueOf(PoiDatabase.getTourNumber(JsGuideV.tourId)) + ",0,1,2," + StringJoin.join(siteLokAll, ",") + ",0,1,8,"
+                    demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + ",0,1,2," + StringJoin.join(siteLokAll, ",") + ",0,1,8,"
                             + StringJoin.join(toilets, ",") + ",0,1,6," + StringJoin.join(restaus, ",")
                             + ",0,1,7," + StringJoin.join(shops, ",")
                             + ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
@@ -1089,19 +1089,19 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                 // A selected site inside a tour is drawn on layer 9, which centers on it and opens
                 // its info window.
                 if ((JsGuideV.siteId != 0) && (JsGuideV.mapMode == 0)) {
-                    demMapString = "0,3,1," + String.valueOf(PoiDatabase.getTourNumber(JsGuideV.tourId)) + ",0,1,2," +
+                    demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + ",0,1,2," +
                             StringJoin.join(siteLokAll, ",") + ",0,1,7," + StringJoin.join(shops, ",") + ",0,1,6," + StringJoin.join(restaus, ",")
                             + ",0,1,8," + StringJoin.join(toilets, ",") + ",0,1,9,"
                             + String.valueOf(JsGuideV.siteId) + ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
                 }
 
                 if ((JsGuideV.siteId != 0) && (JsGuideV.mapMode == 1)) {
-                    XProxiLoc = PoiDatabase.getSiteLocation(JsGuideV.siteId);
-                    metroIds = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1], 10);
-                    shopIds = PoiDatabase.findShopsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                    restaurantIds = PoiDatabase.findRestaurantsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
-                    toiletIds = CityDatabase.findToiletsNear(5, XProxiLoc[0], XProxiLoc[1], 1000);
-                    favoriteIds = PoiDatabase.findFavoritesNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                    XProxiLoc = SiteDatabase.getSiteLocationById(JsGuideV.siteId);
+                    metroIds = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1], 10);
+                    shopIds = SiteDatabase.getShopsNearChoice(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                    restaurantIds = SiteDatabase.getRestaurantsNearChoice(2, XProxiLoc[0], XProxiLoc[1], 1000);
+                    toiletIds = PoiDatabase.getNearestToilets(5, XProxiLoc[0], XProxiLoc[1], 1000);
+                    favoriteIds = SiteDatabase.getFavoriteNfrsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
                     if(shopIds != null && shopIds.length > 0){
                         shopsString = ",0,4,1," + StringJoin.join(shopIds, ",");
                     } else {
@@ -1127,7 +1127,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     } else {
                         favoritesString ="";
                     }
-                    demMapString = "0,3,1," + String.valueOf(PoiDatabase.getTourNumber(JsGuideV.tourId)) + restaurantsString + toiletsString + favoritesString + shopsString
+                    demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + restaurantsString + toiletsString + favoritesString + shopsString
                             + metroString + ",0,1,2," + StringJoin.join(siteLokAll, ",") + ",0,1,7,"
                             + StringJoin.join(shops, ",") + ",0,1,6," + StringJoin.join(restaus, ",") +
                             ",0,1,8," + StringJoin.join(toilets, ",") + ",0,1,9," + String.valueOf(JsGuideV.siteId) +
@@ -1139,20 +1139,20 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                 Log.d("JS", "MapActivity__demMap__2__" + demMap + "__" + JsGuideV.siteId + "____"
                         + JsGuideV.tourId);
 
-            } else if(JsGuideV.stage == 3){
+            } else if(JsGuideV.step == 3){
                 Log.d("JS", "MapActivity__tour_etape_3_sans objet!!!!!_" + demMap + "__" + JsGuideV.siteId + "____"
                         + JsGuideV.tourId);
             }
             break;
 
             case 4:
-                if (JsGuideV.stage == 0) {
+                if (JsGuideV.step == 0) {
 
-                    switch (JsGuideV.choiceLevel) {
+                    switch (JsGuideV.choice) {
 
                         case 0:    // pref shop
 
-                            String[] shopsPref = PoiDatabase.getShopsOfQuarter(JsGuideV.quartierId, 0);
+                            String[] shopsPref = SiteDatabase.getShopIdsByChoice(JsGuideV.quartierId, 0);
                             if (shopsPref == null) {
                                 Log.d("JS", "MapActivity__proxi shops __null");
                                 Toast.makeText(getActivity(), (getString(R.string.no_shops_proxi)), Toast.LENGTH_LONG).show();
@@ -1163,8 +1163,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                                 }
                                 if (JsGuideV.mapMode == 1) {
-                                    XProxiLoc = PoiDatabase.getSiteLocation(JsGuideV.siteId);
-                                    String[] metroNear = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1],
+                                    XProxiLoc = SiteDatabase.getSiteLocationById(JsGuideV.siteId);
+                                    String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                             10);
                                     demMapString = "0,4,1," + StringJoin.join(shopsPref, ",") + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
                                 }
@@ -1173,12 +1173,12 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             break;
                         case 1:
 
-                            demMapString = "0,4,1," + StringJoin.join(PoiDatabase.getShopsOfQuarter(JsGuideV.quartierId, 1), ",") + ",0";
+                            demMapString = "0,4,1," + StringJoin.join(SiteDatabase.getShopIdsByChoice(JsGuideV.quartierId, 1), ",") + ",0";
                             demMap = Arrays.asList(demMapString.split(","));
                             break;
 
                         case 2:
-                            String[] shopsNear = PoiDatabase.findShopsNear(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.shopRadius);
+                            String[] shopsNear = SiteDatabase.getShopsNearChoice(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusI);
                             Log.d("JS", "MapActivity__proxi shops0 __null" + shopsNear);
                             if (shopsNear == null || shopsNear.length <= 0) {
                                 Log.d("JS", "MapActivity__proxi shops __null");
@@ -1192,7 +1192,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             break;
 
                         case 3:
-                            String[] shopsProxi = PoiDatabase.findShopsNear(0, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.shopRadius);
+                            String[] shopsProxi = SiteDatabase.getShopsNearChoice(0, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusI);
                             if (shopsProxi == null || shopsProxi.length <= 0) {
                                 Log.d("JS", "MapActivity__proxi shops __null");
                                 Toast.makeText(getActivity(), (getString(R.string.no_shops_proxi)), Toast.LENGTH_LONG).show();
@@ -1205,12 +1205,12 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     }
                 }
 
-                if (JsGuideV.stage != 0) {
-                    String[] shopsAround = PoiDatabase.findShopsNear(JsGuideV.choiceLevel, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.shopRadius);
+                if (JsGuideV.step != 0) {
+                    String[] shopsAround = SiteDatabase.getShopsNearChoice(JsGuideV.choice, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusI);
                     if (!(shopsAround != null && shopsAround.length > 0)) {    // nearest shops
                         if (JsGuideV.mapMode == 0) {
-                            JsGuideV.quartierId = PoiDatabase.getShopQuarter(JsGuideV.siteId);
-                            String[] shopsOfQuarter = PoiDatabase.getPoisOfQuarter("shops", 4, JsGuideV.quartierId);
+                            JsGuideV.quartierId = SiteDatabase.getShopCatById(JsGuideV.siteId);
+                            String[] shopsOfQuarter = SiteDatabase.getItemsByCatAndFreq("shops", 4, JsGuideV.quartierId);
                             if ((shopsOfQuarter != null && shopsOfQuarter.length > 0)) {
                                 shops1 = "0,4,1," + StringJoin.join(shopsOfQuarter, ",") + ",";
                             } else {
@@ -1220,8 +1220,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                         }
                         if (JsGuideV.mapMode == 1) {
-                            XProxiLoc = PoiDatabase.getShopLocation(JsGuideV.siteId);
-                            String[] metroNear = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1],
+                            XProxiLoc = SiteDatabase.getShopLocationById(JsGuideV.siteId);
+                            String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                     10);
                             demMapString = "0,4,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
                             Log.d("JS", "MapActivity__demMap__sites + metro =" + demMapString + "___x___" + metroNear);
@@ -1229,13 +1229,13 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         }
                         demMap = Arrays.asList(demMapString.split(","));
                     } else {
-                        Log.d("JS", "MapActivity__demMap__shops restProxi[0]=_" + shopsAround[0] + "_tce=_" + JsGuideV.tceCode);
+                        Log.d("JS", "MapActivity__demMap__shops restProxi[0]=_" + shopsAround[0] + "_tce=_" + JsGuideV.tce);
                         if (JsGuideV.mapMode == 0) {
                             demMapString = "0,4,1," + StringJoin.join(shopsAround, ",") + ",0,4,2," + String.valueOf(JsGuideV.siteId) + ",0";
                         }
                         if (JsGuideV.mapMode == 1) {
-                            XProxiLoc = PoiDatabase.getShopLocation(JsGuideV.siteId);
-                            String[] metroNear = CityDatabase.findMetrosNear(5, XProxiLoc[0], XProxiLoc[1],
+                            XProxiLoc = SiteDatabase.getShopLocationById(JsGuideV.siteId);
+                            String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                     10);
                             demMapString = "0,4,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
                             Log.d("JS", "MapActivity__demMap__shops + metro =" + demMapString + "___x___" + metroNear);
@@ -1253,7 +1253,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                 Log.d("JS", "MapActivity__demMap__0__" + metroStopList + "_0_");
 
-                switch (JsGuideV.choiceLevel) {
+                switch (JsGuideV.choice) {
                     case 20:
                         // With demMap null, no markers are drawn.
                         demMap = null;
@@ -1261,8 +1261,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                     case 3:
                     case 4:
-                        toiletIds = CityDatabase.findToiletsNear(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.toiletRadius);
-                        metroIds = CityDatabase.findMetrosNear(5, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.metroRadius);
+                        toiletIds = PoiDatabase.getNearestToilets(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusH);
+                        metroIds = PoiDatabase.getNearestMetros(5, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusJ);
                         if (toiletIds != null && toiletIds.length > 0) {
                             toiletsString = ",0,6,1," + StringJoin.join(toiletIds, ",");
                         } else {
@@ -1281,7 +1281,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                     case 6:
                         // ***** Favorite ****
-                        String[] myFavPOIs2 = PoiDatabase.getFavoriteIds();
+                        String[] myFavPOIs2 = SiteDatabase.getFavoriteNames();
                         Log.d("JS", "MapActivity__fav2" + myFavPOIs2);
 
                         if (myFavPOIs2 == null || myFavPOIs2.length <= 0) {
@@ -1291,7 +1291,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         Log.d("JS", "MapActivity__fav3" + myFavPOIs2);
                         // Favourites use site type 1 on layer 11. Layer 11 centers on each marker
                         // in turn, so the last favourite drawn ends up as the center.
-                        demMapString = "0,5,2," + StringJoin.join(CityDatabase.findMetrosNear(5, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.metroRadius), ",")
+                        demMapString = "0,5,2," + StringJoin.join(PoiDatabase.getNearestMetros(5, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusJ), ",")
                                 + ",0,1,11," + StringJoin.join(myFavPOIs2, ",") + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
                         break;
@@ -1306,7 +1306,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
           case 11:
               String[] userCreatedPois = null;
               try {
-                  userCreatedPois = PoiDatabase.getUserPoiIds();
+                  userCreatedPois = SiteDatabase.getCheckedFavoriteNfrs();
               } catch (Exception e) {
                   e.printStackTrace();
               }
@@ -1328,7 +1328,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
              JsGuideV.computeTceCode();
 
 
-             Log.d("JS", "MapLand__demap __tce= " + JsGuideV.tceCode + "demap= " + demMap + "demapString= " + demMapString  + "demMap(3)=" + demMap.get(3) + "___");
+             Log.d("JS", "MapLand__demap __tce= " + JsGuideV.tce + "demap= " + demMap + "demapString= " + demMapString  + "demMap(3)=" + demMap.get(3) + "___");
 
          if(demMap.get(3) != null)  {
              List<String> idList = new ArrayList<String>();
@@ -1369,18 +1369,18 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
 
         Log.d("JS", "MapFrag compass_trackingLoc=" + JsGuideV.choiceCode + "_map_ajust_" +
-                JsGuideV.mapAdjust + "_compass=" + JsGuideV.compassMode + "_editMap="+ JsGuideV.editMap + "_");
+                JsGuideV.mapAdjust + "_compass=" + JsGuideV.compassEnabled + "_editMap="+ JsGuideV.editMapPlus + "_");
 
         // Rotating by the negative bearing turns the map against the heading. This needs a fix, a
         // centering request and compass mode on.
-        if(JsGuideV.choiceCode   & (JsGuideV.mapAdjust == 1) & (JsGuideV.compassMode == 1)) {
+        if(JsGuideV.choiceCode   & (JsGuideV.mapAdjust == 1) & (JsGuideV.compassEnabled == 1)) {
             Log.d("JS", "MapFrag__bearing_" + JsGuideV.bearing);
             mapView.setMapOrientation(-JsGuideV.bearing);
         }
 
 
         Log.d("JS","MapLand__end________");
-        Log.d("JS","MapFrag end_" + JsGuideV.searchType +  "__" + JsGuideV.choiceLevel + "_" + JsGuideV.stage
+        Log.d("JS","MapFrag end_" + JsGuideV.type +  "__" + JsGuideV.choice + "_" + JsGuideV.step
         + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
 
 
@@ -1403,17 +1403,17 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
 
         // Each GPS message is shown once, because gpsMessage is cleared when it is shown.
-        if(JsGuideV.gpsState == 0 && JsGuideV.gpsMessage == 1){
+        if(JsGuideV.locationSource == 0 && JsGuideV.gpsMessage == 1){
              JsGuideV.gpsMessage = 0;
              Toast.makeText(getActivity(), ("Location Off"), Toast.LENGTH_LONG).show();
 
         }
-        if(JsGuideV.gpsState == 1 && JsGuideV.gpsMessage == 1){
+        if(JsGuideV.locationSource == 1 && JsGuideV.gpsMessage == 1){
             JsGuideV.gpsMessage = 0;
             Toast.makeText(getActivity(), ("Net Signal On - Waiting GPS"), Toast.LENGTH_LONG).show();
 
         }
-        if(JsGuideV.gpsState == 2 && JsGuideV.gpsMessage == 1){
+        if(JsGuideV.locationSource == 2 && JsGuideV.gpsMessage == 1){
             JsGuideV.gpsMessage = 0;
             Toast.makeText(getActivity(), ("GPS Signal On"), Toast.LENGTH_LONG).show();
 
@@ -1537,109 +1537,109 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                 }
                 // Ids reaching here have already parsed as integers in setupMap.
                 int siteId = Integer.parseInt(idList.get(item));
-                if (JsGuideV.searchType == 1) {
-                    poiLam = PoiDatabase.getSiteLocation(siteId);
+                if (JsGuideV.type == 1) {
+                    poiLam = SiteDatabase.getSiteLocationById(siteId);
                 }
-                if (JsGuideV.searchType == 2) {
-                    poiLam = PoiDatabase.getRestaurantLocation(siteId);
+                if (JsGuideV.type == 2) {
+                    poiLam = SiteDatabase.getRestaurantLocationById(siteId);
                 }
-                if (JsGuideV.searchType == 3) {                                // tour
-                    poiLam = PoiDatabase.getSiteLocation(siteId);
+                if (JsGuideV.type == 3) {                                // tour
+                    poiLam = SiteDatabase.getSiteLocationById(siteId);
                 }
 
-                if (JsGuideV.searchType == 4) {
-                    poiLam = PoiDatabase.getShopLocation(siteId);
+                if (JsGuideV.type == 4) {
+                    poiLam = SiteDatabase.getShopLocationById(siteId);
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 3)) {
-                    poiLam = CityDatabase.getToiletLocation(siteId);
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 3)) {
+                    poiLam = PoiDatabase.getToiletLocationById(siteId);
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 4)) {
-                    poiLam = CityDatabase.getMetroLocation(siteId);
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 4)) {
+                    poiLam = PoiDatabase.getMetroLocationById(siteId);
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 6)) {
-                    poiLam = PoiDatabase.getFavoriteLocation(siteId);
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 6)) {
+                    poiLam = SiteDatabase.getFavoriteLocationById(siteId);
                 }
-                if (JsGuideV.searchType == 11) {
-                    poiLam = PoiDatabase.getFavoriteLocation(siteId);
+                if (JsGuideV.type == 11) {
+                    poiLam = SiteDatabase.getFavoriteLocationById(siteId);
                 }
                 poiPos = new GeoPoint(poiLam[0], poiLam[1]);
                 p.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
                 p.setInfoWindow(new BubbleInfoWindow(mapView));
                 // Bubble info window by default; site type 2 gets the plain window.
-                if (PoiDatabase.getSiteType(Integer.valueOf(siteId)) == 2) {
+                if (SiteDatabase.getSiteTypeById(Integer.valueOf(siteId)) == 2) {
                     p.setInfoWindow(new PlainInfoWindow(mapView));
 
                      }
 
                     p.setPosition(poiPos);
-                if (JsGuideV.searchType == 1) {
-                    p.setTitle(PoiDatabase.getSiteTitle(idList.get(item)));
-                    p.setLabel(PoiDatabase.getSiteLabel(idList.get(item)));
+                if (JsGuideV.type == 1) {
+                    p.setTitle(SiteDatabase.getSiteNfrById(idList.get(item)));
+                    p.setLabel(SiteDatabase.getSiteNitById(idList.get(item)));
                     p.setSubDescription(idList.get(item));
 
                 }
-                if (JsGuideV.searchType == 2) {
-                    p.setTitle(PoiDatabase.getRestaurantTitle(idList.get(item)));
-                    p.setSubDescription((PoiDatabase.getRestaurantDescription(idList.get(item))));
+                if (JsGuideV.type == 2) {
+                    p.setTitle(SiteDatabase.getRestaurantNfrById2(idList.get(item)));
+                    p.setSubDescription((SiteDatabase.getRestaurantPrixStarsById(idList.get(item))));
                 }
-                if (JsGuideV.searchType == 3) {     //  tour
-                    p.setTitle(PoiDatabase.getSiteTitle(idList.get(item)));
-                    p.setLabel(PoiDatabase.getSiteLabel(idList.get(item)));
+                if (JsGuideV.type == 3) {     //  tour
+                    p.setTitle(SiteDatabase.getSiteNfrById(idList.get(item)));
+                    p.setLabel(SiteDatabase.getSiteNitById(idList.get(item)));
                     p.setSubDescription(idList.get(item));
                 }
 
-                if (JsGuideV.searchType == 4) {                            // shops
-                    p.setTitle(PoiDatabase.getShopTitle(idList.get(item)));
-                    p.setSubDescription((PoiDatabase.getShopDescription(idList.get(item))));
+                if (JsGuideV.type == 4) {                            // shops
+                    p.setTitle(SiteDatabase.getShopNfrById(idList.get(item)));
+                    p.setSubDescription((SiteDatabase.getShopPrixStarsByNfr(idList.get(item))));
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 3)) {                            // WC
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 3)) {                            // WC
                     p.setTitle("WC");
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 4)) {                            // metro
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 4)) {                            // metro
                     p.setTitle("Metro");
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 6)) {                            // Favorites
-                    p.setTitle(PoiDatabase.getFavoriteTitle(idList.get(item)));
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 6)) {                            // Favorites
+                    p.setTitle(SiteDatabase.getFavoriteNfrById(idList.get(item)));
                 }
-                if (JsGuideV.searchType == 11) {
-                    p.setTitle(PoiDatabase.getFavoriteTitle(idList.get(item)));
+                if (JsGuideV.type == 11) {
+                    p.setTitle(SiteDatabase.getFavoriteNfrById(idList.get(item)));
                 }
 
-                if (JsGuideV.searchType == 1) {
-                    String ob = PoiDatabase.getSiteKind(idList.get(item));
-                    iconNumber = PoiDatabase.getIconNumber(ob);
+                if (JsGuideV.type == 1) {
+                    String ob = SiteDatabase.getSiteNopById(idList.get(item));
+                    iconNumber = SiteDatabase.getSitePrefByNop(ob);
                     iconName = JsGuideV.cityPrefixes[JsGuideV.cityIndex]+ob;
                 }
-                if (JsGuideV.searchType == 2) {
-                    iconName = "ic_" + PoiDatabase.getRestaurantIconName(idList.get(item));
-                    iconNumber = PoiDatabase.getRestaurantIconNumber(idList.get(item));
+                if (JsGuideV.type == 2) {
+                    iconName = "ic_" + SiteDatabase.getRestaurantTypeById(idList.get(item));
+                    iconNumber = SiteDatabase.getRestaurantPrefById(idList.get(item));
 
                 }
-                if (JsGuideV.searchType == 3) {  // tour
-                        String ob = PoiDatabase.getSiteKind(idList.get(item));
-                        iconNumber = PoiDatabase.getIconNumber(ob);
+                if (JsGuideV.type == 3) {  // tour
+                        String ob = SiteDatabase.getSiteNopById(idList.get(item));
+                        iconNumber = SiteDatabase.getSitePrefByNop(ob);
                         iconName = JsGuideV.cityPrefixes[JsGuideV.cityIndex]+ob;
                     }
 
-                if (JsGuideV.searchType == 4) {
-                    iconName = "ic_" + PoiDatabase.getShopIconName(idList.get(item));
-                    iconNumber = PoiDatabase.getShopIconNumber(idList.get(item));
+                if (JsGuideV.type == 4) {
+                    iconName = "ic_" + SiteDatabase.getShopTypeById(idList.get(item));
+                    iconNumber = SiteDatabase.getShopPrefById(idList.get(item));
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 3)) {
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 3)) {
                     iconName = "toilets";
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 4)) {
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 4)) {
                     iconName = "metro";
                 }
-                if ((JsGuideV.searchType == 5) && (JsGuideV.choiceLevel == 6)) {
+                if ((JsGuideV.type == 5) && (JsGuideV.choice == 6)) {
                     iconName = "favoriteplace32";
                 }
 
-                if (JsGuideV.searchType == 7) {
+                if (JsGuideV.type == 7) {
                     iconName = "map50_ico";
                 }
 
-                if (JsGuideV.searchType == 11) {
+                if (JsGuideV.type == 11) {
                     iconName = "favoriteplace32";
                 }
 
@@ -1758,7 +1758,7 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                         p.setIcon(getResources().getDrawable(R.drawable.marker_node_null));
                         Resources resources = getResources();
                         String iconFile = iconName + "_ico";
-                        if(JsGuideV.searchType == 7){
+                        if(JsGuideV.type == 7){
                             mapController.setCenter(poiPos);
                             mapController.animateTo(poiPos);
                             iconFile = "map50_ico";
@@ -1812,19 +1812,19 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                     break;
                 }
                 int restauId = Integer.parseInt(idList.get(item));
-                poiLam = PoiDatabase.getRestaurantLocation(restauId);
+                poiLam = SiteDatabase.getRestaurantLocationById(restauId);
                 poiPos = new GeoPoint(poiLam[0], poiLam[1]);
                 Log.d("JS", "makeLayer__03____lat___" + poiLam[0] + "__long__" + poiLam[1]);
                 p.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                 p.setPosition(poiPos);
                 p.setInfoWindow(new PlainInfoWindow(mapView));
-                if ((JsGuideV.searchType == 2)) {
+                if ((JsGuideV.type == 2)) {
                     p.setInfoWindow(new BubbleInfoWindow(mapView));
                 }
-                p.setTitle(PoiDatabase.getRestaurantTitle(idList.get(item)));
+                p.setTitle(SiteDatabase.getRestaurantNfrById2(idList.get(item)));
                 p.setSubDescription(idList.get(item));
-                p.setSnippet((PoiDatabase.getRestaurantDescription(idList.get(item))));
-                iconName = "ic_" + PoiDatabase.getRestaurantIconName(idList.get(item));
+                p.setSnippet((SiteDatabase.getRestaurantPrixStarsById(idList.get(item))));
+                iconName = "ic_" + SiteDatabase.getRestaurantTypeById(idList.get(item));
                 iconName = iconName.replace(" ", "");
                 p.setIcon(getResources().getDrawable(R.drawable.ic_restau_ico));
                 int p2;
@@ -1886,19 +1886,19 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                     case "3":
                         Bitmap icon3 = ((BitmapDrawable) getResources().getDrawable(
                                 R.drawable.pin)).getBitmap();
-                        kmlStyle = new Style(icon3, -R.anim.abc_fade_in, 7f, -2130767856);
+                        kmlStyle = new Style(icon3, -2130771968, 7f, -2130767856);
                         break;
 
                     case "4":
                         Bitmap icon6 = ((BitmapDrawable) getResources().getDrawable(
                                 R.drawable.pin)).getBitmap();
-                        kmlStyle = new Style(icon6, -R.anim.abc_fade_in, 7f, -2130767856);
+                        kmlStyle = new Style(icon6, -2130771968, 7f, -2130767856);
                         break;
 
                     case "5":
                         Bitmap icon7 = ((BitmapDrawable) getResources().getDrawable(
                                 R.drawable.pin)).getBitmap();
-                        kmlStyle = new Style(icon7, -R.anim.abc_fade_in, 7f, -2130767856);
+                        kmlStyle = new Style(icon7, -2130771968, 7f, -2130767856);
                         break;
 
                     // Any other layer leaves kmlStyle null, so buildOverlay gets no default style.
@@ -1916,21 +1916,21 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                     break;
                 }
                 int shopId = Integer.parseInt(idList.get(item));
-                poiLam = PoiDatabase.getShopLocation(shopId);
+                poiLam = SiteDatabase.getShopLocationById(shopId);
                 poiPos = new GeoPoint(poiLam[0], poiLam[1]);
                 Log.d("JS", "makeLayer__03____lat___" + poiLam[0] + "__long__" + poiLam[1]);
                 p.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                 p.setPosition(poiPos);
                 p.setInfoWindow(new PlainInfoWindow(mapView));
 
-                if ((JsGuideV.searchType == 4)) {
+                if ((JsGuideV.type == 4)) {
                     p.setInfoWindow(new BubbleInfoWindow(mapView));
                 }
-                p.setTitle(PoiDatabase.getShopTitle(idList.get(item)));
+                p.setTitle(SiteDatabase.getShopNfrById(idList.get(item)));
                 p.setSubDescription(idList.get(item));
-                p.setSnippet(PoiDatabase.getShopDescription(idList.get(item)));
+                p.setSnippet(SiteDatabase.getShopPrixStarsByNfr(idList.get(item)));
 
-                iconName = "ic_" + PoiDatabase.getShopIconName(idList.get(item));
+                iconName = "ic_" + SiteDatabase.getShopTypeById(idList.get(item));
                 iconName = iconName.replace(" ", "");
                 p.setIcon(getResources().getDrawable(R.drawable.ic_shop_ico_30));
                 // A missing icon drawable is caught here, and the shop keeps the generic shop icon
@@ -1961,7 +1961,7 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
 
                int metroId = Integer.parseInt(idList.get(item));
 
-                poiLam = CityDatabase.getMetroLocation(metroId);
+                poiLam = PoiDatabase.getMetroLocationById(metroId);
                 poiPos = new GeoPoint(poiLam[0], poiLam[1]);
                 Log.d("JS", "makeLayer__metro____lat___" + poiLam[0] + "__long__" + poiLam[1]);
 
@@ -1972,10 +1972,10 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                     p.setIcon(getResources().getDrawable(R.drawable.metro_station_ico_30));
                     // Rome lines starting with "T" get the tram icon. London stations flagged "1"
                     // get the metro-with-toilets icon. Venice (city 1) uses its own station icon.
-                    if((JsGuideV.cityIndex == 5 ) && CityDatabase.getMetroLine(String.valueOf(metroId)).startsWith("T")) {
+                    if((JsGuideV.cityIndex == 5 ) && PoiDatabase.getMetroLineById(String.valueOf(metroId)).startsWith("T")) {
                         p.setIcon(getResources().getDrawable(R.drawable.tram_station_ico_30));
                     }
-                    if((JsGuideV.cityIndex == 4) && CityDatabase.getMetroToiletFlag(String.valueOf(metroId)).equals("1")) {
+                    if((JsGuideV.cityIndex == 4) && PoiDatabase.getMetroNfrById(String.valueOf(metroId)).equals("1")) {
                         p.setIcon(getResources().getDrawable(R.drawable.ic_metro_toilets_ico));
                     }
                 } else {
@@ -1989,15 +1989,15 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                 Drawable mmm = getResources().getDrawable(q);
                 p.setImage(mmm);
 
-                p.setTitle(CityDatabase.getMetroName((idList.get(item))));
+                p.setTitle(PoiDatabase.getMetroNameById((idList.get(item))));
 
                 if (JsGuideV.cityIndex == 5 || JsGuideV.cityIndex == 1) {
-                    p.setSubDescription(CityDatabase.getMetroLine(String.valueOf(metroId)));
+                    p.setSubDescription(PoiDatabase.getMetroLineById(String.valueOf(metroId)));
                 }
 
 
                Log.d("JS", "MapFragment_Metro_style case 2_" + metroStyleCount + "_____" + idList.get(item) + "____"
-                       +  CityDatabase.getMetroName((idList.get(item))));
+                       +  PoiDatabase.getMetroNameById((idList.get(item))));
 
                mapView.getOverlays().add(p);
                iconName = "metro";
@@ -2015,7 +2015,7 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
 
                 int toiletUid = Integer.parseInt(idList.get(item));
 
-                poiLam = CityDatabase.getToiletLocation(toiletUid);
+                poiLam = PoiDatabase.getToiletLocationById(toiletUid);
                 p.setPosition(new GeoPoint(poiLam[0], poiLam[1]));
 
                 Log.d("JS", "makeLayer__toilets____lat___" + poiLam[0] + "__long__" + poiLam[1]);
@@ -2026,7 +2026,7 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                 p.setTitle("WC");
                 // Florence and Venice show the toilet's name; other cities show "WC".
                 if( (JsGuideV.cityIndex == 6) || (JsGuideV.cityIndex == 1)) {
-                    p.setTitle(CityDatabase.getToiletName(idList.get(item)));
+                    p.setTitle(PoiDatabase.getToiletNameById(idList.get(item)));
                 }
 
                 p.setIcon(getResources().getDrawable(R.drawable.ic_toilets_ico_30));
@@ -2045,7 +2045,7 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
 
                 int favUid = Integer.parseInt(idList.get(item));
 
-                poiLam = PoiDatabase.getFavoriteLocation(favUid);
+                poiLam = SiteDatabase.getFavoriteLocationById(favUid);
                 p.setPosition(new GeoPoint(poiLam[0], poiLam[1]));
 
                 Log.d("JS", "makeLayer__favs____lat___" + poiLam[0] + "__long__" + poiLam[1]);
@@ -2053,8 +2053,8 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
 
                 p.setInfoWindow(new PlainInfoWindow(mapView));
 
-                p.setTitle(PoiDatabase.getFavoriteTitle(idList.get(item)));
-                p.setLabel(PoiDatabase.getFavoriteTitle(idList.get(item)));
+                p.setTitle(SiteDatabase.getFavoriteNfrById(idList.get(item)));
+                p.setLabel(SiteDatabase.getFavoriteNfrById(idList.get(item)));
                 p.setIcon(getResources().getDrawable(R.drawable.ic_favorite_ico_30));
 
                 mapView.getOverlays().add(p);
@@ -2078,7 +2078,7 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
 
 /**
  * Marker that draws a red text label under its icon. The label is replaced only while
- * JsGuideV.labelsEnabled is set.
+ * JsGuideV.mapPoiLabel is set.
  */
 public class  LabelledMarker extends Marker {
     Paint labelPaint = null;
@@ -2110,7 +2110,7 @@ public class  LabelledMarker extends Marker {
     public void setLabel(String label) {
         // With labels disabled, the label keeps the constructor text, which is a single space as
         // addMarkers creates it, and the paint stays at size 40.
-        if(JsGuideV.labelsEnabled){
+        if(JsGuideV.mapPoiLabel){
             try {
                 // If normalization throws, the raw label is used unchanged.
                 label = ContentFragment2.normalizeText(label);
@@ -2154,8 +2154,8 @@ public static int[] getZoomLimits(){
     if (JsGuideV.cityIndex == 1){
         zoomLimits = new int[]{12, 17};
         try{
-            if ((JsGuideV.searchType == 1) & ((JsGuideV.siteId > 162) )) {zoomLimits = new int[]{12, 16};}
-            if ((JsGuideV.searchType == 3) & ((JsGuideV.tourId == 14) | (JsGuideV.tourId == 16) | (JsGuideV.tourId == 17) |
+            if ((JsGuideV.type == 1) & ((JsGuideV.siteId > 162) )) {zoomLimits = new int[]{12, 16};}
+            if ((JsGuideV.type == 3) & ((JsGuideV.tourId == 14) | (JsGuideV.tourId == 16) | (JsGuideV.tourId == 17) |
                     (JsGuideV.tourId == 18) | (JsGuideV.tourId == 19))) {zoomLimits = new int[]{12, 16};}
             }
         catch (Exception e) { e.printStackTrace(); }
@@ -2173,8 +2173,8 @@ public static int[] getZoomLimits(){
     }
     if (JsGuideV.cityIndex == 5) {
         zoomLimits = new int[]{12, 16};
-        if ((JsGuideV.searchType == 3) &  (PoiDatabase.getTourZoom(JsGuideV.tourId) != 16)) {
-            zoomLimits = new int[]{12, PoiDatabase.getTourZoom(JsGuideV.tourId)};
+        if ((JsGuideV.type == 3) &  (SiteDatabase.getTourZoomById(JsGuideV.tourId) != 16)) {
+            zoomLimits = new int[]{12, SiteDatabase.getTourZoomById(JsGuideV.tourId)};
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import database.PoiDatabase;
+import app.database.PoiDatabase;
 
 import net.sqlcipher.database.SQLiteDatabase;
 

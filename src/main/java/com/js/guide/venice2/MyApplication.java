@@ -7,9 +7,9 @@ import com.google.android.gms.security.ProviderInstaller;
 
 import javax.net.ssl.SSLContext;
 
-import base.BaseApplication;
+import android.app.Application;
 
-public class MyApplication extends BaseApplication {
+public class MyApplication extends Application {
     private static Context appContext;
 
     @Override

@@ -40,18 +40,18 @@ public class MySearch extends  ListActivity {
 
 	public void populateTitlesSearch( String query) {
 
-		Log.d("JS", "MySearch____populateTitlesSearch__"+JsGuideV.proxiType  );
+		Log.d("JS", "MySearch____populateTitlesSearch__"+JsGuideV.type  );
 
 		eventId="SCH_0";
 
-		msg = " q= " + query + "_lang= " + JsGuideV.langCode + ""  ;   
+		msg = " q= " + query + "_lang= " + JsGuideV.languageCode + ""  ;   
 		Log.d("JS", "f"+eventId + " f_type "+ msg);
 		JsGuideV.logSelectContent(null, eventId, msg, mFirebaseAnalytics);
 
 		int nope = 0 ;
 		// With proxiType 7 no search runs, nope stays 0, and the method returns at the no-result
 		// toast.
-		if (JsGuideV.proxiType != 7) {
+		if (JsGuideV.type != 7) {
 
 			Log.d("JS", "MySearch____populateTitlesSearch_1_"+ query  );
 			results = SiteDatabase.searchPoiNamesByPartialNfr(query);
@@ -84,9 +84,9 @@ public class MySearch extends  ListActivity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("nom", results[p]);
 
-			if (JsGuideV.proxiType != 7) {
+			if (JsGuideV.type != 7) {
 
-				Log.d("JS", "MySearch____populateTitlesSearch_3_"  + JsGuideV.proxiType );
+				Log.d("JS", "MySearch____populateTitlesSearch_3_"  + JsGuideV.type );
 
 				String nopTmp = "";
 				nopTmp= SiteDatabase.getSiteNopByNfr(results[p])  ; // get nop of item chosen
@@ -100,7 +100,7 @@ public class MySearch extends  ListActivity {
 
 			}
 
-			if (JsGuideV.proxiType == 7) {
+			if (JsGuideV.type == 7) {
 
 				Log.d("JS", "MySearch____populateTitlesSearch_4_" );
 
@@ -136,14 +136,14 @@ public class MySearch extends  ListActivity {
 
 				Intent intent;
 
-				if (JsGuideV.proxiType != 7) {
+				if (JsGuideV.type != 7) {
 
 					Log.d("JS", "MySearch____populateTitlesSearch_5_" + sitenfr  );
 					siteNop = SiteDatabase.getSiteNopByNfr(sitenfr)  ; // get nop of item chosen
 
 
 					Log.d("JS", "MySearch____onClick_2 " + siteNop);
-					JsGuideV.lastNop =  siteNop;
+					JsGuideV.currentNop =  siteNop;
 
 					Log.d("JS", "MySearch_nop" + siteNop);
 
@@ -154,7 +154,7 @@ public class MySearch extends  ListActivity {
 					JsGuideV.lastNfrItems    = queryArray; // treat as regular list item
 
 
-					intent  = new Intent(listView.getContext(), ContentActivity.class);
+					intent  = new Intent(listView.getContext(), ContentActivityPager.class);
 
 					// On passe les bonnes informations en fonction de la liste d'item cliquée
 					intent.putExtra("proxi_nfrItems",   JsGuideV.lastNfrItems);
@@ -165,7 +165,7 @@ public class MySearch extends  ListActivity {
 
 					intent. putExtra("theme", (String) null );
 
-					JsGuideV.lastNop=siteNop ;
+					JsGuideV.currentNop=siteNop ;
 					startActivity(intent);
 
 				}
@@ -193,13 +193,13 @@ public class MySearch extends  ListActivity {
 			JsGuideV.searchResetFlag = 0 ;
 			JsGuideV.searchInitFlag = 1 ;
 
-			Log.d("JS", "MySearch__0__getEntry_create" + "_"+  JsGuideV.proxiType  );
+			Log.d("JS", "MySearch__0__getEntry_create" + "_"+  JsGuideV.type  );
 
 			Intent intent = getIntent(); 
 			extras = getIntent().getExtras(); 
 
-			Log.d("JS", "MySearch_1_onItemSelected__type=_" +JsGuideV.proxiType+ "___choix_= "+ 
-					JsGuideV.proxiChoice+ "___intent_= "+ intent.getAction()) ;
+			Log.d("JS", "MySearch_1_onItemSelected__type=_" +JsGuideV.type+ "___choix_= "+ 
+					JsGuideV.choice+ "___intent_= "+ intent.getAction()) ;
 
 			if (Intent.ACTION_SEARCH.equals(intent.getAction()) ) {
 
@@ -232,17 +232,17 @@ public class MySearch extends  ListActivity {
 
 			// This branch reads extras outside the try, so it relies on extras being present. Any
 			// other case resets proxiType to 1.
-			if ( (JsGuideV.proxiType == 1 ) && (JsGuideV.proxiChoice == 18 ) ) {
+			if ( (JsGuideV.type == 1 ) && (JsGuideV.choice == 18 ) ) {
 				String query= extras.getString("input" );
 				Log.d("JS", "MySearch_1__query___" + query );
 				populateTitlesSearch(query);
 
 			}
 			else {  // end
-				JsGuideV.proxiType = 1; }
+				JsGuideV.type = 1; }
 
 			// Choice and item are always reset to 1 when this activity is created.
-			JsGuideV.proxiChoice = 1; JsGuideV.proxiItem = 1;
+			JsGuideV.choice = 1; JsGuideV.step = 1;
 
 	}
 }

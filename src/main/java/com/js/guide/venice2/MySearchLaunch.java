@@ -24,7 +24,7 @@ public class MySearchLaunch extends Activity    {
 
         TextView tw = (TextView) findViewById(R.id.textView7);
         // searchLabels is indexed by cityIndex, so it needs an entry for every city index in use.
-        tw.setText(JsGuideV.searchLabels[JsGuideV.cityIndex]);
+        tw.setText(JsGuideV.cityDescriptions[JsGuideV.cityIndex]);
 		
          searchButton = (Button)findViewById(R.id.btnSearch);
          searchButton.setOnClickListener(new View.OnClickListener() {    

@@ -23,12 +23,12 @@ public class PreferencesStore extends Activity {
 	 * Defaults when a key is absent: type 1, choix 1, etape 0, each id 1, lang "en".
 	 */
 	void loadState() {
-		Log.d("JS", "get tce_____avant_" + JsGuideV.currentType + "__" + JsGuideV.currentChoice
-				+ "_" + JsGuideV.currentStep + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
+		Log.d("JS", "get tce_____avant_" + JsGuideV.type + "__" + JsGuideV.choice
+				+ "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
 				+ "_" + JsGuideV.quartierId + "_" + JsGuideV.stateFlag);
-		JsGuideV.currentType = prefs.getInt("type", 1);
-		JsGuideV.currentChoice = prefs.getInt("choix", 1);
-		JsGuideV.currentStep = prefs.getInt("etape", 0);
+		JsGuideV.type = prefs.getInt("type", 1);
+		JsGuideV.choice = prefs.getInt("choix", 1);
+		JsGuideV.step = prefs.getInt("etape", 0);
 		JsGuideV.siteId = prefs.getInt("idsite", 1);
 		JsGuideV.quartierId = prefs.getInt("idquartier", 1);
 		JsGuideV.tourId = prefs.getInt("idtour", 1);
@@ -39,22 +39,22 @@ public class PreferencesStore extends Activity {
 		// stateFlag is always 5 after a load. The city fields are taken from arrays indexed by
 		// cityIndex, so cityIndex must already be set and in range.
 		JsGuideV.stateFlag = 5;
-		JsGuideV.cityKey = JsGuideV.cityKeys[JsGuideV.cityIndex];
-		JsGuideV.currentLat = JsGuideV.cityCurrentLats[JsGuideV.cityIndex];
-		JsGuideV.currentLng = JsGuideV.cityCurrentLngs[JsGuideV.cityIndex];
-		JsGuideV.startLat = JsGuideV.cityStartLats[JsGuideV.cityIndex];
-		JsGuideV.startLng = JsGuideV.cityStartLngs[JsGuideV.cityIndex];
-		JsGuideV.mapLat = JsGuideV.cityMapLats[JsGuideV.cityIndex];
-		JsGuideV.mapLng = JsGuideV.cityMapLngs[JsGuideV.cityIndex];
-		JsGuideV.cityDetail = JsGuideV.cityDetails[JsGuideV.cityIndex];
-		JsGuideV.cityExtra = JsGuideV.cityExtras[JsGuideV.cityIndex];
-		JsGuideV.cityInfo = JsGuideV.cityInfos[JsGuideV.cityIndex];
+		JsGuideV.currencySymbol = JsGuideV.cityCurrencies[JsGuideV.cityIndex];
+		JsGuideV.currentLat = JsGuideV.cityLatitudes[JsGuideV.cityIndex];
+		JsGuideV.currentLng = JsGuideV.cityLongitudes[JsGuideV.cityIndex];
+		JsGuideV.startLat = JsGuideV.cityLatitudesAlt[JsGuideV.cityIndex];
+		JsGuideV.startLng = JsGuideV.cityLongitudesAlt[JsGuideV.cityIndex];
+		JsGuideV.mapLat = JsGuideV.cityLatitudesB[JsGuideV.cityIndex];
+		JsGuideV.mapLng = JsGuideV.cityLongitudesB[JsGuideV.cityIndex];
+		JsGuideV.radiusF = JsGuideV.radiusA[JsGuideV.cityIndex];
+		JsGuideV.radiusG = JsGuideV.radiusB[JsGuideV.cityIndex];
+		JsGuideV.radiusH = JsGuideV.radiusC[JsGuideV.cityIndex];
 
-		JsGuideV.cityOption = JsGuideV.cityOptions[JsGuideV.cityIndex];
-		JsGuideV.citySetting = JsGuideV.citySettings[JsGuideV.cityIndex];
+		JsGuideV.radiusI = JsGuideV.radiusD[JsGuideV.cityIndex];
+		JsGuideV.radiusJ = JsGuideV.radiusE[JsGuideV.cityIndex];
 
-		Log.d("JS", "get tce_____apres_" + JsGuideV.currentType + "__" + JsGuideV.currentChoice
-				+ "_" + JsGuideV.currentStep + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
+		Log.d("JS", "get tce_____apres_" + JsGuideV.type + "__" + JsGuideV.choice
+				+ "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
 				+ "_" + JsGuideV.quartierId + "_" + JsGuideV.stateFlag);
 
 	}
@@ -67,10 +67,10 @@ public class PreferencesStore extends Activity {
 	public void saveState() {
 		final SharedPreferences.Editor editor = prefs.edit();
 
-		editor.putInt("type", JsGuideV.currentType);
-		editor.putInt("choix", JsGuideV.currentChoice);
+		editor.putInt("type", JsGuideV.type);
+		editor.putInt("choix", JsGuideV.choice);
 
-		editor.putInt("etape", JsGuideV.currentStep);
+		editor.putInt("etape", JsGuideV.step);
 		editor.putInt("idsite", JsGuideV.siteId);
 		editor.putInt("idquartier", JsGuideV.quartierId);
 		editor.putInt("idtour", JsGuideV.tourId);

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FilenameUtils;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 @SuppressWarnings("deprecation")
 public class SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
@@ -148,11 +148,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		    return alertDialog;
      }
 	 private boolean hasCameraPermission() {
-			return PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+			return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 		}
 	    
 	 private boolean hasStoragePermission() {
-			return PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+			return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		}
 	private void downloadResources()
 	{		 
@@ -411,10 +411,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	    Preference cv = findPreference("app_version");
 	    // Summary layout: the level text, a newline, then the app version with "(i" install number
 	    // ")", " - c" code and " - d" database version.
-	    String cutAPI = getVersionText (JsGuideV.appLevel,0)+"\n"+getString(R.string.app_version)+" (i"+JsGuideV.noInstall+") - c"+getString(R.string.app_code) +" - d"+getString(R.string.db_version)+"\nSupport: support@city-app.example";
+	    String cutAPI = getVersionText (JsGuideV.appLevel,0)+"\n"+getString(R.string.app_version)+" (i"+JsGuideV.noInstallCount+") - c"+getString(R.string.app_code) +" - d"+getString(R.string.db_version)+"\nSupport: support@city-app.example";
 	    cv.setSummary(cutAPI);
 	    cv = findPreference("particular_maps");
-	    cv.setSummary(JsGuideV.cityNames[JsGuideV.cityIndex]+getString(R.string.press_map_button));
+	    cv.setSummary(JsGuideV.cityDescriptions[JsGuideV.cityIndex]+getString(R.string.press_map_button));
 	    
 	    final CheckBoxPreference particularMaps1 = (CheckBoxPreference) findPreference("particular_maps");  
 	    final CheckBoxPreference cyclingMaps = (CheckBoxPreference) findPreference("cycling_maps");
@@ -847,11 +847,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         	 CheckBoxPreference poiLabel = (CheckBoxPreference) findPreference("map_poi_label");
         		if (poiLabel.isChecked()) 
         		{
-        			   JsGuideV.poiLabelsEnabled=true;      			   
+        			   JsGuideV.mapPoiLabel=true;      			   
         		}
         		else
         		{
-        			 JsGuideV.poiLabelsEnabled=false;
+        			 JsGuideV.mapPoiLabel=false;
         		}
         		
            

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import database.DatabaseVerifier;
 import app.database.PageEntry;
-import database.PoiDatabase;
+import app.database.PoiDatabase;
 import app.database.PoiRecord;
 import app.database.PrefsHolder;
 import database.RestaurantRecord;
@@ -40,7 +40,7 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  */
 public class SiteDatabase {
     /**
-     * Replaced with the path built from the package name once an init method runs.
+     * Replaced with the app's database folder once an init method runs.
      */
     static String dbDirectory = "/data/data/com.js.guide.venice2/databases/";
     /**
@@ -545,19 +545,19 @@ public class SiteDatabase {
         c.close();
 
         String starStr = null;
-        // prix 1 to 4 repeats JsGuideV.priceSymbol that many times, for example 3 gives three
+        // prix 1 to 4 repeats JsGuideV.currencySymbol that many times, for example 3 gives three
         // symbols. Any other value returns null.
         if (prix == 1) {
-            starStr = JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol;
         }
         if (prix == 2) {
-            starStr = JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol + JsGuideV.currencySymbol;
         }
         if (prix == 3) {
-            starStr = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
         }
         if (prix == 4) {
-            starStr = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
         }
 
         Log.d("JS", "PoiBDD___getPrixByNfrShops______" + prix);
@@ -709,7 +709,7 @@ public class SiteDatabase {
         id[5] = 1;
         String catN = "sites", catP = "utpref";
         ArrayList<String> poiList = new ArrayList<String>();
-        JsGuideV.prefsSaved[cat] = 1;
+        JsGuideV.pendingRestoreFlags[cat] = 1;
         String nop = null;
         Cursor c = null;
         if (cat == 1) {
@@ -748,7 +748,7 @@ public class SiteDatabase {
                     JsGuideV.sitePrefs.add(nop);
                 }
                 if (cat == 2) {
-                    JsGuideV.restaurantPrefs.add(nop);
+                    JsGuideV.restPrefs.add(nop);
                 }
                 if (cat == 3) {
                     JsGuideV.tourPrefs.add(nop);
@@ -762,7 +762,7 @@ public class SiteDatabase {
 
             c.close();
         }
-        JsGuideV.prefsSaved[cat] = 1;
+        JsGuideV.pendingRestoreFlags[cat] = 1;
         Log.d("JS", "savePrefByType__fin__" + cat);
 
     }
@@ -1324,7 +1324,7 @@ public class SiteDatabase {
 
 
     /**
-     * Column 16 is nbpics in the order cursorToSite reads. Returns 0 and sets JsGuideV.dbError
+     * Column 16 is nbpics in the order cursorToSite reads. Returns 0 and sets JsGuideV.dbErrorFlag
      * when the query fails, and returns 0 when no row matches.
      */
     public static int getSiteTextByNop(String Idptionv) {
@@ -1335,14 +1335,14 @@ public class SiteDatabase {
         try {
             c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
         } catch (Exception e) {
-            JsGuideV.dbError = 1;
+            JsGuideV.dbErrorFlag = 1;
             Log.d("JS", "PoiBDD2___getTextByNop_error_");
             return 0;
         }
         try {
             c.moveToFirst();
         } catch (Exception e) {
-            JsGuideV.dbError = 1;
+            JsGuideV.dbErrorFlag = 1;
             Log.d("JS", "PoiBDD2___getTextByNop_error2");
             return 0;
         }
@@ -2135,7 +2135,7 @@ public class SiteDatabase {
     }
 
     /**
-     * Column 8 is noptour. A failed moveToFirst sets JsGuideV.dbError and returns "error".
+     * Column 8 is noptour. A failed moveToFirst sets JsGuideV.dbErrorFlag and returns "error".
      */
     public static String getTourNopById(int id2) {
         Cursor c = null;
@@ -2146,8 +2146,8 @@ public class SiteDatabase {
             c.moveToFirst();
             Log.d("JS", "PoiBDD___getNopTourById__" + id2);
         } catch (Exception e) {
-            JsGuideV.dbError = 1;
-            Log.d("JS", "PoiBDD___getNopTourById_error_" + JsGuideV.dbError);
+            JsGuideV.dbErrorFlag = 1;
+            Log.d("JS", "PoiBDD___getNopTourById_error_" + JsGuideV.dbErrorFlag);
             return "error";
         }
         String chercheColEtToile2 = c.getString(8);
@@ -2227,7 +2227,7 @@ public class SiteDatabase {
     }
 
     /**
-     * Column 1 is ntour. A failed query or moveToFirst sets JsGuideV.dbError and returns "error".
+     * Column 1 is ntour. A failed query or moveToFirst sets JsGuideV.dbErrorFlag and returns "error".
      */
     public static String getTourNtourById(int id2) {
         Cursor c = null;
@@ -2237,8 +2237,8 @@ public class SiteDatabase {
         try {
             c = database.rawQuery(chercheColEtToile, null);
         } catch (Exception e) {
-            JsGuideV.dbError = 1;
-            Log.d("JS", "PoiBDD___getNtourById error c?_" + JsGuideV.dbError);
+            JsGuideV.dbErrorFlag = 1;
+            Log.d("JS", "PoiBDD___getNtourById error c?_" + JsGuideV.dbErrorFlag);
             return "error";
         }
         Log.d("JS", "PoiBDD___getNopTourByNtour___");
@@ -2246,8 +2246,8 @@ public class SiteDatabase {
             c.moveToFirst();
             Log.d("JS", "PoiBDD___getNtourById__" + id2);
         } catch (Exception e) {
-            JsGuideV.dbError = 1;
-            Log.d("JS", "PoiBDD___getNtourById_" + JsGuideV.dbError);
+            JsGuideV.dbErrorFlag = 1;
+            Log.d("JS", "PoiBDD___getNtourById_" + JsGuideV.dbErrorFlag);
             return "error";
         }
         String chercheColEtToile2 = c.getString(1);
@@ -2495,11 +2495,11 @@ public class SiteDatabase {
             c = database.rawQuery(nfrpart, new String[]{"%" + partNfr + "%"});
         } catch (Exception e) {
             Log.d("JS", "poibdd getnfrbypart____ error 1");
-            JsGuideV.dbError = 1;
+            JsGuideV.dbErrorFlag = 1;
             JsGuideV.dbProblem = 1;
             JsGuideV.tourChoice = 1;
             JsGuideV.dbRecoveryFlag = 0;
-            // A query failure flags the database problem and relaunches JsGuideV. Starting an
+            // A query failure flags the database problem and relaunches JsGuideV.Starting an
             // activity from the application context requires FLAG_ACTIVITY_NEW_TASK.
             Intent intent = new Intent(MyApplication.getAppContext(), JsGuideV.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2740,14 +2740,14 @@ public class SiteDatabase {
         if (mode.equals("comment") & loc.equals("it")) {          //si champs commentaire en italien
             toursColumnNumber = 29;
         }
-        // A failed moveToFirst, including on a null cursor, sets JsGuideV.dbError and returns the
+        // A failed moveToFirst, including on a null cursor, sets JsGuideV.dbErrorFlag and returns the
         // one-element array {"error"} instead of throwing.
         try {
             c.moveToFirst();
-            Log.d("JS", "PoiBDD___getEntChoice__init_after null_try" + mode + "__" + JsGuideV.dbError);
+            Log.d("JS", "PoiBDD___getEntChoice__init_after null_try" + mode + "__" + JsGuideV.dbErrorFlag);
         } catch (Exception e) {
-            JsGuideV.dbError = 1;
-            Log.d("JS", "PoiBDD___getEntChoice__init_after null_catch" + mode + "__" + JsGuideV.dbError);
+            JsGuideV.dbErrorFlag = 1;
+            Log.d("JS", "PoiBDD___getEntChoice__init_after null_catch" + mode + "__" + JsGuideV.dbErrorFlag);
             String[] entries2 = new String[1];
             entries2[0] = "error";
             return entries2;
@@ -2953,18 +2953,18 @@ public class SiteDatabase {
         c.close();
 
         String starStr = null;
-        // prix 1 to 4 repeats JsGuideV.priceSymbol that many times. Any other value returns null.
+        // prix 1 to 4 repeats JsGuideV.currencySymbol that many times. Any other value returns null.
         if (prix == 1) {
-            starStr = JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol;
         }
         if (prix == 2) {
-            starStr = JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol + JsGuideV.currencySymbol;
         }
         if (prix == 3) {
-            starStr = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
         }
         if (prix == 4) {
-            starStr = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+            starStr = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
         }
 
         Log.d("JS", "PoiBDD___getPrixByNfrRest______" + prix);
@@ -3172,8 +3172,8 @@ public class SiteDatabase {
         dbReady = dbExist;
         Log.d("JS", "PoiBDD____init bdd avant test exist_____" + dbExist);
         // checkDbExists has already run against the earlier value of dbDirectory. From here on,
-        // the path is built from the running package name.
-        dbDirectory = "/data/data/" + context.getPackageName() + "/databases/";
+        // the path is the app's own database folder.
+        dbDirectory = context.getDatabasePath("dbin").getParent() + "/";
         if ((dbExist == false) || (JsGuideV.dbReady == false)) {
             JsGuideV.dbCopyState = 0;
             File dfile = new File(dbDirectory);
@@ -3304,7 +3304,7 @@ public class SiteDatabase {
 
         dbReady = dbExist;
         Log.d("JS", "PoiBDD____init bdd avant test exist_____" + dbExist);
-        dbDirectory = "/data/data/" + context.getPackageName() + "/databases/";
+        dbDirectory = context.getDatabasePath("dbin").getParent() + "/";
 
         SQLiteDatabase.loadLibs(context);
         dbHelper = new VeniceDatabaseHelper(context, "dbin", null, 1);
@@ -3524,8 +3524,8 @@ public class SiteDatabase {
                         "pos" + " LIKE \"" + 0 + "\"", null, null,
                         null, null);
             } catch (Exception e) {
-                JsGuideV.dbError = 1;
-                Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbError + table);
+                JsGuideV.dbErrorFlag = 1;
+                Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbErrorFlag + table);
                 String[] categories2 = new String[1];
                 categories2[0] = "e";
                 return categories2;
@@ -3539,8 +3539,8 @@ public class SiteDatabase {
                         "pos" + " LIKE \"" + 0 + "\"", null, null,
                         null, null);
             } catch (Exception e) {
-                JsGuideV.dbError = 1;
-                Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbError + table);
+                JsGuideV.dbErrorFlag = 1;
+                Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbErrorFlag + table);
                 String[] categories2 = new String[1];
                 categories2[0] = "e";
                 return categories2;
@@ -3554,8 +3554,8 @@ public class SiteDatabase {
                         "pos" + " LIKE \"" + 0 + "\"", null, null,
                         null, null);
             } catch (Exception e) {
-                JsGuideV.dbError = 1;
-                Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbError + table);
+                JsGuideV.dbErrorFlag = 1;
+                Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbErrorFlag + table);
                 String[] categories2 = new String[1];
                 categories2[0] = "error";
                 return categories2;
@@ -3570,8 +3570,8 @@ public class SiteDatabase {
             c.moveToFirst();
             Log.d("JS", "PoiBDD___getCategories__" + table);
         } catch (Exception e) {
-            JsGuideV.dbError = 1;
-            Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbError);
+            JsGuideV.dbErrorFlag = 1;
+            Log.d("JS", "PoiBDD___getCategories_error_" + JsGuideV.dbErrorFlag);
             String[] categoriesx = new String[1];
             categoriesx[0] = "e";
             return categoriesx;

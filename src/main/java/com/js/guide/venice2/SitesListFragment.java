@@ -57,12 +57,12 @@ public class SitesListFragment extends ListFragment implements
 		// The footnote is added for any language other than en, it and fr, and also for it when
 		// cityIndex is 4. It is a field that is only ever set here and never cleared, so once set
 		// it stays on later calls.
-		if (!(JsGuideV.deviceLanguage.equals("en")) && !(JsGuideV.deviceLanguage.equals("it"))
-				&& !(JsGuideV.deviceLanguage.equals("fr"))) {
+		if (!(JsGuideV.languageCode.equals("en")) && !(JsGuideV.languageCode.equals("it"))
+				&& !(JsGuideV.languageCode.equals("fr"))) {
 			footnote = getString(R.string.clipboard_trans);
 		}
 
-		if ((JsGuideV.deviceLanguage.equals("it")) && JsGuideV.cityIndex == 4) {
+		if ((JsGuideV.languageCode.equals("it")) && JsGuideV.cityIndex == 4) {
 			footnote = getString(R.string.clipboard_trans);
 		}
 
@@ -72,11 +72,11 @@ public class SitesListFragment extends ListFragment implements
 		// 6 and 120 give "(6 <districts>, 120 <sites>)" followed by the footnote.
 		map.put("description",
 				getString(R.string.subtitle_sites) + " ("
-						+ JsGuideV.cityCounts[JsGuideV.cityIndex][0]
+						+ JsGuideV.districtCounts[JsGuideV.cityIndex][0]
 						+ " "
 						+ getString(R.string.districts)
 						+ ", "
-						+ JsGuideV.cityCounts[JsGuideV.cityIndex][1]
+						+ JsGuideV.districtCounts[JsGuideV.cityIndex][1]
 						+ " "
 						+ getString(R.string.sites)
 						+ ")"+footnote);
@@ -103,7 +103,7 @@ public class SitesListFragment extends ListFragment implements
 		map.put("titre", getString(R.string.title_parcours));
 		map.put("description",
 				getString(R.string.subtitle_parcours) + " ("
-						+ JsGuideV.cityCounts[JsGuideV.cityIndex][2]
+						+ JsGuideV.districtCounts[JsGuideV.cityIndex][2]
 						+ " "
 						+ getString(R.string.tours) + ")");
 		map.put("img", String.valueOf(R.drawable.ic_parcours_ico));
@@ -158,10 +158,10 @@ public class SitesListFragment extends ListFragment implements
 							+ getString(R.string.version_trial_1day_city));
 			break;
 		case 0:
-			if (JsGuideV.freeVersionCounter == 10) {
+			if (JsGuideV.configPrice == 10) {
 				map.put("description", getString(R.string.version_inuse)
 						+ " " + getString(R.string.version_free)
-						+ "\n" + JsGuideV.freeVersionNote);
+						+ "\n" + JsGuideV.promoMessage);
 			} else {
 				map.put("description", getString(R.string.version_inuse)
 						+ " " + getString(R.string.version_free));
@@ -239,8 +239,8 @@ public class SitesListFragment extends ListFragment implements
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Log.d("JS", "TF1_____init_" + JsGuideV.currentType + "__" + JsGuideV.currentChoice + "_"
-				+ JsGuideV.currentStep + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
+		Log.d("JS", "TF1_____init_" + JsGuideV.type + "__" + JsGuideV.choice + "_"
+				+ JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
 
 		JsGuideV.tourFragmentShown = 0;
 		populateTitles();
@@ -301,8 +301,8 @@ public class SitesListFragment extends ListFragment implements
 
 	@Override
 	public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction ft) {
-		Log.d("JS", "TFT1_onTabSelected___" + JsGuideV.currentType + "__" + JsGuideV.currentChoice
-				+ "_" + JsGuideV.currentStep + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
+		Log.d("JS", "TFT1_onTabSelected___" + JsGuideV.type + "__" + JsGuideV.choice
+				+ "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
 				+ "_");
 
 	}

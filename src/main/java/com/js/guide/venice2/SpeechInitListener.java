@@ -16,18 +16,18 @@ class SpeechInitListener implements TextToSpeech.OnInitListener
 		if (status == TextToSpeech.SUCCESS) 
 		{ 
 			T.button.setBackgroundDrawable(T.T.getResources().getDrawable(R.drawable.stop_speaker));
-			// When JsGuideV.selectedNop is set, it replaces the fragment's nop, so the spoken
+			// When JsGuideV.currentNop is set, it replaces the fragment's nop, so the spoken
 			// entry can differ from the one shown.
-			if (JsGuideV.selectedNop !=null) 	{T.T.nop = JsGuideV.selectedNop; }
+			if (JsGuideV.currentNop !=null) 	{T.T.nop = JsGuideV.currentNop; }
 			JsGuideV.speechState=1;
 			// "bonjour" is used only if the section is outside 1–4; a missing key makes s null,
 			// and toString then throws.
 			CharSequence s = "bonjour"; 
-			if (JsGuideV.section==1) { s =T.T.selectTextInAsset(T.T.nop,"sites_"+JsGuideV.language); 
+			if (JsGuideV.type==1) { s =T.T.selectTextInAsset(T.T.nop,"sites_"+JsGuideV.language); 
 			}
-			if (JsGuideV.section==2) { s =T.T.selectTextInAsset(T.T.nop,"restaus_"+JsGuideV.language); }
-			if (JsGuideV.section==3) { s =T.T.selectTextInAsset(T.T.nop,"sites_"+JsGuideV.language); }
-			if (JsGuideV.section==4) { s =T.T.selectTextInAsset(T.T.nop,"shops_"+JsGuideV.language); }
+			if (JsGuideV.type==2) { s =T.T.selectTextInAsset(T.T.nop,"restaus_"+JsGuideV.language); }
+			if (JsGuideV.type==3) { s =T.T.selectTextInAsset(T.T.nop,"sites_"+JsGuideV.language); }
+			if (JsGuideV.type==4) { s =T.T.selectTextInAsset(T.T.nop,"shops_"+JsGuideV.language); }
 			CharSequence t = s.toString();
 			// French speaks at rate 1.0 and English at 0.7; any other language keeps the engine's
 			// default locale and rate.

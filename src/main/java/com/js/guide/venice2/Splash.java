@@ -28,7 +28,7 @@ import app.database.PrefsHolder;
  */
 public class Splash extends Activity implements MapLoadTask.LoadCallback {
 	private static Splash instance;
-	static ArrayList<PageEntry> entries = new ArrayList<PageEntry>();
+	public static ArrayList<PageEntry> entries = new ArrayList<PageEntry>();
 	public static int mode = 0;
 	public static int tabIndex = 0;
 	public static int startPage = 4;
@@ -66,7 +66,7 @@ public class Splash extends Activity implements MapLoadTask.LoadCallback {
 
 
 	private boolean hasStoragePermission() {
-		return (k.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
+		return (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
 	}
 
 	/**

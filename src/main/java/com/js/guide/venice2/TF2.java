@@ -422,7 +422,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 		map = new HashMap<String, String>();
 		map.put("titre", getString(R.string.title_tours_all));
 		// The tour count in column 2 of tourInfo for this city prefixes the subtitle.
-		map.put("description", JsGuideV.tourInfo[JsGuideV.cityIndex][2]+" "+getString(R.string.subtitle_tours_all)); 
+		map.put("description", JsGuideV.districtCounts[JsGuideV.cityIndex][2]+" "+getString(R.string.subtitle_tours_all)); 
 		map.put("img", String.valueOf(R.drawable.tours_all_ico));
 		tf2Entries.add(map);
 		
@@ -501,7 +501,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 		break;
 		}
 
-		Log.d("JS", "TF2_ before view "+JsGuideV.viewMode);
+		Log.d("JS", "TF2_ before view "+JsGuideV.displayMode);
 		// getListView needs the fragment's view to exist. It does when refreshList is called from
 		// onActivityCreated.
 		ListView lv = getListView();
@@ -518,7 +518,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Log.d("JS", "TF2_____init_"+JsGuideV.type+"__"+JsGuideV.choice + "_" + JsGuideV.extraE + "_" + JsGuideV.extraF + "_" + JsGuideV.extraG+"_");
+		Log.d("JS", "TF2_____init_"+JsGuideV.type+"__"+JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId+"_");
 		JsGuideV.tourFragmentShown = 1; 
 		dualPane =false;
 		PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -606,11 +606,11 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	@Override
 	public void onTabSelected(ActionBar.Tab tab,
 			android.app.FragmentTransaction ft) {
-		Log.d("JS", "TFT1_onTabSelected___"+JsGuideV.type+"__"+JsGuideV.choice + "_" + JsGuideV.extraE + "_" + JsGuideV.extraF + "_" + JsGuideV.extraG+"_");
-		// The tf2_frag fragment must be a ListPaneFragment present in the layout, because
+		Log.d("JS", "TFT1_onTabSelected___"+JsGuideV.type+"__"+JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId+"_");
+		// The tf2_frag fragment must be a SitesListFragment present in the layout, because
 		// populateTitles is called on it unconditionally. dualPane is only ever set to false in
 		// this class, so selectPosition is skipped.
-		ListPaneFragment habFrag = (ListPaneFragment) getFragmentManager().
+		SitesListFragment habFrag = (SitesListFragment) getFragmentManager().
 				findFragmentById(R.id.tf2_frag);
 		if (dualPane) habFrag.selectPosition(0);
 		habFrag.populateTitles();

@@ -48,7 +48,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.database.StringJoin;
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds and shows the list for the current section: 1 sites, 2 restaurants, 3 tours and 4 shops.
@@ -75,7 +75,7 @@ public class TitlesFragment extends Fragment {
 	SharedPreferences prefs = null;
 
 	private boolean hasLocationPermission() {
-		return PermissionHelper.checkPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+		return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED;
 
 	}
@@ -84,7 +84,7 @@ public class TitlesFragment extends Fragment {
 	 * Creates a new instance, providing "num" as the "someInt" argument.
 	 */
 	public static TitlesFragment newInstance(int num) {
-		Log.d("JS","TFS_newInstance____1____ok_choice___"+JsGuideV.choiceLevel);
+		Log.d("JS","TFS_newInstance____1____ok_choice___"+JsGuideV.choice);
 		TitlesFragment f = new TitlesFragment();
 		// Supply num input as an argument.
 		Bundle args = new Bundle();
@@ -203,7 +203,7 @@ public class TitlesFragment extends Fragment {
 		Log.d("JS","TitleFrag2____getEntry__"+Arrays.toString(sites));
 		// The "no favourites" toast shows only at choiceLevel 0, for category 0, when the list is
 		// empty.
-		if(JsGuideV.choiceLevel==0 && n==0 && category ==0) Toast.makeText(getActivity(),
+		if(JsGuideV.choice==0 && n==0 && category ==0) Toast.makeText(getActivity(),
 				getString(R.string.no_favorite), Toast.LENGTH_LONG).show();
 		// currentList is static and shared by every instance. The click handler treats null as
 		// "not loaded yet".
@@ -269,7 +269,7 @@ public class TitlesFragment extends Fragment {
 		Log.d("JS","TitleFrag2____getEntry__"+Arrays.toString(sites));
 		currentList =  Arrays.asList(sites);
 
-		if(JsGuideV.choiceLevel==0 && sites.length==0 && category ==0) Toast.makeText(this.getActivity(),
+		if(JsGuideV.choice==0 && sites.length==0 && category ==0) Toast.makeText(this.getActivity(),
 				getString(R.string.no_favorite), Toast.LENGTH_LONG).show();
 
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
@@ -297,10 +297,10 @@ public class TitlesFragment extends Fragment {
 
 			// Price level n from 1 to 4 shows priceUnit n times, e.g. 3 gives it three times. Any
 			// other value keeps the literal "€".
-			if (prix == 1) euros = JsGuideV.priceUnit;
-			if (prix == 2) euros = JsGuideV.priceUnit + JsGuideV.priceUnit;
-			if (prix == 3) euros = JsGuideV.priceUnit+ JsGuideV.priceUnit+ JsGuideV.priceUnit;
-			if (prix == 4) euros = JsGuideV.priceUnit + JsGuideV.priceUnit + JsGuideV.priceUnit + JsGuideV.priceUnit;
+			if (prix == 1) euros = JsGuideV.currencySymbol;
+			if (prix == 2) euros = JsGuideV.currencySymbol + JsGuideV.currencySymbol;
+			if (prix == 3) euros = JsGuideV.currencySymbol+ JsGuideV.currencySymbol+ JsGuideV.currencySymbol;
+			if (prix == 4) euros = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
 			map.put("prix", euros);
 
 			int pref = 0;
@@ -349,7 +349,7 @@ public class TitlesFragment extends Fragment {
 		}
 		// dans tous les cas d'acces au menu_proxi depuis les entries
 		updateTrackingLocation();
-		sites  = SiteDatabase.getRestaurantsNearSorted(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.restaurantRadius);
+		sites  = SiteDatabase.getRestaurantsNearSorted(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.radiusG);
 		currentNames = sites;
 
 		JsGuideV.lastResults = sites;
@@ -358,9 +358,9 @@ public class TitlesFragment extends Fragment {
 		// and returns null. onCreateView then leaves the list without an adapter.
 		if(sites==null) {
 			JsGuideV.noResultsFlag=1;
-			if(JsGuideV.sectionType==2) {
+			if(JsGuideV.type==2) {
 				Intent i = new Intent(this.getActivity(), MapActivityF.class);
-				i.putExtra("param1",JsGuideV.sectionType);
+				i.putExtra("param1",JsGuideV.type);
 				startActivity(i);
 			}
 			Toast.makeText(this.getActivity(), getString(R.string.no_restaus_proxi),
@@ -369,7 +369,7 @@ public class TitlesFragment extends Fragment {
 		}
 
 		int n = sites.length;
-		JsGuideV.lastResultsList = currentList =  Arrays.asList(sites);
+		JsGuideV.allSitesList = currentList =  Arrays.asList(sites);
 		Log.d("JS","TitleFragRest____getSitesChoice__"+currentList);
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < n; i++) {
@@ -380,9 +380,9 @@ public class TitlesFragment extends Fragment {
 			// The distance column is filled only when the shared distances list has exactly one
 			// entry per name, so entry i lines up with name i. Otherwise the key is missing and
 			// SimpleAdapter shows empty text.
-			if (JsGuideV.distancesList.size() == currentNames.length) {
-				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.distancesList.get(i));
-				map.put("textView4", JsGuideV.distancesList.get(i) +" m");
+			if (JsGuideV.itemsListDist.size() == currentNames.length) {
+				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.itemsListDist.get(i));
+				map.put("textView4", JsGuideV.itemsListDist.get(i) +" m");
 			}
 
 			String nfr = sites[i];
@@ -397,10 +397,10 @@ public class TitlesFragment extends Fragment {
 			int prix = 0;
 			prix = SiteDatabase.getRestaurantPrixByNfr(sites[i]);
 			String euros = "€";
-			if (prix==1) euros = JsGuideV.priceUnit;
-			if (prix==2) euros = JsGuideV.priceUnit+JsGuideV.priceUnit;
-			if (prix==3) euros = JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit;
-			if (prix==4) euros = JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit;
+			if (prix==1) euros = JsGuideV.currencySymbol;
+			if (prix==2) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol;
+			if (prix==3) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol;
+			if (prix==4) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol;
 			map.put("prix", euros);
 
 			int pref = 0;
@@ -419,7 +419,7 @@ public class TitlesFragment extends Fragment {
 
 
 		// clear
-		if(JsGuideV.distancesList!=null && !JsGuideV.distancesList.isEmpty())JsGuideV.distancesList.clear();
+		if(JsGuideV.itemsListDist!=null && !JsGuideV.itemsListDist.isEmpty())JsGuideV.itemsListDist.clear();
 		return simpleAdapter;
 	}
 
@@ -433,7 +433,7 @@ public class TitlesFragment extends Fragment {
 		int n = sites.length;
 		Log.d("JS","tf TitleFrag2____getEntry__" +n);
 		currentList=  Arrays.asList(sites);
-		if(JsGuideV.choiceLevel==0 && sites.length==0 && category ==0) Toast.makeText(this.getActivity(),
+		if(JsGuideV.choice==0 && sites.length==0 && category ==0) Toast.makeText(this.getActivity(),
 				getString(R.string.no_favorite), Toast.LENGTH_LONG).show();
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < n; i++) {
@@ -457,10 +457,10 @@ public class TitlesFragment extends Fragment {
 			int prix = 0;
 			prix = SiteDatabase.getShopPrixByNfr(sites[i]);
 			String euros = "€";
-			if (prix == 1) euros = JsGuideV.priceUnit;
-			if (prix == 2) euros = JsGuideV.priceUnit+JsGuideV.priceUnit;
-			if (prix == 3) euros = JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit;
-			if (prix == 4) euros = JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit;
+			if (prix == 1) euros = JsGuideV.currencySymbol;
+			if (prix == 2) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol;
+			if (prix == 3) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol;
+			if (prix == 4) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol;
 			map.put("prix", euros);
 
 			int pref = 0;
@@ -507,14 +507,14 @@ public class TitlesFragment extends Fragment {
 		}
 		// dans tous les cas d'acces au menu_proxi depuis les entries
 		updateTrackingLocation();
-		sites  = SiteDatabase.getShopsNearSorted(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.shopRadius);
+		sites  = SiteDatabase.getShopsNearSortedByDistance(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.radiusI);
 		JsGuideV.lastResults = sites;
 
 		if(sites==null) {
 			JsGuideV.noResultsFlag=1;
-			if(JsGuideV.sectionType==4) {
+			if(JsGuideV.type==4) {
 				Intent i = new Intent(this.getActivity(), MapActivityF.class);
-				i.putExtra("param1",JsGuideV.sectionType);
+				i.putExtra("param1",JsGuideV.type);
 				startActivity(i);
 			}
 			Toast.makeText(this.getActivity(), getString(R.string.no_shops_proxi),
@@ -524,7 +524,7 @@ public class TitlesFragment extends Fragment {
 
 		int n = sites.length;
 		Log.d("JS","TitleFrag____getShopsChoice__"+n);
-		JsGuideV.lastResultsList = currentList =  Arrays.asList(sites);
+		JsGuideV.allSitesList = currentList =  Arrays.asList(sites);
 		Log.d("JS","TitleFrag____getSitesChoice__"+currentList);
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < n; i++) {
@@ -535,9 +535,9 @@ public class TitlesFragment extends Fragment {
 			nfr = nfr.replaceAll("\\x92","\'");
 			map.put("nom",  nfr);
 
-			if (JsGuideV.distancesList.size() == sites.length) {
-				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.distancesList.get(i));
-				map.put("textView4", JsGuideV.distancesList.get(i) +" m");
+			if (JsGuideV.itemsListDist.size() == sites.length) {
+				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.itemsListDist.get(i));
+				map.put("textView4", JsGuideV.itemsListDist.get(i) +" m");
 			}
 
 			String type = "";
@@ -549,10 +549,10 @@ public class TitlesFragment extends Fragment {
 			int prix = 0;
 			prix = SiteDatabase.getShopPrixByNfr(sites[i]);
 			String euros = "€";
-			if (prix == 1) euros = JsGuideV.priceUnit;
-			if (prix == 2) euros = JsGuideV.priceUnit+JsGuideV.priceUnit;
-			if (prix == 3) euros = JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit;
-			if (prix == 4) euros = JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit+JsGuideV.priceUnit;
+			if (prix == 1) euros = JsGuideV.currencySymbol;
+			if (prix == 2) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol;
+			if (prix == 3) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol;
+			if (prix == 4) euros = JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol+JsGuideV.currencySymbol;
 			map.put("prix", euros);
 
 			int pref = 0;
@@ -571,7 +571,7 @@ public class TitlesFragment extends Fragment {
 		// put in adapter
 		Log.d("JS","TitleFrag2____adapter ok_"+sites);
 		// clear
-		if(JsGuideV.distancesList!=null && !JsGuideV.distancesList.isEmpty())JsGuideV.distancesList.clear();
+		if(JsGuideV.itemsListDist!=null && !JsGuideV.itemsListDist.isEmpty())JsGuideV.itemsListDist.clear();
 		return simpleAdapter;
 	}
 
@@ -602,7 +602,7 @@ public class TitlesFragment extends Fragment {
 
 		Log.d("JS","TFT proxy after geoloc________" +JsGuideV.currentLat+"____"+JsGuideV.currentLng);
 		updateTrackingLocation();
-		sites  = SiteDatabase.getSitesNearSorted(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.siteRadius);
+		sites  = SiteDatabase.getSitesNearSorted(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.radiusF);
 		currentNames = sites;
 
 		JsGuideV.lastResults = sites;
@@ -611,9 +611,9 @@ public class TitlesFragment extends Fragment {
 			Toast.makeText(this.getActivity(), getString(R.string.no_sites_proxi),
 					Toast.LENGTH_LONG).show();
 			JsGuideV.noResultsFlag=1;
-		    if(JsGuideV.sectionType==1) {
+		    if(JsGuideV.type==1) {
 				Intent i = new Intent(this.getActivity(), MapActivityF.class);
-				i.putExtra("param1",JsGuideV.sectionType);
+				i.putExtra("param1",JsGuideV.type);
 				startActivity(i);
 			}
 			return null;
@@ -623,8 +623,8 @@ public class TitlesFragment extends Fragment {
 		Log.d("JS", "TitleFragSites____getSitesChoice__" + n);
 
 		Log.d("JS", "TitleFragSites____getSitesChoice_clear_");
-		JsGuideV.lastResultsList = currentList = Arrays.asList(currentNames);
-		Log.d("JS", "TitleFragSites____getSitesChoice_3_" + currentList+"___"+JsGuideV.distancesList.size());
+		JsGuideV.allSitesList = currentList = Arrays.asList(currentNames);
+		Log.d("JS", "TitleFragSites____getSitesChoice_3_" + currentList+"___"+JsGuideV.itemsListDist.size());
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
 
 		for (int i = 0; i < n; i++) {
@@ -632,9 +632,9 @@ public class TitlesFragment extends Fragment {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("nom", currentNames[i]);
 
-			if (JsGuideV.distancesList.size() == currentNames.length) {
-				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.distancesList.get(i));
-				map.put("textView4", JsGuideV.distancesList.get(i) +" m");
+			if (JsGuideV.itemsListDist.size() == currentNames.length) {
+				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.itemsListDist.get(i));
+				map.put("textView4", JsGuideV.itemsListDist.get(i) +" m");
 			}
 
 			String nfr = sites[i];
@@ -668,7 +668,7 @@ public class TitlesFragment extends Fragment {
 		Log.d("JS","TitleFrag2____adapter ok_");
 
 		// clear
-		if(JsGuideV.distancesList!=null && !JsGuideV.distancesList.isEmpty())JsGuideV.distancesList.clear();
+		if(JsGuideV.itemsListDist!=null && !JsGuideV.itemsListDist.isEmpty())JsGuideV.itemsListDist.clear();
 		return simpleAdapter;
 	}
 
@@ -697,7 +697,7 @@ public class TitlesFragment extends Fragment {
 
 		Log.d("JS","TFT proxy after geoloc________" +JsGuideV.currentLat+"____"+JsGuideV.currentLng);
 		updateTrackingLocation();
-		sites  = SiteDatabase.getSitesNearSorted(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.siteRadius);
+		sites  = SiteDatabase.getSitesNearSorted(choice,JsGuideV.currentLat,JsGuideV.currentLng,JsGuideV.radiusF);
 		currentNames = sites;
 
 		JsGuideV.lastResults = sites;
@@ -714,8 +714,8 @@ public class TitlesFragment extends Fragment {
 		Log.d("JS", "TitleFragSites____getSitesChoice__" + n);
 
 		Log.d("JS", "TitleFragSites____getSitesChoice_clear_");
-		JsGuideV.lastResultsList = currentList = Arrays.asList(currentNames);
-		Log.d("JS", "TitleFragSites____getSitesChoice_3_" + currentList+"___"+JsGuideV.distancesList.size());
+		JsGuideV.allSitesList = currentList = Arrays.asList(currentNames);
+		Log.d("JS", "TitleFragSites____getSitesChoice_3_" + currentList+"___"+JsGuideV.itemsListDist.size());
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
 
 		for (int i = 0; i < n; i++) {
@@ -723,9 +723,9 @@ public class TitlesFragment extends Fragment {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("nom", currentNames[i]);
 
-			if (JsGuideV.distancesList.size() == currentNames.length) {
-				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.distancesList.get(i));
-				map.put("textView4", JsGuideV.distancesList.get(i) +" m");
+			if (JsGuideV.itemsListDist.size() == currentNames.length) {
+				Log.d("JS","TitleFragSites____getSitesChoice_3_" +JsGuideV.itemsListDist.get(i));
+				map.put("textView4", JsGuideV.itemsListDist.get(i) +" m");
 			}
 
 			String nfr = sites[i];
@@ -762,7 +762,7 @@ public class TitlesFragment extends Fragment {
 		Log.d("JS","TitleFrag2____adapter ok_");
 
 		// clear
-		if(JsGuideV.distancesList!=null && !JsGuideV.distancesList.isEmpty())JsGuideV.distancesList.clear();
+		if(JsGuideV.itemsListDist!=null && !JsGuideV.itemsListDist.isEmpty())JsGuideV.itemsListDist.clear();
 		return simpleAdapter;
 	}
 
@@ -771,22 +771,22 @@ public class TitlesFragment extends Fragment {
 	 * as the site list.
 	 */
 	public SimpleAdapter populateTourNodes(int choice) {
-		Log.d("JS", "populateTitlesTourNodes______" + choice + "__" + JsGuideV.sectionType +
-				"__" + JsGuideV.choiceLevel + "_" + JsGuideV.tourListMode +
-				"_" + JsGuideV.tourSubMode + "_" + JsGuideV.currentTourId + "_");
+		Log.d("JS", "populateTitlesTourNodes______" + choice + "__" + JsGuideV.type +
+				"__" + JsGuideV.choice + "_" + JsGuideV.step +
+				"_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
 
 		// These are node ids. The display name is looked up by id, while the other lookups receive
 		// the same value.
-		String[] sites = SiteDatabase.getTourNodes(JsGuideV.currentTourId);
+		String[] sites = SiteDatabase.getTourNodes(JsGuideV.tourId);
 		int n = sites.length;
 		Log.d("JS", "TitleFragToursNodes____getEntry__" + Arrays.toString(sites));
 
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
-		Log.d("JS","populateTitlesTourNodes______"+JsGuideV.currentTourId);
+		Log.d("JS","populateTitlesTourNodes______"+JsGuideV.tourId);
 		for (int i = 0; i < n; i++) {
 			Resources resources = getResources();
 			HashMap<String, String> map = new HashMap<String, String>();
-			Log.d("JS","populateTitlesTourNodes__getNfrById init____"+JsGuideV.currentTourId);
+			Log.d("JS","populateTitlesTourNodes__getNfrById init____"+JsGuideV.tourId);
 			map.put("nom", Normalizer.normalize(SiteDatabase.getSiteNfrById(sites[i]), Normalizer.Form.NFD).replaceAll("\\x92", "\'"));
 			String nop;
 			nop = SiteDatabase.getSiteNopByNfr(sites[i]);
@@ -849,7 +849,7 @@ public class TitlesFragment extends Fragment {
 		// put in adapter
 		Log.d("JS","TitleFrag2____adapter ok_");
 		// Set after the list is built, so tour rows shown from here count as list mode 1.
-		JsGuideV.tourListMode =1;
+		JsGuideV.step =1;
 		return simpleAdapter;
 	}
 
@@ -862,7 +862,7 @@ public class TitlesFragment extends Fragment {
 		String sites[] = null;;
 		sites  = SiteDatabase.getSiteNamesByChoice(category,choice); //this get choice fav ou tout. open site, cat, choix
 
-		if(JsGuideV.choiceLevel==0 && sites.length==0 && category ==0) Toast.makeText(this.getActivity(),
+		if(JsGuideV.choice==0 && sites.length==0 && category ==0) Toast.makeText(this.getActivity(),
 				getString(R.string.no_favorite), Toast.LENGTH_LONG).show();
 
 		// nbPics is read by the same index as sites, so it needs at least as many entries, each a
@@ -941,7 +941,7 @@ public class TitlesFragment extends Fragment {
 		PreferencesStore store = new PreferencesStore(MyApplication.getAppContext());
 		// dbMode 5 saves the stored state; every other mode loads it. The databases are opened
 		// after that either way.
-		if(JsGuideV.dbMode==5) store.saveState(); else store.loadState();
+		if(JsGuideV.stateFlag==5) store.saveState(); else store.loadState();
 		SiteDatabase.openAllDatabases();
 	}
 
@@ -954,24 +954,24 @@ public class TitlesFragment extends Fragment {
 		View V = inflater.inflate(R.layout.titles_frag, container, false);
 
 		PreferencesStore store = new PreferencesStore(MyApplication.getAppContext());
-		Log.d("JS","TFS_onCreate_view__0_" +JsGuideV.choiceLevel);
-		if(JsGuideV.dbMode==5) store.saveState(); else store.loadState();
+		Log.d("JS","TFS_onCreate_view__0_" +JsGuideV.choice);
+		if(JsGuideV.stateFlag==5) store.saveState(); else store.loadState();
 		SiteDatabase.openAllDatabases();
 
 		// The flag is cleared before the main activity is started, so the next creation does not
 		// restart again. No view is returned, so this fragment shows nothing.
 		if(JsGuideV.restartFlag==1){ // restart requested: go back to the main activity
 			Log.d("JS", "TitleFrag2____populateTitlesTours error 1" );
-			JsGuideV.sectionType =1;
-			JsGuideV.choiceLevel =1;
-			JsGuideV.tourListMode = 0;
+			JsGuideV.type =1;
+			JsGuideV.choice =1;
+			JsGuideV.step = 0;
 			JsGuideV.restartFlag=0;
 			Intent i = new Intent(this.getActivity(), JsGuideV.class);
 			this.getActivity().startActivity(i);
 			return null;
 		}
 		PreferencesStore store1 = new PreferencesStore(MyApplication.getAppContext());
-		if(JsGuideV.dbMode==5) store1.saveState(); else store1.loadState();
+		if(JsGuideV.stateFlag==5) store1.saveState(); else store1.loadState();
 		SiteDatabase.openAllDatabases();
 		// Cleared before any list is built, so clicks are ignored until a builder sets it again.
 		currentList=null;
@@ -990,12 +990,12 @@ public class TitlesFragment extends Fragment {
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffeeb7")));
 		actionBar.setTitle(getString(R.string.app_name)+" - Guide");
 
-		choice = JsGuideV.choiceLevel;
+		choice = JsGuideV.choice;
 		Log.d("JS","TF___init____________"+choice);
 
-		Log.d("JS","TF___init_____xxxx_______"+JsGuideV.sectionType);
-		if(JsGuideV.sectionType==1) {
-			if(JsGuideV.choiceLevel!=2) {
+		Log.d("JS","TF___init_____xxxx_______"+JsGuideV.type);
+		if(JsGuideV.type==1) {
+			if(JsGuideV.choice!=2) {
 				JsGuideV.quartierId = category;
 				ImageView view = (ImageView) V.findViewById(R.id.map);
 
@@ -1035,7 +1035,7 @@ public class TitlesFragment extends Fragment {
 				view.setScaleType(ImageView.ScaleType.FIT_XY);//fix_xy, to zoom out map
 			}
 
-			if(JsGuideV.choiceLevel==2) // proximity list
+			if(JsGuideV.choice==2) // proximity list
 			{
 				ImageView view = (ImageView) V.findViewById(R.id.map);
 
@@ -1061,14 +1061,14 @@ public class TitlesFragment extends Fragment {
 					adapter = populateSitesProxiWithPhotos(choice);
 				}
 				else {
-					adapter = populateSitesProxi(JsGuideV.choiceLevel);
+					adapter = populateSitesProxi(JsGuideV.choice);
 				}
 			}
 		}
 
-		if(JsGuideV.sectionType==2)
+		if(JsGuideV.type==2)
 		{
-			if(JsGuideV.choiceLevel<=1) {
+			if(JsGuideV.choice<=1) {
 
 				JsGuideV.quartierId = category;
 				ImageView view = (ImageView) V.findViewById(R.id.map);
@@ -1101,7 +1101,7 @@ public class TitlesFragment extends Fragment {
 				adapter = populateRestaurants(category,choice);
 			}
 
-			if(JsGuideV.choiceLevel>=2) // proximity list
+			if(JsGuideV.choice>=2) // proximity list
 			{
 				ImageView view = (ImageView) V.findViewById(R.id.map);
 
@@ -1120,12 +1120,12 @@ public class TitlesFragment extends Fragment {
 				textView.setText(getString(R.string.sites_proxi)+"  "+getString(R.string.a)+"  "+JsGuideV.currentTime);
 
 				Log.d("JS","TF_init____view___choix>=1_____"+category);
-				adapter = populateRestaurantsProxi(JsGuideV.choiceLevel);
+				adapter = populateRestaurantsProxi(JsGuideV.choice);
 			}
 		}
 
-		if(JsGuideV.sectionType==4) {
-			if(JsGuideV.choiceLevel<=1) {
+		if(JsGuideV.type==4) {
+			if(JsGuideV.choice<=1) {
 
 				JsGuideV.quartierId = category;
 				ImageView view = (ImageView) V.findViewById(R.id.map);
@@ -1161,7 +1161,7 @@ public class TitlesFragment extends Fragment {
 				adapter = populateShops(category,choice);
 			}
 
-			if(JsGuideV.choiceLevel>=2) // proximity list
+			if(JsGuideV.choice>=2) // proximity list
 			{
 				ImageView view = (ImageView) V.findViewById(R.id.map);
 
@@ -1181,21 +1181,21 @@ public class TitlesFragment extends Fragment {
 				textView.setText(getString(R.string.sites_proxi)+"  "+getString(R.string.a)+"  "+JsGuideV.currentTime);
 
 				Log.d("JS","TF_init____view___choix>=1_____"+category);
-				adapter = populateShopsProxi(JsGuideV.choiceLevel);
+				adapter = populateShopsProxi(JsGuideV.choice);
 			}
 		}
 
-		if(JsGuideV.sectionType==3) {
-			Log.d("JS", "TF_init____listTours____" + JsGuideV.sectionType +
-					"__" + JsGuideV.choiceLevel + "_" + JsGuideV.tourListMode +
-					"_" + JsGuideV.tourSubMode + "_" + JsGuideV.currentTourId + "_");
+		if(JsGuideV.type==3) {
+			Log.d("JS", "TF_init____listTours____" + JsGuideV.type +
+					"__" + JsGuideV.choice + "_" + JsGuideV.step +
+					"_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
 
-			if(JsGuideV.tourListMode ==0){//meme menu que tours
+			if(JsGuideV.step ==0){//meme menu que tours
                 // These views are looked up in the activity's layout, not in V, so they must exist
                 // there.
                 ImageView view = (ImageView) getActivity().findViewById(R.id.map);
 
-                int id1 = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_tours_all_" + JsGuideV.choiceLevel, "drawable", getActivity().getPackageName());
+                int id1 = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_tours_all_" + JsGuideV.choice, "drawable", getActivity().getPackageName());
 
                 view.setImageDrawable(getResources().getDrawable(id1));
 
@@ -1209,7 +1209,7 @@ public class TitlesFragment extends Fragment {
                 int id1 = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_tours", "drawable", getActivity().getPackageName());
                 // The tour overlay is named from the city prefix plus "_n" and the tour id, e.g.
                 // prefix + "_n12" for tour 12.
-                int id2 = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"_n" + JsGuideV.currentTourId, "drawable", getActivity().getPackageName());
+                int id2 = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"_n" + JsGuideV.tourId, "drawable", getActivity().getPackageName());
 
                 Drawable[] drawables = new Drawable[2];
                 drawables[0] = r.getDrawable(id1);
@@ -1224,7 +1224,7 @@ public class TitlesFragment extends Fragment {
                 Log.d("JS", "TF_init____listTours__0__");
                 // Text comes from tour field 8, matched as a section marker in the raw "tours"
                 // file.
-                CharSequence s = loadRawSection(SiteDatabase.getTourFieldById(JsGuideV.currentTourId, 8), "tours");
+                CharSequence s = loadRawSection(SiteDatabase.getNopTourField(JsGuideV.tourId, 8), "tours");
 
 				TextView titleTextView = getActivity().findViewById(R.id.textViewVar);
 				titleTextView.setText(s);
@@ -1250,38 +1250,38 @@ public class TitlesFragment extends Fragment {
         // extract the name of the current item to display
         // in the TextView
         Activity activity = getActivity();
-        if(JsGuideV.sectionType==1) { ;
+        if(JsGuideV.type==1) { ;
             String[] str = SiteDatabase.getCategories("sites");
             TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
             textViewVar.setText(str[category]);
         }
-		if(JsGuideV.sectionType==3) { ;
+		if(JsGuideV.type==3) { ;
             String[] str = SiteDatabase.getCategories("sites");
             TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
             textViewVar.setText(str[category]);
         }
-        if(JsGuideV.sectionType==2) { ;
+        if(JsGuideV.type==2) { ;
             String[] str = SiteDatabase.getCategories("restaus");
             TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
             textViewVar.setText(str[category]);
         }
-		if(JsGuideV.sectionType==4) { ;
+		if(JsGuideV.type==4) { ;
 			String[] str = SiteDatabase.getCategories("shops");
 			TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
 			textViewVar.setText(str[category]);
 		}
 
         // update the tabs content
-        if(JsGuideV.sectionType==1 && JsGuideV.choiceLevel==2) {
+        if(JsGuideV.type==1 && JsGuideV.choice==2) {
             TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
             textViewVar.setText(getString(R.string.sites_proxi));
         }
 
-        if(JsGuideV.sectionType==2 && JsGuideV.choiceLevel>=2) {
+        if(JsGuideV.type==2 && JsGuideV.choice>=2) {
             TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
             textViewVar.setText(getString(R.string.restaus_proxi));
         }
-		if(JsGuideV.sectionType==4 && JsGuideV.choiceLevel>=2) {
+		if(JsGuideV.type==4 && JsGuideV.choice>=2) {
 			TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
 			textViewVar.setText(getString(R.string.shops_proxi));
 		}
@@ -1305,15 +1305,15 @@ public class TitlesFragment extends Fragment {
 		    public void onItemClick (AdapterView <?> parent , View selectedView , int pos, long id){
 				Log.d("JS","TF_onClich lv__gen_pos=_"+pos+"cat=_"+category+"choice=_"+choice);
 				// Set on every click, including clicks on sections that go no further.
-				JsGuideV.tourListMode= 1;
+				JsGuideV.step= 1;
 				JsGuideV.quartierId=category;
 				// Only sites, restaurants and shops reach the host. Tour rows use the long click
 				// below.
-				if(JsGuideV.sectionType==1 || JsGuideV.sectionType==2|| JsGuideV.sectionType==4) {
+				if(JsGuideV.type==1 || JsGuideV.type==2|| JsGuideV.type==4) {
 					if(currentList==null) return; // list not loaded
 					JsGuideV.clickedIndex= pos;
 
-					JsGuideV.tourListMode= 1;
+					JsGuideV.step= 1;
 
 					// The position is passed as is, so it indexes currentList.
 					listener.onItemChosen(category, pos);// the hosting activity shows the chosen item
@@ -1325,7 +1325,7 @@ public class TitlesFragment extends Fragment {
 
 		// Checked once, when the view is built, so a tourListMode set later does not add or remove
 		// this handler.
-		if(JsGuideV.sectionType==3 && JsGuideV.tourListMode <=1){ // long click reverses the tour direction
+		if(JsGuideV.type==3 && JsGuideV.step <=1){ // long click reverses the tour direction
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			Log.d("JS", "TF_init4____mdual________");
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -1334,14 +1334,14 @@ public class TitlesFragment extends Fragment {
 											   int position, long id) {
 					Toast.makeText(getActivity(), "Inversion du sens du parcours", Toast.LENGTH_LONG)
 							.show();
-					String[] tours  = SiteDatabase.getToursIdByChoice(JsGuideV.choiceLevel);
+					String[] tours  = SiteDatabase.getToursIdByChoice(JsGuideV.choice);
 					String tourStr = null;
 					// position indexes the ids from getToursIdByChoice(choiceLevel), so that list
 					// must be in the same order as the tour rows shown.
 					tourStr = tours[position];
 					int currentTourId = Integer.parseInt(tourStr.toString());
 
-					String ptours= SiteDatabase.getTourFieldById(currentTourId, 23);
+					String ptours= SiteDatabase.getNopTourField(currentTourId, 23);
 					// reverse the tour nodes and store them
 					String[] ntours= SiteDatabase.getTourNodes(currentTourId);
 					// Arrays.asList is backed by the array, so this reverses ntours in place.
@@ -1426,7 +1426,7 @@ public class TitlesFragment extends Fragment {
 		// getIdentifier returns 0 for an unknown name, and openRawResource then throws
 		// Resources.NotFoundException.
 		InputStream ins = resources.openRawResource(
-				getResources().getIdentifier(win1252+ "_" + JsGuideV.rawSuffix,
+				getResources().getIdentifier(win1252+ "_" + JsGuideV.language,
 						"raw", "com.js.guide.venice2"));
 
 		try {

@@ -68,7 +68,7 @@ public class TitlesFragmentTour extends ListFragment implements
 	public void populateTitles(final int c, final int ch) {
 		JsGuideV.quartierId = c;
 		Log.d("JS", "populateTitles______" + ch);
-		String[] nomSites = PoiDatabase.getSiteNamesByChoice(c, ch);
+		String[] nomSites = SiteDatabase.getSiteNamesByChoice(c, ch);
 		final int prixsize = nomSites.length;
 		Log.d("JS", "TitleFrag2____getEntry__" + Arrays.toString(nomSites));
 
@@ -78,7 +78,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("nom", nomSites[i]);
 
-			final String nop = PoiDatabase.getSiteNopByNfr(nomSites[i]);
+			final String nop = SiteDatabase.getSiteNopByNfr(nomSites[i]);
 			// The icon name is the city prefix, the site's nop and "_ico"; a missing drawable
 			// gives id 0.
 			int idres = res.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex] + nop + "_ico", "drawable",
@@ -87,7 +87,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			// ImageView by parsing it as a resource id.
 			map.put("ico", String.valueOf(idres));
 
-			int pref = PoiDatabase.getSitePrefByNop(nop);
+			int pref = SiteDatabase.getSitePrefByNop(nop);
 			// White square by default; only pref 0 switches to choix_petit_ico.
 			map.put("preference", String.valueOf(R.drawable.carre_blanc_ico));
 
@@ -114,7 +114,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 	public void populateTitlesRest(final int c, final int ch) {
 		Log.d("JS", "populateTitlesRest__" + c + "____" + ch);
-		String[] nomSites = PoiDatabase.getRestaurantNamesByChoice(c, ch);
+		String[] nomSites = SiteDatabase.getRestaurantNamesByChoice(c, ch);
 		final int prixsize = nomSites.length;
 		Log.d("JS", "TitleFrag2____getEntry__" + Arrays.toString(nomSites));
 
@@ -125,31 +125,31 @@ public class TitlesFragmentTour extends ListFragment implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("nom", nomSites[i]);
 
-			final String nop = PoiDatabase.getRestaurantTypeByNfr(nomSites[i]);
+			final String nop = SiteDatabase.getRestaurantTypeByNfr(nomSites[i]);
 			int idres = res.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+nop + "_ico", "drawable",
 					"com.js.guide.venice2");
 			map.put("ico", String.valueOf(idres));
 
-			int prix = PoiDatabase.getRestaurantPrixByNfr(nomSites[i]);
+			int prix = SiteDatabase.getRestaurantPrixByNfr(nomSites[i]);
 			Log.d("JS", "TitleFrag2____adapter ok_" + prix);
-			// Prices 1 to 4 repeat JsGuideV.priceSymbol that many times, e.g. 3 gives three
+			// Prices 1 to 4 repeat JsGuideV.currencySymbol that many times, e.g. 3 gives three
 			// symbols; any other value shows a single euro sign.
 			String senso = "\u20ac";
 			if (prix == 1) {
-				senso = JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol;
 			}
 			if (prix == 2) {
-				senso = JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol + JsGuideV.currencySymbol;
 			}
 			if (prix == 3) {
-				senso = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
 			}
 			if (prix == 4) {
-				senso = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
 			}
 
 			map.put("prix", senso);
-			int pref = PoiDatabase.getRestaurantPrefByNfr(nomSites[i]);
+			int pref = SiteDatabase.getRestaurantPrefByNfr(nomSites[i]);
 			map.put("preference", String.valueOf(R.drawable.carre_blanc_ico));
 
 			if (pref == 0) {
@@ -176,7 +176,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		// Restaurants near the current position for the selection, with 200 passed as the distance
 		// limit.
-		String[] nomSites = PoiDatabase.getRestaurantsNearChoice(c,
+		String[] nomSites = SiteDatabase.getRestaurantsNearChoice(c,
 				JsGuideV.currentLat, JsGuideV.currentLng, 200);
 
 		final int prixsize = nomSites.length;
@@ -192,30 +192,30 @@ public class TitlesFragmentTour extends ListFragment implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("nom", nomSites[i]);
 
-			final String nop = PoiDatabase.getRestaurantTypeByNfr(nomSites[i]);
+			final String nop = SiteDatabase.getRestaurantTypeByNfr(nomSites[i]);
 
 			int idres = res.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+nop + "_ico", "drawable",
 					"com.js.guide.venice2");
 			map.put("ico", String.valueOf(idres));
 
-			int prix = PoiDatabase.getRestaurantPrixByNfr(nomSites[i]);
+			int prix = SiteDatabase.getRestaurantPrixByNfr(nomSites[i]);
 			// Same price rule as populateTitlesRest.
 			String senso = "\u20ac";
 			if (prix == 1) {
-				senso = JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol;
 			}
 			if (prix == 2) {
-				senso = JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol + JsGuideV.currencySymbol;
 			}
 			if (prix == 3) {
-				senso = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
 			}
 			if (prix == 4) {
-				senso = JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol + JsGuideV.priceSymbol;
+				senso = JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol + JsGuideV.currencySymbol;
 			}
 
 			map.put("prix", senso);
-			int pref = PoiDatabase.getRestaurantPrefByNfr(nomSites[i]);
+			int pref = SiteDatabase.getRestaurantPrefByNfr(nomSites[i]);
 			map.put("preference", String.valueOf(R.drawable.carre_blanc_ico));
 
 			if (pref == 0) {
@@ -240,11 +240,11 @@ public class TitlesFragmentTour extends ListFragment implements
 	 * up from that unnormalized name.
 	 */
 	public void populateTourNodes(final int c) {
-		Log.d("JS", "populateTitlesTourNodes______" + c + "__" + JsGuideV.section
-				+ "__" + JsGuideV.selection + "_" + JsGuideV.step + "_" + JsGuideV.subStep
+		Log.d("JS", "populateTitlesTourNodes______" + c + "__" + JsGuideV.type
+				+ "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId
 				+ "_" + JsGuideV.tourId + "_");
 
-		String[] nomSites = PoiDatabase.getTourNodes(JsGuideV.tourId);
+		String[] nomSites = SiteDatabase.getTourNodes(JsGuideV.tourId);
 
 		final int prixsize = nomSites.length;
 		Log.d("JS", "TitleFragToursNodes____getEntry__"
@@ -258,18 +258,18 @@ public class TitlesFragmentTour extends ListFragment implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			Log.d("JS", "populateTitlesTourNodes__getNfrById init____"
 					+ JsGuideV.tourId);
-			String nfr = PoiDatabase.getSiteNfrById(nomSites[i]);
+			String nfr = SiteDatabase.getSiteNfrById(nomSites[i]);
 			// The name is NFD-normalized and U+0092 is replaced with an apostrophe for display
 			// only; nfr keeps the raw name for the lookups below.
 			map.put("nom", Normalizer
 					.normalize(
-							PoiDatabase.getSiteNfrById(nomSites[i]),
+							SiteDatabase.getSiteNfrById(nomSites[i]),
 							Normalizer.Form.NFD)
 					.replaceAll(
 							"\\x92",
 							"'"));
 
-			final String nop = PoiDatabase.getSiteNopByNfr(nfr);
+			final String nop = SiteDatabase.getSiteNopByNfr(nfr);
 
 			String prefix = JsGuideV.cityPrefixes[JsGuideV.cityIndex]+nop + "_ico" ;
 			int idres = res.getIdentifier(prefix,
@@ -280,7 +280,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			Log.d("JS", "populateTitlesTourNodes__getFreqByNfr init____"
 					+ nomSites[i]);
 
-			int freq = PoiDatabase.getSiteFreqByNfr(nfr);
+			int freq = SiteDatabase.getSiteFreqByNfr(nfr);
 			map.put("freq",
 					String.valueOf(R.drawable.carre_blanc_ico));
 			
@@ -297,7 +297,7 @@ public class TitlesFragmentTour extends ListFragment implements
 				map.put("freq",
 						String.valueOf(R.drawable.marker_node_red));
 			}
-			int pref = PoiDatabase.getSitePrefByNop(nop);
+			int pref = SiteDatabase.getSitePrefByNop(nop);
 
 			map.put("preference", String.valueOf(R.drawable.carre_blanc_ico));
 			if (pref == 0) {
@@ -326,9 +326,9 @@ public class TitlesFragmentTour extends ListFragment implements
 		// The three arrays are read in parallel by index, so each query must return one entry per
 		// tour in the same order. idTours entries and tour field 14 must parse as integers or
 		// parseInt throws NumberFormatException.
-		String[] nomSites1 = PoiDatabase.getEntriesByColumn(choix, "nfr");
-		String[] idTours = PoiDatabase.getEntriesByColumn(choix, "id");
-		String[] infoTours = PoiDatabase.getEntriesByColumn(choix, "comment");
+		String[] nomSites1 = SiteDatabase.getEntriesByColumn(choix, "nfr");
+		String[] idTours = SiteDatabase.getEntriesByColumn(choix, "id");
+		String[] infoTours = SiteDatabase.getEntriesByColumn(choix, "comment");
 
 		Log.d("JS", "TitleFragTours___populateTitlesTours_1_" + JsGuideV.tourErrorFlag);
 
@@ -339,8 +339,8 @@ public class TitlesFragmentTour extends ListFragment implements
 			JsGuideV.tourId = 1;
 			Log.d("JS", "TitleFrag2____populateTitlesTours error 1");
 
-			JsGuideV.section = 3;
-			JsGuideV.selection = 1;
+			JsGuideV.type = 3;
+			JsGuideV.choice = 1;
 			JsGuideV.step = 0;
 			JsGuideV.tourErrorFlag = 0;
 
@@ -367,7 +367,7 @@ public class TitlesFragmentTour extends ListFragment implements
 					"\\x92",
 					"'"));
 
-			String naturl = PoiDatabase
+			String naturl = SiteDatabase
 					.getTourNopByNtour(nomSites1[i]);
 
 			// Tour icons use "t" plus the tour's nop with no city prefix, e.g. nop 7 gives
@@ -380,7 +380,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 			map.put("subtitle", info);
 
-			int pref = Integer.parseInt(PoiDatabase.getTourFieldById(
+			int pref = Integer.parseInt(SiteDatabase.getNopTourField(
 					Integer.parseInt(idTours[i]), 14));
 			map.put("preference", String.valueOf(R.drawable.carre_blanc_ico));
 			if (pref == 0) {
@@ -425,18 +425,17 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		super.onActivityCreated(savedInstanceState);
 
-		// Create the database if not exist
-		VeniceDatabaseHelper mDbHelper = new VeniceDatabaseHelper(
+		PreferencesStore mDbHelper = new PreferencesStore(
 				MyApplication.getAppContext());
 
-		// City 5 uses the secondary database. The database must exist and be opened before the
-		// first PoiDatabase query below, including the lookups that build the tabs.
-		if (JsGuideV.cityId == 5) {
-			mDbHelper.createSecondaryDatabase();
+		// State 5 saves the navigation state, any other loads it. The databases must be opened
+		// before the first SiteDatabase query below, including the lookups that build the tabs.
+		if (JsGuideV.stateFlag == 5) {
+			mDbHelper.saveState();
 		} else
-			mDbHelper.createDatabase();
+			mDbHelper.loadState();
 
-		PoiDatabase.openAllDatabases();
+		SiteDatabase.openAllDatabases();
 
 		// Styling failures are only printed, so setup continues without the logo or colour.
 		try {
@@ -457,23 +456,23 @@ public class TitlesFragmentTour extends ListFragment implements
 		}
 
 		// Any section other than 3 is forced into the tours list (selection 4, step 0, tourState
-		// 0), so after this block JsGuideV.section is always 3.
-		if (JsGuideV.section != 3) {
+		// 0), so after this block JsGuideV.type is always 3.
+		if (JsGuideV.type != 3) {
 
-			Log.d("JS", "TFT_____init_bug" + JsGuideV.section + "__" + JsGuideV.selection
-					+ "_" + JsGuideV.step + "_" + JsGuideV.subStep + "_" + JsGuideV.tourId
+			Log.d("JS", "TFT_____init_bug" + JsGuideV.type + "__" + JsGuideV.choice
+					+ "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId
 					+ "_");
 
-			JsGuideV.section = 3;
+			JsGuideV.type = 3;
 			JsGuideV.step = 0;
 
-			JsGuideV.selection = 4;
+			JsGuideV.choice = 4;
 			JsGuideV.tourState = 0;
 
 		}
 
-		Log.d("JS", "TFTour_____init_" + JsGuideV.section + "__" + JsGuideV.selection + "_"
-				+ JsGuideV.step + "_" + JsGuideV.subStep + "_" + JsGuideV.tourId + "_");
+		Log.d("JS", "TFTour_____init_" + JsGuideV.type + "__" + JsGuideV.choice + "_"
+				+ JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
 
 		ActionBar actionBar = getActivity().getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
@@ -481,12 +480,12 @@ public class TitlesFragmentTour extends ListFragment implements
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		setHasOptionsMenu(true);
 
-		choice = JsGuideV.selection;
+		choice = JsGuideV.choice;
 
-		Log.d("JS", "TF___init_____xxxx_______" + JsGuideV.section);
+		Log.d("JS", "TF___init_____xxxx_______" + JsGuideV.type);
 
-		if (JsGuideV.section == 1) {
-			String[] TabsName = PoiDatabase.getCategories("sites");
+		if (JsGuideV.type == 1) {
+			String[] TabsName = SiteDatabase.getCategories("sites");
 
 			// The last category never gets a tab, e.g. seven categories give six tabs.
 			for (int i = 0; i < (TabsName.length - 1); i++) {
@@ -503,12 +502,12 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		}
 
-		if (JsGuideV.section == 3) {
+		if (JsGuideV.type == 3) {
 
 			category = 0;
 
-			Log.d("JS", "TF___les parcours__in _" + JsGuideV.section + "__"
-					+ JsGuideV.selection + "_" + JsGuideV.step + "_" + JsGuideV.subStep + "_"
+			Log.d("JS", "TF___les parcours__in _" + JsGuideV.type + "__"
+					+ JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_"
 					+ JsGuideV.tourId + "_");
 
 			// At step 0 the fragment lists the tours for the selection; at any other step it shows
@@ -519,7 +518,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 				// Selections 1 to 5 pick the label for the single tab; any other value leaves
 				// toASC null.
-				switch (JsGuideV.selection) {
+				switch (JsGuideV.choice) {
 				case 1:
 					toASC = getString(R.string.very_short);
 					break;
@@ -545,16 +544,16 @@ public class TitlesFragmentTour extends ListFragment implements
 
 			else {
 				Log.d("JS", "TFT___1" + JsGuideV.tourId);
-				String naturl = PoiDatabase.getTourNtourById(JsGuideV.tourId);
+				String naturl = SiteDatabase.getTourNtourById(JsGuideV.tourId);
 				// The flag is read after getTourNtourById has run. When set, the state falls back
 				// to the step 0 tours list for selection 4, JsGuideV is restarted and the rest of
 				// setup, including list view setup, is skipped.
 				if (JsGuideV.tourErrorFlag == 1) {
 					Log.d("JS", "TitleFrag2____populateTitlesTours error 1");
 
-					JsGuideV.section = 3;
+					JsGuideV.type = 3;
 
-					JsGuideV.selection = 4;
+					JsGuideV.choice = 4;
 					JsGuideV.step = 0;
 					JsGuideV.tourErrorFlag = 0;
 
@@ -577,10 +576,10 @@ public class TitlesFragmentTour extends ListFragment implements
 			}
 		}
 
-		if (JsGuideV.section == 2) {
+		if (JsGuideV.type == 2) {
 
-			if (JsGuideV.selection <= 1) {
-				String[] TabsName = PoiDatabase.getCategories("restaus");
+			if (JsGuideV.choice <= 1) {
+				String[] TabsName = SiteDatabase.getCategories("restaus");
 
 				for (int i = 0; i < (TabsName.length - 1); i++) {
 
@@ -594,7 +593,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 			}
 
-			if (JsGuideV.selection >= 2) {
+			if (JsGuideV.choice >= 2) {
 				actionBar.addTab(actionBar
 						.newTab()
 						.setText(
@@ -612,7 +611,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			actionBar.selectTab(actionBar.getTabAt(category));
 		}
 
-		if (JsGuideV.section == 1) {
+		if (JsGuideV.type == 1) {
 
 			JsGuideV.quartierId = category;
 			ImageView myImageView = (ImageView) getActivity().findViewById(
@@ -637,9 +636,9 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		}
 
-		if (JsGuideV.section == 2) {
+		if (JsGuideV.type == 2) {
 
-			if (JsGuideV.selection <= 1) {
+			if (JsGuideV.choice <= 1) {
 				JsGuideV.quartierId = category;
 				ImageView myImageView = (ImageView) getActivity().findViewById(
 						R.id.map);
@@ -661,7 +660,7 @@ public class TitlesFragmentTour extends ListFragment implements
 				populateTitlesRest(category, choice);
 			}
 
-			if (JsGuideV.selection >= 2) {
+			if (JsGuideV.choice >= 2) {
 				ImageView myImageView = (ImageView) getActivity().findViewById(
 						R.id.map);
 
@@ -672,16 +671,16 @@ public class TitlesFragmentTour extends ListFragment implements
 				myImageView.setImageDrawable(myDrawable);
 
 				Log.d("JS", "TF_init____view___choix>=1_____" + category);
-				populateRestProxy(JsGuideV.selection);
+				populateRestProxy(JsGuideV.choice);
 
 			}
 
 		}
 
-		if (JsGuideV.section == 3) {
+		if (JsGuideV.type == 3) {
 
-			Log.d("JS", "TF_init____listTours____" + JsGuideV.section + "__"
-					+ JsGuideV.selection + "_" + JsGuideV.step + "_" + JsGuideV.subStep + "_"
+			Log.d("JS", "TF_init____listTours____" + JsGuideV.type + "__"
+					+ JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_"
 					+ JsGuideV.tourId + "_");
 
 			if (JsGuideV.step == 0) {
@@ -694,7 +693,7 @@ public class TitlesFragmentTour extends ListFragment implements
 				// followed by "map_tours_all_4". If no such drawable exists getIdentifier returns
 				// 0 and getDrawable throws Resources.NotFoundException.
 				int idres = res.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex] +"map_tours_all_"
-						+ JsGuideV.selection, "drawable", getActivity()
+						+ JsGuideV.choice, "drawable", getActivity()
 						.getPackageName());
 				Drawable myDrawable = res.getDrawable(idres);
 				Drawable[] layers = new Drawable[1];
@@ -751,7 +750,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		Log.d("JS", "TF_init3____view____ok____");
 
-		if (JsGuideV.section == 3) {
+		if (JsGuideV.type == 3) {
 
 			// Long press is wired at steps 0 and 1 of the tours section.
 			if (JsGuideV.step <= 1) {
@@ -766,11 +765,11 @@ public class TitlesFragmentTour extends ListFragment implements
 					public boolean onItemLongClick(AdapterView<?> adapterView,
 							View view, int pos, long id) {
 
-						String[] TourIds = PoiDatabase
-								.getToursIdByChoice(JsGuideV.selection);
+						String[] TourIds = SiteDatabase
+								.getToursIdByChoice(JsGuideV.choice);
 
 						Log.d("JS", "TFT_onItemLongClick__" + pos + "__"
-								+ JsGuideV.selection + "__" + TourIds.length);
+								+ JsGuideV.choice + "__" + TourIds.length);
 
 						// pos indexes the ids from getToursIdByChoice for the current selection,
 						// so that array must list tours in the same order as the rows built by
@@ -787,16 +786,16 @@ public class TitlesFragmentTour extends ListFragment implements
 
 							// Field 23 is read first and written back unchanged alongside the
 							// reversed node order.
-							String tourScore = PoiDatabase
-									.getTourFieldById(tourId, 23);
+							String tourScore = SiteDatabase
+									.getNopTourField(tourId, 23);
 
-							String[] testTour = PoiDatabase.getTourNodes(tourId);
+							String[] testTour = SiteDatabase.getTourNodes(tourId);
 							// Arrays.asList is a view over testTour, so reversing the list
 							// reverses the array itself; that is why testTour, not the list, is
 							// joined and saved next.
 							Collections.reverse(Arrays.asList(testTour));
 
-							PoiDatabase.updateTour(preferid,
+							SiteDatabase.updateTour(preferid,
 									StringJoin.join(testTour, ","), tourScore);
 
 							Intent intentTour2 = new Intent(getActivity(),
@@ -914,8 +913,8 @@ public class TitlesFragmentTour extends ListFragment implements
 	 */
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-		Log.d("JS", "TFT_onTabSelected_to_populateTitles_" + JsGuideV.section + "__"
-				+ JsGuideV.selection + "_" + JsGuideV.step + "_" + JsGuideV.subStep + "_"
+		Log.d("JS", "TFT_onTabSelected_to_populateTitles_" + JsGuideV.type + "__"
+				+ JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_"
 				+ JsGuideV.tourId + "_");
 
 		TitlesFragmentTour titles = (TitlesFragmentTour) getFragmentManager()
@@ -924,7 +923,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			titles.selectPosition(0);
 		}
 
-		if (JsGuideV.section == 1) {
+		if (JsGuideV.type == 1) {
 
 			ImageView myImageView = (ImageView) getActivity().findViewById(
 					R.id.map);
@@ -956,7 +955,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			titles.populateTitles(tab.getPosition(), choice);
 		}
 
-		if (JsGuideV.section == 2) {
+		if (JsGuideV.type == 2) {
 
 			ImageView myImageView = (ImageView) getActivity().findViewById(
 					R.id.map);
@@ -976,7 +975,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		}
 
-		if (JsGuideV.section == 3) {
+		if (JsGuideV.type == 3) {
 			if (JsGuideV.step == 3) {
 
 				Log.d("JS", "TF_onTabSelected_to_populateTitlesToursNodes_JSetape="+ JsGuideV.step);

@@ -52,7 +52,7 @@ public class VeniceDatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(final SQLiteDatabase db) {
 		Log.d("JS", "VBaseSQLite____Create DB0_____");
 
-		if (PoiDatabase.checkDbExists()) {
+		if (SiteDatabase.checkDbExists()) {
 			// nothing to do
 		} else {
 			db.isOpen();

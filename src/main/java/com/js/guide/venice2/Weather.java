@@ -94,13 +94,13 @@ public class Weather extends Activity {
 
 				String weatherListUrl = "https://api.openweathermap.org/data/2.5/forecast?id="
 						+ link[JsGuideV.cityIndex]
-						+ "&appid=YOUR_OPENWEATHERMAP_APP_ID&lang=" + JsGuideV.apiLanguage;
+						+ "&appid=YOUR_OPENWEATHERMAP_APP_ID&lang=" + JsGuideV.language;
 
 		// Below Lollipop the same query is sent over plain HTTP.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			weatherListUrl = "http://api.openweathermap.org/data/2.5/forecast?id="
 					+ link[JsGuideV.cityIndex]
-					+ "&appid=YOUR_OPENWEATHERMAP_APP_ID&lang=" + JsGuideV.apiLanguage;
+					+ "&appid=YOUR_OPENWEATHERMAP_APP_ID&lang=" + JsGuideV.language;
 
 		}
 

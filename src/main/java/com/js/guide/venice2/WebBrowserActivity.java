@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Arrays;
 import java.util.List;
 
-import metro.MetroDatabase;
+import app.database.PoiDatabase;
 
 /**
  * Shows either a subway map scrolled to the tile of the nearest station, or one HTML page picked
@@ -115,36 +115,36 @@ public class WebBrowserActivity extends Activity {
 
 				break;
 			case 1:
-				id = JsGuideV.itemId;
+				id = JsGuideV.siteId;
 
-				if (JsGuideV.menuType == 1) {
-					some = PoiDatabase.getSiteNfrById(Integer.toString(JsGuideV.itemId));
+				if (JsGuideV.type == 1) {
+					some = SiteDatabase.getSiteNfrById(Integer.toString(JsGuideV.siteId));
 					description = some;
-					Latlong = PoiDatabase.getSiteLocationById(id);
+					Latlong = SiteDatabase.getSiteLocationById(id);
 				}
-				if (JsGuideV.menuType == 2) {
-					some = PoiDatabase.getRestaurantNfrById2(Integer.toString(JsGuideV.itemId));
+				if (JsGuideV.type == 2) {
+					some = SiteDatabase.getRestaurantNfrById2(Integer.toString(JsGuideV.siteId));
 					description = some;
-					Latlong = PoiDatabase.getRestaurantLocationById(id);
+					Latlong = SiteDatabase.getRestaurantLocationById(id);
 				}
-				if (JsGuideV.menuType == 3) {
-					some = PoiDatabase.getSiteNfrById(Integer.toString(JsGuideV.itemId));
+				if (JsGuideV.type == 3) {
+					some = SiteDatabase.getSiteNfrById(Integer.toString(JsGuideV.siteId));
 					description = some;
-					Latlong = PoiDatabase.getSiteLocationById(id);
+					Latlong = SiteDatabase.getSiteLocationById(id);
 				}
-				if (JsGuideV.menuType == 4) {
-					some = PoiDatabase.getShopNfrById(Integer.toString(JsGuideV.itemId));
+				if (JsGuideV.type == 4) {
+					some = SiteDatabase.getShopNfrById(Integer.toString(JsGuideV.siteId));
 					description = some;
-					Latlong = PoiDatabase.getShopLocationById(id);
+					Latlong = SiteDatabase.getShopLocationById(id);
 				}
-				if (JsGuideV.menuType == 5 && JsGuideV.menuChoice == 6) {
-					some = PoiDatabase.getFavoriteNfrById(Integer.toString(JsGuideV.itemId));
+				if (JsGuideV.type == 5 && JsGuideV.choice == 6) {
+					some = SiteDatabase.getFavoriteNfrById(Integer.toString(JsGuideV.siteId));
 					description = some;
-					Latlong = PoiDatabase.getFavoriteLocationById(id);
+					Latlong = SiteDatabase.getFavoriteLocationById(id);
 				}
 				// Tested after the lookups above, so those run and their results are dropped
 				// before returning.
-				if (JsGuideV.menuType == 11) {
+				if (JsGuideV.type == 11) {
 					scrollX = 0;
 					scrollY = 0;
 					message1 = blank;
@@ -155,7 +155,7 @@ public class WebBrowserActivity extends Activity {
 				Lat = Latlong[0];
 				Long = Latlong[1];
 
-				String[] result1 = MetroDatabase.getNearestMetros(1, Lat, Long, 2000);
+				String[] result1 = PoiDatabase.getNearestMetros(1, Lat, Long, 2000);
 				if (result1 != null) {
 					station = result1[0];
 					// The return value is not needed here, because the call also writes scrollX,
@@ -194,7 +194,7 @@ public class WebBrowserActivity extends Activity {
 			case 3:
 				Lat = JsGuideV.currentLat;
 				Long = JsGuideV.currentLng;
-				String[] result2 = MetroDatabase.getNearestMetros(1, Lat, Long, 2000);
+				String[] result2 = PoiDatabase.getNearestMetros(1, Lat, Long, 2000);
 				some = (blank);
 				description = some;
 				if (result2 == null) {
@@ -239,7 +239,7 @@ public class WebBrowserActivity extends Activity {
 
 		Log.d("JS", "WebFrrag______case 3___ " + station);
 
-		String[] result = MetroDatabase.getMetroById(key1);
+		String[] result = PoiDatabase.getMetroById(key1);
 		station = result[1];  // to replace station's name from Id to metro's name
 		String s = result[2]; //station2
 		Log.d("JS", "WebFrrag______case 4___ " + station + "_station1=" + station + "_station2=" + s);
@@ -306,7 +306,7 @@ public class WebBrowserActivity extends Activity {
 		super.onBackPressed();
 		// Runs after super, which has already begun finishing. CLEAR_TOP|SINGLE_TOP brings back
 		// the existing JsGuideV with action=1 instead of stacking a new one.
-		if(JsGuideV.menuType==5 && JsGuideV.menuChoice==5) {
+		if(JsGuideV.type==5 && JsGuideV.choice==5) {
 			JsGuideV.pendingAction=0;
 			Log.d("JS", "MapActivityF_backPressed");
 			Intent i = new Intent(this, JsGuideV.class);
@@ -351,15 +351,15 @@ public class WebBrowserActivity extends Activity {
 			wikiSiteKey = getIntent().getStringExtra("wiki");
 			subWay = getIntent().getExtras().getInt("subway");
 		}
-		Log.d("JS", "WebBrowser_________init___" + JsGuideV.menuType + JsGuideV.menuChoice + JsGuideV.menuSubChoice);
+		Log.d("JS", "WebBrowser_________init___" + JsGuideV.type + JsGuideV.choice + JsGuideV.step);
 		positionButton = (Button) findViewById(R.id.positionBtn);
 		final TextView tvs = (TextView) findViewById(R.id.editText4);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setDisplayZoomControls(false);
 
-		eventName = "WBA_0_" + JsGuideV.menuType;
-		eventMessage = JsGuideV.menuType + "__" + JsGuideV.menuChoice + "_" + JsGuideV.menuSubChoice + "_" + JsGuideV.itemId + "_" + JsGuideV.itemPosition + "_subway__" + subWay + "_wiki= " + wikiSiteKey + "_lang= " + JsGuideV.language;
+		eventName = "WBA_0_" + JsGuideV.type;
+		eventMessage = JsGuideV.type + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_subway__" + subWay + "_wiki= " + wikiSiteKey + "_lang= " + JsGuideV.language;
 		Log.d("JS", "f" + eventName + " f_type " + eventMessage);
 		JsGuideV.logSelectContent(null, eventName, eventMessage, aAnalytics);
 
@@ -373,9 +373,9 @@ public class WebBrowserActivity extends Activity {
 			int subway2 = subWay;
 
 			// This menu path forces current-position mode even when subWay is 1 or 2.
-			if ((subWay == 3) || (JsGuideV.menuType == 3 && JsGuideV.menuChoice == 4 && JsGuideV.menuSubChoice == 0)) {
+			if ((subWay == 3) || (JsGuideV.type == 3 && JsGuideV.choice == 4 && JsGuideV.step == 0)) {
 				subway2 = 3;
-				int p = JsGuideV.locationMode;
+				int p = JsGuideV.locationSource;
 				try {
 					loadLocation(subway2);
 				} catch (Exception e) {
@@ -455,8 +455,8 @@ public class WebBrowserActivity extends Activity {
 
 			// Uses the messages computed by loadLocation above, not the button's later values.
 			tvs.setText(message1 + message2);  // fill in text field
-			eventName = "WBA_cl_subway" + JsGuideV.menuType;
-			eventMessage = JsGuideV.menuType + "__" + JsGuideV.menuChoice + "_" + JsGuideV.menuSubChoice + "_" + JsGuideV.itemId + "_" + JsGuideV.itemPosition + "_msg1__" + message1 + "_msg2= " + message2;
+			eventName = "WBA_cl_subway" + JsGuideV.type;
+			eventMessage = JsGuideV.type + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_msg1__" + message1 + "_msg2= " + message2;
 			Log.d("JS", "f" + eventName + " f_type " + eventMessage);
 			JsGuideV.logSelectContent(null, eventName, eventMessage, aAnalytics);
 		} else {
@@ -464,49 +464,49 @@ public class WebBrowserActivity extends Activity {
 			if ((subWay == 1) && (JsGuideV.cityIndex == 6)) { //bus map
 				webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "bus.html");
 			} else {           // or read the file
-				if (JsGuideV.menuType == 1 || JsGuideV.menuType == 2 || JsGuideV.menuType == 4) {
-					if (JsGuideV.menuChoice == 0) {
-						webView.loadUrl("file:///android_asset/favoris_gen_" + JsGuideV.assetLanguage + ".html");
+				if (JsGuideV.type == 1 || JsGuideV.type == 2 || JsGuideV.type == 4) {
+					if (JsGuideV.choice == 0) {
+						webView.loadUrl("file:///android_asset/favoris_gen_" + JsGuideV.language + ".html");
 					}
 				}
-				if (JsGuideV.menuType == 6) {
-					Log.d("JS", "WebBrowser________Modop...__" + JsGuideV.menuType + JsGuideV.menuChoice + JsGuideV.menuSubChoice + "url:  file:///android_asset/" + "tips_" + JsGuideV.assetLanguage + ".html");
-					switch (JsGuideV.menuChoice) {
+				if (JsGuideV.type == 6) {
+					Log.d("JS", "WebBrowser________Modop...__" + JsGuideV.type + JsGuideV.choice + JsGuideV.step + "url:  file:///android_asset/" + "tips_" + JsGuideV.language + ".html");
+					switch (JsGuideV.choice) {
 						case 3: //credits
-							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "credits_" + JsGuideV.assetLanguage + ".html");
+							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "credits_" + JsGuideV.language + ".html");
 							break;
 						case 1: // Compass
-							webView.loadUrl("file:///android_asset/" + "Compass_calibration_" + JsGuideV.assetLanguage + ".html");
+							webView.loadUrl("file:///android_asset/" + "Compass_calibration_" + JsGuideV.language + ".html");
 							break;
 						case 2: // tips
-							webView.loadUrl("file:///android_asset/" + "tips_" + JsGuideV.assetLanguage + ".html");
+							webView.loadUrl("file:///android_asset/" + "tips_" + JsGuideV.language + ".html");
 							break;
 					}
 				}
 				// For every menuType other than 5 the else below runs, so wikiSiteKey is loaded
 				// after any asset page chosen above.
-				if (JsGuideV.menuType == 5) {
-					switch (JsGuideV.menuChoice) {
+				if (JsGuideV.type == 5) {
+					switch (JsGuideV.choice) {
 						case 4:
-							Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.menuType + "___choix=  " + JsGuideV.menuChoice, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.type + "___choix=  " + JsGuideV.choice, Toast.LENGTH_LONG).show();
 							break;
 						case 3:
-							Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.menuType + "___choix=  " + JsGuideV.menuChoice, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.type + "___choix=  " + JsGuideV.choice, Toast.LENGTH_LONG).show();
 							break;
 						case 10:
-							Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.menuType + "___choix=  " + JsGuideV.menuChoice, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.type + "___choix=  " + JsGuideV.choice, Toast.LENGTH_LONG).show();
 							break;
 						case 5:
 							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "subway.html");
 							break;
 						case 2:
-							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "practicals_" + JsGuideV.assetLanguage + ".html");
+							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "practicals_" + JsGuideV.language + ".html");
 							break;
 						case 1:
-							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "context_" + JsGuideV.assetLanguage + ".html");
+							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "context_" + JsGuideV.language + ".html");
 							break;
 						case 8:
-							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "events_" + JsGuideV.assetLanguage + ".html");
+							webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "events_" + JsGuideV.language + ".html");
 							break;
 						case 12:
 							if (JsGuideV.cityIndex == 5) {

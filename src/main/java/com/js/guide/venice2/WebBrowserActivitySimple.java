@@ -35,7 +35,7 @@ public class WebBrowserActivitySimple extends Activity {
             return;
         }
 
-        Log.d("JS","WebBrowserSimple_________init___"+JsGuideV.menuType+JsGuideV.menuChoice+JsGuideV.menuSubChoice);
+        Log.d("JS","WebBrowserSimple_________init___"+JsGuideV.type+JsGuideV.choice+JsGuideV.step);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.web_browser_simple);
@@ -63,60 +63,60 @@ public class WebBrowserActivitySimple extends Activity {
                     return;
                 }
                 if (compass == 1) {
-                    webView.loadUrl("file:///android_asset/" + "Compass_calibration_" + JsGuideV.assetLanguage + ".html");
+                    webView.loadUrl("file:///android_asset/" + "Compass_calibration_" + JsGuideV.language + ".html");
                     return;
 
                 }
             }
                             // or read the file
-                if (JsGuideV.menuType == 1 || JsGuideV.menuType == 2 || JsGuideV.menuType == 4) {
-                    if (JsGuideV.menuChoice == 0) {
-                        webView.loadUrl("file:///android_asset/favoris_gen_" + JsGuideV.assetLanguage + ".html");
+                if (JsGuideV.type == 1 || JsGuideV.type == 2 || JsGuideV.type == 4) {
+                    if (JsGuideV.choice == 0) {
+                        webView.loadUrl("file:///android_asset/favoris_gen_" + JsGuideV.language + ".html");
                     }
 
                 }
-                if (JsGuideV.menuType == 6) {
-                    switch (JsGuideV.menuChoice) {
+                if (JsGuideV.type == 6) {
+                    switch (JsGuideV.choice) {
                         case 3: //credits
-                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "credits_" + JsGuideV.assetLanguage + ".html");
+                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "credits_" + JsGuideV.language + ".html");
                             break;
                         case 1: // Compass
-                            webView.loadUrl("file:///android_asset/" + "Compass_calibration_" + JsGuideV.assetLanguage + ".html");
+                            webView.loadUrl("file:///android_asset/" + "Compass_calibration_" + JsGuideV.language + ".html");
                             break;
                         case 2: // tips
-                            webView.loadUrl("file:///android_asset/" + "tips_" + JsGuideV.assetLanguage + ".html");
+                            webView.loadUrl("file:///android_asset/" + "tips_" + JsGuideV.language + ".html");
                             break;
                     }
                 }
 
                 // Any menuType other than 5 reaches the else, which loads wikiSiteKey after any
                 // page chosen above.
-                if (JsGuideV.menuType == 5) {
-                    switch (JsGuideV.menuChoice) {
+                if (JsGuideV.type == 5) {
+                    switch (JsGuideV.choice) {
                         // Only this variant serves credits from menu 5.
                         case 9: // credits
-                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "credits_" + JsGuideV.assetLanguage + ".html");
+                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "credits_" + JsGuideV.language + ".html");
                             break;
                         case 4:
-                            Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.menuType + "___choix=  " + JsGuideV.menuChoice, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.type + "___choix=  " + JsGuideV.choice, Toast.LENGTH_LONG).show();
                             break;
                         case 3:
-                            Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.menuType + "___choix=  " + JsGuideV.menuChoice, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.type + "___choix=  " + JsGuideV.choice, Toast.LENGTH_LONG).show();
                             break;
                         case 10:
-                            Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.menuType + "___choix=  " + JsGuideV.menuChoice, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, " WebBrowser_choix non impl\ufffdment\ufffdType =_" + JsGuideV.type + "___choix=  " + JsGuideV.choice, Toast.LENGTH_LONG).show();
                             break;
                         case 5:  //subway
                             webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "subway.html");
                             break;
                         case 2:
-                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "practicals_" + JsGuideV.assetLanguage + ".html");
+                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "practicals_" + JsGuideV.language + ".html");
                             break;
                         case 1:
-                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "context_" + JsGuideV.assetLanguage + ".html");
+                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "context_" + JsGuideV.language + ".html");
                             break;
                         case 8:
-                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "events_" + JsGuideV.assetLanguage + ".html");
+                            webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "events_" + JsGuideV.language + ".html");
                             break;
                         case 12:
                             // Only city 5 has a bus page here. Other cities load nothing for this

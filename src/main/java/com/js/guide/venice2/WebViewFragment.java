@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import database.PoiDatabase;
+import app.database.PoiDatabase;
 
 /**
  * Hosts one WebView that shows pages bundled in the app assets, picked from the JsGuideV state
@@ -50,30 +50,30 @@ public class WebViewFragment extends Fragment {
 		
 		Log.d("JS", "WebViewFragment_________init___");
 		webView = (WebView) rootView.findViewById(R.id.webView);
-        JsGuideV.extraType = 5;
-        JsGuideV.extraStep = 0;
+        JsGuideV.type = 5;
+        JsGuideV.step = 0;
         JsGuideV.pendingMap = null;
         webView.getSettings().setJavaScriptEnabled(true);
-		Log.d("JS", "Extras___x_type=_" + JsGuideV.extraType + "_choix=" + JsGuideV.extraChoice+"_etap="+JsGuideV.extraStep + "_site="+JsGuideV.extraSite+ "_tour="+JsGuideV.extraTour+"_ses="+ JsGuideV.quartierId);
+		Log.d("JS", "Extras___x_type=_" + JsGuideV.type + "_choix=" + JsGuideV.choice+"_etap="+JsGuideV.step + "_site="+JsGuideV.siteId+ "_tour="+JsGuideV.tourId+"_ses="+ JsGuideV.quartierId);
 		
-		if (JsGuideV.extraType == 6 && JsGuideV.extraChoice == 2) {
-			webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "tips_" + JsGuideV.langSuffix + ".html");
+		if (JsGuideV.type == 6 && JsGuideV.choice == 2) {
+			webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "tips_" + JsGuideV.language + ".html");
 		}
 
-		if (JsGuideV.extraType == 5) {
-			Log.d("JS", "WebFrrag_________choix___" + JsGuideV.extraChoice);
+		if (JsGuideV.type == 5) {
+			Log.d("JS", "WebFrrag_________choix___" + JsGuideV.choice);
 
-			switch (JsGuideV.extraChoice) {
+			switch (JsGuideV.choice) {
 				case 1:
-					webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "context_" + JsGuideV.langSuffix + ".html");
+					webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "context_" + JsGuideV.language + ".html");
 					break;
 
 				case 2:
-					webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "practicals_" + JsGuideV.langSuffix + ".html");
+					webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "practicals_" + JsGuideV.language + ".html");
 					break;
 
 				case 8:
-					webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "events_" + JsGuideV.langSuffix + ".html");
+					webView.loadUrl("file:///android_asset/" + JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "events_" + JsGuideV.language + ".html");
 					break;
 
 				case 12:
@@ -168,7 +168,7 @@ public class WebViewFragment extends Fragment {
 
 				case 14:
 					// This page has no city prefix; it only depends on the language.
-					webView.loadUrl("file:///android_asset/reset_sat_" + JsGuideV.langSuffix + ".html");
+					webView.loadUrl("file:///android_asset/reset_sat_" + JsGuideV.language + ".html");
 					break;
 			}
 
