@@ -23,18 +23,22 @@ INSERT INTO textes VALUES (9, 'accademia', 'Les galeries de l''Accademia.', 'The
 INSERT INTO textes VALUES (10, 'salute', 'La Salute.', 'A domed church built after the plague of 1630.', 'La Salute.', '9:00 - 12:00', '9h - 12h', '9:00 - 12:00', '');
 INSERT INTO textes VALUES (11, 'guggenheim', 'La collection Guggenheim.', 'Modern art in an unfinished palace on the Grand Canal.', 'La collezione Guggenheim.', '10:00 - 18:00', '10h - 18h', '10:00 - 18:00', '');
 
-INSERT INTO captions VALUES (1, 'v_piazzasanmarco0', 'The square from the basilica', 'La place vue de la basilique', 'La piazza dalla basilica');
-INSERT INTO captions VALUES (2, 'v_basilica0', 'The facade', 'La façade', 'La facciata');
-INSERT INTO captions VALUES (3, 'v_basilica1', 'The golden mosaics', 'Les mosaïques dorées', 'I mosaici dorati');
-INSERT INTO captions VALUES (4, 'v_palazzoducale0', 'The palace from the lagoon', 'Le palais vu de la lagune', 'Il palazzo dalla laguna');
-INSERT INTO captions VALUES (5, 'v_fenice0', 'The hall', 'La salle', 'La sala');
-INSERT INTO captions VALUES (6, 'v_rialto0', 'The bridge at dawn', 'Le pont à l''aube', 'Il ponte all''alba');
-INSERT INTO captions VALUES (7, 'v_zanipolo0', 'The facade', 'La façade', 'La facciata');
-INSERT INTO captions VALUES (8, 'v_arsenale0', 'The land gate', 'La porte de terre', 'La porta di terra');
-INSERT INTO captions VALUES (9, 'v_sanzaccaria0', 'The facade', 'La façade', 'La facciata');
-INSERT INTO captions VALUES (10, 'v_accademia0', 'The entrance', 'L''entrée', 'L''ingresso');
-INSERT INTO captions VALUES (11, 'v_salute0', 'The dome', 'Le dôme', 'La cupola');
-INSERT INTO captions VALUES (12, 'v_guggenheim0', 'The terrace', 'La terrasse', 'La terrazza');
+INSERT INTO textes VALUES (12, 'ds0', 'Le quartier de la place Saint-Marc.', 'The district of St Mark''s Square, the heart of the Republic.', 'Il sestiere di Piazza San Marco.', '', '', '', '');
+INSERT INTO textes VALUES (13, 'ds1', 'Le quartier de l''Arsenal.', 'The largest district, from the Arsenal to the public gardens.', 'Il sestiere dell''Arsenale.', '', '', '', '');
+INSERT INTO textes VALUES (14, 'ds2', 'Le quartier des musées.', 'The district of the museums, on the south bank of the Grand Canal.', 'Il sestiere dei musei.', '', '', '', '');
+
+INSERT INTO captions VALUES (1, 'piazzasanmarco', 'The square from the basilica', 'La place vue de la basilique', 'La piazza dalla basilica');
+INSERT INTO captions VALUES (2, 'basilica', 'The facade', 'La façade', 'La facciata');
+INSERT INTO captions VALUES (3, 'basilica1', 'The golden mosaics', 'Les mosaïques dorées', 'I mosaici dorati');
+INSERT INTO captions VALUES (4, 'palazzoducale', 'The palace from the lagoon', 'Le palais vu de la lagune', 'Il palazzo dalla laguna');
+INSERT INTO captions VALUES (5, 'fenice', 'The hall', 'La salle', 'La sala');
+INSERT INTO captions VALUES (6, 'rialto', 'The bridge at dawn', 'Le pont à l''aube', 'Il ponte all''alba');
+INSERT INTO captions VALUES (7, 'zanipolo', 'The facade', 'La façade', 'La facciata');
+INSERT INTO captions VALUES (8, 'arsenale', 'The land gate', 'La porte de terre', 'La porta di terra');
+INSERT INTO captions VALUES (9, 'sanzaccaria', 'The facade', 'La façade', 'La facciata');
+INSERT INTO captions VALUES (10, 'accademia', 'The entrance', 'L''entrée', 'L''ingresso');
+INSERT INTO captions VALUES (11, 'salute', 'The dome', 'Le dôme', 'La cupola');
+INSERT INTO captions VALUES (12, 'guggenheim', 'The terrace', 'La terrasse', 'La terrazza');
 
 INSERT INTO metro VALUES (1, 'San Marco - San Zaccaria', '45.433300', '12.340800', '45', '1', 1);
 INSERT INTO metro VALUES (2, 'Rialto', '45.437800', '12.336700', '33', '1', 1);

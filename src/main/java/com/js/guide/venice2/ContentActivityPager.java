@@ -447,7 +447,7 @@ public class ContentActivityPager extends FragmentActivity {
 
 
             if (extras != null) {
-                proxiNfrs = JsGuideV.proxiNfrItems;
+                proxiNfrs = extras.getStringArray("proxi_nfrItems");
 
                 if (proxiNfrs != null) {
 
@@ -547,8 +547,7 @@ public class ContentActivityPager extends FragmentActivity {
 
                 String key = null;
 
-                // Restaurants take the nfr list from the proxi_nfrItems extra, not from
-                // JsGuideV.proxiNfrItems as sites do.
+                // Restaurants take the nfr list from the proxi_nfrItems extra, as sites do.
                 String[] nfritems = extras.getStringArray("proxi_nfrItems");
                 Log.d("JS", "CAP__tce" + JsGuideV.currentKey+"__"+currentId + "_" +nfritems.length);
 

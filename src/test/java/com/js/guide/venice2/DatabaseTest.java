@@ -42,7 +42,7 @@ public class DatabaseTest {
     @Test
     public void secondDatabaseAnswersFromTheShippedData() {
         assertTrue(PoiDatabase.getTextByNop("rialto").startsWith("The oldest bridge"));
-        assertEquals("The facade", PoiDatabase.getCaption("v_basilica0"));
+        assertEquals("The facade", PoiDatabase.getCaption("basilica"));
         assertEquals("Rialto", PoiDatabase.getMetroNameById(PoiDatabase.getNearestMetros(1, 45.4379, 12.3366, 2000)[0]));
     }
 
