@@ -249,7 +249,11 @@ public class JsGuideV extends FragmentActivity
     /**
      * Shared state that the other screens read and write here and that has no field above.
      */
-    public static int stateFlag;
+    /**
+     * The save/load switch of PreferencesStore: while it is 5 the screens save the navigation state
+     * as they open, and any other value makes the next one load the saved state back.
+     */
+    public static int stateFlag = 5;
     public static String deviceIdPrefix = "0";
     public static ArrayList<String> itemsListDist = null;
     public static String currentTime = " ";

@@ -379,6 +379,24 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 	}
 
 	/**
+	 * Opens the detail pages of the listed names at the chosen row, the entry nop; LesRestaus and
+	 * LesShops call it for their rows.
+	 */
+	void showEntry(String[] names, int category, int row, String nop) {
+		currentPage = category;
+		JsGuideV.quartierId = category;
+		JsGuideV.currentNop = nop;
+		JsGuideV.activeItems = names;
+		Intent intent = new Intent(this, ContentActivityPager.class);
+		intent.putExtra("category", category);
+		intent.putExtra("position", row);
+		intent.putExtra("nop", nop);
+		intent.putExtra("theme", theme);
+		intent.putExtra("proxi_nfrItems", names);
+		startActivity(intent);
+	}
+
+	/**
 	 * The section listed: 1 sites; LesRestaus and LesShops list 2 and 4.
 	 */
 	int listType() {

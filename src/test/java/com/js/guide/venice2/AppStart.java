@@ -2,10 +2,16 @@ package com.js.guide.venice2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as its launcher does: Splash loads the databases, then opens JsGuideV.
@@ -28,12 +34,34 @@ final class AppStart {
         return next;
     }
 
-    /** Splash, its load, then JsGuideV with the main menu shown. */
+    /**
+     * Splash, its load, then JsGuideV with the main menu shown; LocationAsked too when JsGuideV
+     * starts it (location permission granted).
+     */
     static JsGuideV toMainMenu() throws InterruptedException {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent hub = nextStarted(splash);
         JsGuideV main = Robolectric.buildActivity(JsGuideV.class, hub).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent location = shadowOf(main).peekNextStartedActivity();
+        if (location != null && location.getComponent() != null
+                && LocationAsked.class.getName().equals(location.getComponent().getClassName())) {
+            Robolectric.buildActivity(LocationAsked.class, shadowOf(main).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return main;
+    }
+
+    /** Grants the location permissions and puts the device at lat, lng, as its GPS reports. */
+    static void locateAt(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 }
