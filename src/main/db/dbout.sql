@@ -59,7 +59,8 @@ INSERT INTO shops VALUES (3, 'Ca'' Macana', 'Dorsoduro', 'Ca'' Rezzonico', 'cama
 
 INSERT INTO tours VALUES (1, '1', 1, 1, 0, 0, 'San Marco', 1, 'sanmarco', 0, 1, '1,2,3,5', 1, 1, 1, 0, 'off', 16, 1, 1200, 1, 120, 0, 0, '1', '1', '1,2,3,5',
   'Around St Mark''s Square: the basilica, the palace and the Rialto.', 'Autour de la place Saint-Marc.', 'Intorno a Piazza San Marco.');
-INSERT INTO tours VALUES (2, '2', 2, 2, 0, 0, 'Dorsoduro', 1, 'dorsoduro', 2, 1, '10,11,9', 1, 2, 1, 0, 'off', 16, 10, 900, 1, 90, 0, 0, '2', '2', '10,11,9',
+-- Only tour 13 may be walked the other way (TitlesFragmentTour's long press).
+INSERT INTO tours VALUES (13, '2', 2, 2, 0, 0, 'Dorsoduro', 1, 'dorsoduro', 2, 1, '10,11,9', 1, 2, 1, 0, 'off', 16, 10, 900, 1, 90, 0, 0, '2', '2', '10,11,9',
   'Dorsoduro: the Salute, the Guggenheim and the Accademia.', 'Le Dorsoduro et ses musées.', 'Dorsoduro e i suoi musei.');
 
 -- The user row as a fresh install has it: trial level 1, no install recorded, no purchase,

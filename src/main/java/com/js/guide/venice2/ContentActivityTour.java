@@ -65,7 +65,7 @@ public class ContentActivityTour extends Activity {
 
 			int categoryId = extras.getInt("category");
 			int position = extras.getInt("position");
-			String currentId = JsGuideV.currentNop;
+			String currentId = JsGuideV.currentNopTour;
 
 			Log.d("JS", "CAT__start_1__" + categoryId + "_______" + position + "" + currentId);
 

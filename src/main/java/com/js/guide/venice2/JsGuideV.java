@@ -308,7 +308,6 @@ public class JsGuideV extends FragmentActivity
     public static String lastMyPhotoName = null;
     public static int lastImageIsMyPhoto = 0;
     public static String currentKey = null;
-    public static int tourChoice = 0;
     public static int tourState = 0;
     public static int tourErrorFlag = 0;
     public static int tourRestoreFlag = 0;

@@ -29,7 +29,7 @@ public class LesToursChoix extends Activity implements TitlesFragmentTour.TitleS
 		JsGuideV.tourId = LesTours.selectedTourId;
 		JsGuideV.currentNopTour = SiteDatabase.getTourNopById(JsGuideV.tourId);
 		Log.d("JS", "LesToursChoix_tour_" + JsGuideV.tourId);
-		JsGuideV.step = 3;
+		JsGuideV.step = 2;
 		startActivity(new Intent(this, LesTours.class));
 	}
 }

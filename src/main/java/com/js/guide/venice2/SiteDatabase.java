@@ -2497,7 +2497,7 @@ public class SiteDatabase {
             Log.d("JS", "poibdd getnfrbypart____ error 1");
             JsGuideV.dbErrorFlag = 1;
             JsGuideV.dbProblem = 1;
-            JsGuideV.tourChoice = 1;
+            JsGuideV.choice = 1;
             JsGuideV.dbRecoveryFlag = 0;
             // A query failure flags the database problem and relaunches JsGuideV.Starting an
             // activity from the application context requires FLAG_ACTIVITY_NEW_TASK.
@@ -2698,10 +2698,10 @@ public class SiteDatabase {
 
         Log.d("JS", "PoiBDD___getEntChoice__init_" + mode + "__" + pos);
 
-        // tourChoice 1 to 4 selects tours with tourjschoix up to that level, for example 3 gives
+        // choice 1 to 4 selects tours with tourjschoix up to that level, for example 3 gives
         // levels 1, 2 and 3. 5 selects tours with tourutpref 0. Any other value leaves c null, and
         // the moveToFirst below then fails into the catch.
-        switch (JsGuideV.tourChoice) {
+        switch (JsGuideV.choice) {
             case 1:
                 c = SiteDatabase.getDatabase().rawQuery(" select * from tours where tourjschoix = '1' ORDER BY '_id' ASC", null);
                 break;
