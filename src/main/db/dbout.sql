@@ -63,6 +63,10 @@ INSERT INTO tours VALUES (1, '1', 1, 1, 0, 0, 'San Marco', 1, 'sanmarco', 0, 1, 
 INSERT INTO tours VALUES (13, '2', 2, 2, 0, 0, 'Dorsoduro', 1, 'dorsoduro', 2, 1, '10,11,9', 1, 2, 1, 0, 'off', 16, 10, 900, 1, 90, 0, 0, '2', '2', '10,11,9',
   'Dorsoduro: the Salute, the Guggenheim and the Accademia.', 'Le Dorsoduro et ses musées.', 'Dorsoduro e i suoi musei.');
 
+-- The user's own favourite places; cat 0 marks those checked to show on the map.
+INSERT INTO favorite VALUES (1, 'Hotel Campo Santo Stefano', 45.433900, 12.330300, 1);
+INSERT INTO favorite VALUES (2, 'Campo San Polo', 45.437700, 12.328900, 1);
+
 -- The user row as a fresh install has it: trial level 1, no install recorded, no purchase,
 -- and the placeholder device id that the code replaces.
 INSERT INTO user VALUES (1, 'mickey', 0, 0, 0, 0, 0, '0', '0', 0, 1, 0);

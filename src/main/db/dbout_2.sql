@@ -40,11 +40,11 @@ INSERT INTO captions VALUES (10, 'accademia', 'The entrance', 'L''entrée', 'L''
 INSERT INTO captions VALUES (11, 'salute', 'The dome', 'Le dôme', 'La cupola');
 INSERT INTO captions VALUES (12, 'guggenheim', 'The terrace', 'La terrasse', 'La terrazza');
 
-INSERT INTO metro VALUES (1, 'San Marco - San Zaccaria', '45.433300', '12.340800', '45', '1', 1);
-INSERT INTO metro VALUES (2, 'Rialto', '45.437800', '12.336700', '33', '1', 1);
-INSERT INTO metro VALUES (3, 'Accademia', '45.432000', '12.327900', '26', '1', 1);
-INSERT INTO metro VALUES (4, 'Salute', '45.431000', '12.334200', '37', '1', 1);
-INSERT INTO metro VALUES (5, 'Arsenale', '45.434000', '12.349000', '64', '1', 1);
+INSERT INTO metro VALUES (1, 'San Marco - San Zaccaria', '45.433300', '12.340800', 'D5', '1', 1);
+INSERT INTO metro VALUES (2, 'Rialto', '45.437800', '12.336700', 'C3', '1', 1);
+INSERT INTO metro VALUES (3, 'Accademia', '45.432000', '12.327900', 'B6', '1', 1);
+INSERT INTO metro VALUES (4, 'Salute', '45.431000', '12.334200', 'C7', '1', 1);
+INSERT INTO metro VALUES (5, 'Arsenale', '45.434000', '12.349000', 'F4', '1', 1);
 
 INSERT INTO toilets VALUES (1, 'San Marco', '45.433900', '12.337200', 'Toilets Giardinetti Reali', 1);
 INSERT INTO toilets VALUES (2, 'Rialto', '45.438600', '12.335400', 'Toilets Rialto', 1);

@@ -13,7 +13,8 @@ import android.widget.Toast;
 /**
  * One tour: its stops in order, listed by TitlesFragmentTour, each opening its page in
  * ContentActivityPager. Above the list, the tour's comment opens its introduction
- * (ContentActivityTour); the menu makes the tour a favourite or shows it on the map.
+ * (ContentActivityTour); the menu makes the tour a favourite or shows it on the map, around its
+ * central site.
  * selectedTourId is the tour chosen in LesToursChoix, tourId the one shown.
  */
 public class LesTours extends Activity implements TitlesFragmentTour.TitleSelectionListener {
@@ -72,7 +73,7 @@ public class LesTours extends Activity implements TitlesFragmentTour.TitleSelect
 			return true;
 		}
 		if (item.getItemId() == R.id.tour_map) {
-			JsGuideV.siteId = 0;
+			JsGuideV.siteId = SiteDatabase.getTourFreqById(tourId);
 			startActivity(new Intent(this, MapActivityF.class).putExtra("param1", JsGuideV.type));
 			return true;
 		}
