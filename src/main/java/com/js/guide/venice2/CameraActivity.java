@@ -217,7 +217,7 @@ public class CameraActivity extends Activity {
 					if (JsGuideV.geoTagging == 1) {
 						int locationMode = JsGuideV.locationSource;
 						writeGeoTags(fichierImage.getAbsolutePath(), JsGuideV.currentLat,
-								JsGuideV.currentLat);
+								JsGuideV.currentLng);
 					}
 
 				} catch (FileNotFoundException e) {

@@ -1137,6 +1137,8 @@ public class JsGuideV extends FragmentActivity
 
             // Current TTS setting
             ttsCurrent = prefs.getInt("tts_current", defaultTtsCurrent);
+            // The voice data check answers in onActivityResult (request 1), which makes the engine.
+            startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 1);
 
             // Restore saved favorites
             if (Splash.mode == 1) {

@@ -43,11 +43,14 @@ final class AppStart {
         Intent hub = nextStarted(splash);
         JsGuideV main = Robolectric.buildActivity(JsGuideV.class, hub).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent location = shadowOf(main).peekNextStartedActivity();
-        if (location != null && location.getComponent() != null
-                && LocationAsked.class.getName().equals(location.getComponent().getClassName())) {
-            Robolectric.buildActivity(LocationAsked.class, shadowOf(main).getNextStartedActivity()).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+        // JsGuideV asks for the voice data check, left unanswered here, and starts LocationAsked
+        // when the location permission is granted.
+        for (Intent started = shadowOf(main).getNextStartedActivity(); started != null;
+                started = shadowOf(main).getNextStartedActivity()) {
+            if (started.getComponent() != null && LocationAsked.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildActivity(LocationAsked.class, started).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         return main;
     }

@@ -4,7 +4,8 @@
  * src/main/assets), where the folder is the one the system property "assetpacks.dir" names.
  * fetch copies the pack into the app's files (files/assetpacks/<pack name>), reporting PENDING,
  * DOWNLOADING, TRANSFERRING and COMPLETED to the registered listeners; a pack it cannot find is
- * reported FAILED. removePack deletes the copy. Listeners are called on the main thread.
+ * reported FAILED; a pack already there is not fetched again, and no update is reported for it.
+ * removePack deletes the copy. Listeners are called on the main thread.
  */
 package com.google.android.play.core.assetpacks;
 
@@ -28,7 +29,7 @@ public class AssetPackManager {
     /** Play Asset Delivery's error code for a pack that is not available. */
     public static final int PACK_UNAVAILABLE = -2;
 
-    private final Context context;
+    final Context context;
     private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -77,6 +78,10 @@ public class AssetPackManager {
         Map<String, AssetPackState> states = new HashMap<>();
         for (String pack : packs) {
             File source = source(pack);
+            if (installed(pack).isDirectory()) {
+                states.put(pack, state(pack));
+                continue;
+            }
             if (source == null) {
                 AssetPackState failed = state(pack);
                 states.put(pack, failed);

@@ -9,7 +9,7 @@ public class AssetPackManagerFactory {
     private static AssetPackManager instance;
 
     public static synchronized AssetPackManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AssetPackManager(context.getApplicationContext());
         }
         return instance;

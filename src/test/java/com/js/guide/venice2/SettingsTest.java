@@ -1,0 +1,139 @@
+package com.js.guide.venice2;
+
+import static com.js.guide.venice2.MainMenuTest.click;
+import static com.js.guide.venice2.MainMenuTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** The settings screen, opened from the main menu's Settings row. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static SettingsActivity openSettings(int level) throws Exception {
+        JsGuideV hub = AppStart.toMainMenu();
+        ContentValues user = new ContentValues();
+        user.put("univeau", level);
+        SiteDatabase.updateUser("1", user);
+        click((SitesListFragment) shown(hub), 6);
+        click((TF2) shown(hub), 0);
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+    }
+
+    private static CheckBoxPreference box(SettingsActivity settings, String key) {
+        return (CheckBoxPreference) settings.findPreference(key);
+    }
+
+    /** A tap on a check box: it turns over and stores the new state. */
+    private static void tap(SettingsActivity settings, String key) {
+        box(settings, key).setChecked(!box(settings, key).isChecked());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlineMapAtPlusLevelInstallsTheCityMapFromTheAssetPack() throws Exception {
+        System.setProperty("assetpacks.dir", new File("").getAbsolutePath());
+        SettingsActivity settings = openSettings(2);
+        tap(settings, "offline_map");
+        File map = new File(settings.getFilesDir(), "Osm/v_total_12_16_17.zip");
+        assertEquals(new File("asset_js1/src/main/assets/offline_maps/v_total_12_16_17.zip").length(), map.length());
+        assertTrue(box(settings, "offline_map").isChecked());
+        assertEquals("The offline map is active", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(new File(settings.getFilesDir(), "assetpacks/asset_js1").exists());
+    }
+
+    @Test
+    public void offlineMapBelowPlusIsRefused() throws Exception {
+        SettingsActivity settings = openSettings(1);
+        tap(settings, "offline_map");
+        assertEquals("Offline maps are available in the Plus version only", ShadowToast.getTextOfLatestToast());
+        assertFalse(box(settings, "offline_map").isChecked());
+        assertFalse(new File(settings.getFilesDir(), "Osm/v_total_12_16_17.zip").exists());
+    }
+
+    @Test
+    public void compassOpensItsCalibrationPageOrToastsWithoutASensor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS, true);
+        SettingsActivity settings = openSettings(1);
+        tap(settings, "compass");
+        tap(settings, "compass");
+        assertEquals(1, JsGuideV.compassEnabled);
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebBrowserActivitySimple.class.getName(), page.getComponent().getClassName());
+        assertEquals(1, page.getIntExtra("compass", 0));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS, false);
+        tap(settings, "compass");
+        assertEquals("No Compass on Device", ShadowToast.getTextOfLatestToast());
+        assertFalse(box(settings, "compass").isChecked());
+    }
+
+    @Test
+    public void photosAskForStorageThenTheCamera() throws Exception {
+        SettingsActivity settings = openSettings(1);
+        tap(settings, "photos");
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(box(settings, "photos").isChecked());
+        shadowOf(settings).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(settings, "photos");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(settings).grantPermissions(Manifest.permission.CAMERA);
+        tap(settings, "photos");
+        assertTrue(box(settings, "photos").isChecked());
+        assertEquals(1, Splash.permissionGranted);
+
+        tap(settings, "see_myphotos");
+        assertEquals("Restart the guide to apply this setting", ShadowToast.getTextOfLatestToast());
+        tap(settings, "photos");
+        assertFalse(box(settings, "see_myphotos").isChecked());
+    }
+
+    @Test
+    public void allMapsOffClearsTheMapOptionsAndIsRefusedAtLevelZero() throws Exception {
+        SettingsActivity settings = openSettings(1);
+        JsGuideV.appLevel = 2;
+        tap(settings, "offline_map");
+        box(settings, "particular_maps").setChecked(true);
+        tap(settings, "all_maps");
+        assertFalse(box(settings, "offline_map").isChecked() || box(settings, "particular_maps").isChecked());
+        assertFalse(settings.getPreferenceManager().getSharedPreferences().getBoolean("offline_map", true));
+
+        JsGuideV.appLevel = 0;
+        tap(settings, "all_maps");
+        assertEquals("The trial period has ended", ShadowToast.getTextOfLatestToast());
+        assertFalse(box(settings, "all_maps").isChecked());
+    }
+
+    @Test
+    public void voiceOpensTheSpeechSettingsAndVersionShowsTheLevel() throws Exception {
+        SettingsActivity settings = openSettings(1);
+        Preference voice = settings.findPreference("voice");
+        voice.getOnPreferenceClickListener().onPreferenceClick(voice);
+        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(settings).getNextStartedActivity().getAction());
+        assertEquals(settings.getString(R.string.version_trial_1day_city) + "\nVersion 2.6 (i" + JsGuideV.noInstallCount + ") - c26 - d12\nSupport: support@city-app.example",
+                settings.findPreference("app_version").getSummary().toString());
+        assertNull(settings.findPreference("cycling_maps"));
+        assertNull(settings.findPreference("sdcard_photos"));
+    }
+}
