@@ -17,7 +17,7 @@ CREATE TABLE tours (_id INTEGER PRIMARY KEY, ntour TEXT, kml INTEGER, style INTE
   tourjschoix INTEGER, tourutpref INTEGER, modif INTEGER, onoff TEXT, zoom INTEGER, centre INTEGER, dist INTEGER,
   diff INTEGER, temps INTEGER, tourmodif INTEGER, sens INTEGER, ntourinit TEXT, ntoursens1 TEXT, poisinit TEXT,
   comment TEXT, comment_fr TEXT, comment_it TEXT);
-CREATE TABLE favorite (_id INTEGER, nfr TEXT, lat REAL, longi REAL, cat INTEGER);
+CREATE TABLE favorite (_id INTEGER PRIMARY KEY, nfr TEXT, lat REAL, longi REAL, cat INTEGER);
 CREATE TABLE user (_id INTEGER PRIMARY KEY, udevid TEXT, usubnbre INTEGER, uamount INTEGER, unote INTEGER,
   udbversion INTEGER, uappversion INTEGER, ufirstdate TEXT, ufirstpresencedate TEXT, uetat INTEGER,
   univeau INTEGER, uinstal INTEGER);

@@ -1,8 +1,10 @@
 /*
  * Stand-in for Firebase Remote Config. There is no config server here: the defaults come from
  * the XML resource given to setDefaultsAsync (<defaultsMap><entry><key/><value/></entry>...), and
- * fetchAndActivate completes at once and activates those defaults. A key with no value reads as
- * the empty string, as in the real library.
+ * fetchAndActivate completes at once and activates those defaults, over which it puts the values
+ * that a server would have handed on: none, unless a test's own call puts them (putFetched). A key
+ * with no value reads as the empty string, as in the real library. Each app process (application)
+ * has its own instance.
  */
 package com.google.firebase.remoteconfig;
 
@@ -20,14 +22,21 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
+    private final Object application = ActivityThread.currentApplication();
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> fetched = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.application != ActivityThread.currentApplication()) {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
+    }
+
+    /** For a test: the server hands on this value at the next fetch. */
+    public synchronized void putFetched(String key, String value) {
+        fetched.put(key, value);
     }
 
     public Task<Void> setDefaultsAsync(int resourceId) {
@@ -60,11 +69,13 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Activates the defaults; the result tells whether the active values changed. */
+    /** Activates the defaults and the fetched values; the result tells whether the active values changed. */
     public synchronized Task<Boolean> fetchAndActivate() {
-        boolean changed = !active.equals(defaults);
+        Map<String, String> values = new HashMap<>(defaults);
+        values.putAll(fetched);
+        boolean changed = !active.equals(values);
         active.clear();
-        active.putAll(defaults);
+        active.putAll(values);
         return Tasks.forResult(changed);
     }
 

@@ -16,12 +16,15 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +138,22 @@ public class SettingsTest {
                 settings.findPreference("app_version").getSummary().toString());
         assertNull(settings.findPreference("cycling_maps"));
         assertNull(settings.findPreference("sdcard_photos"));
+    }
+
+    private static EditText note(Editext1 misc) {
+        return (EditText) ((ViewGroup) misc.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void miscKeepsTheUsersNoteForTheNextVisit() throws Exception {
+        JsGuideV hub = AppStart.toMainMenu();
+        click((SitesListFragment) shown(hub), 6);
+        click((TF2) shown(hub), 3);
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        ActivityController<Editext1> misc = Robolectric.buildActivity(Editext1.class, started).setup();
+        assertEquals("Misc", misc.get().getTitle().toString());
+        note(misc.get()).setText("Vaporetto pass: 7 days");
+        misc.pause().stop().destroy();
+        assertEquals("Vaporetto pass: 7 days", note(Robolectric.buildActivity(Editext1.class, started).setup().get()).getText().toString());
     }
 }
