@@ -67,4 +67,15 @@ final class AppStart {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
+
+    /** The device moves to lat, lng: its GPS reports it to those listening, and time passes. */
+    static void moveTo(double lat, double lng) {
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(lat);
+        moved.setLongitude(lng);
+        moved.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
 }

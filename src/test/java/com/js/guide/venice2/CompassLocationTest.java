@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -79,12 +77,7 @@ public class CompassLocationTest {
         assertEquals(45.43710, JsGuideV.currentLat, 1e-9);
         assertEquals(12.33590, JsGuideV.currentLng, 1e-9);
 
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(45.43220);
-        moved.setLongitude(12.32790);
-        moved.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) hub.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        AppStart.moveTo(45.43220, 12.32790);
         assertEquals(45.43220, JsGuideV.currentLat, 1e-9);
         assertEquals(12.32790, JsGuideV.currentLng, 1e-9);
     }

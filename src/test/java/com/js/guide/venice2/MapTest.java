@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -134,12 +131,7 @@ public class MapTest {
         click((SitesListFragment) shown(hub), 3);
         MapActivityF map = openMap(hub);
         assertEquals("0", SiteDatabase.getUserString("1", 8));
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(45.43550);
-        moved.setLongitude(12.33850);
-        moved.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) hub.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        AppStart.moveTo(45.43550, 12.33850);
         JsGuideV.mapAdjust = 1;
         map.findViewById(R.id.buttonRefresh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
