@@ -732,7 +732,7 @@ public class ContentFragment2 extends Fragment {
 			buttonCam.setVisibility(View.VISIBLE);
 			if (JsGuideV.tourRestoreFlag == 0)
 			{
-				photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
+				photoCount = SiteDatabase.getSiteTextByNop(placeKey);
 				buttonCam.setText(String.valueOf(photoCount));
 				// A place with no counted pictures still shows "1" on the button.
 				if (photoCount == 0)
@@ -774,13 +774,13 @@ public class ContentFragment2 extends Fragment {
 				buttonSubway.setVisibility(View.GONE);
 		}
 
-		if((JsGuideV.type == 1 || JsGuideV.type == 3) && SiteDatabase.getSitePicCountByNop(placeKey) != 0)
+		if((JsGuideV.type == 1 || JsGuideV.type == 3) && SiteDatabase.getSiteTextByNop(placeKey) != 0)
 		{
 			if (Splash.picsToggles[JsGuideV.cityIndex]  == 0)
 			{
 				buttonCam.setVisibility(View.VISIBLE);
 				buttonCam.setBackgroundResource(R.drawable.camera);
-				photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
+				photoCount = SiteDatabase.getSiteTextByNop(placeKey);
 				buttonCam.setText(String.valueOf(photoCount));
 			}
 		}
@@ -924,7 +924,7 @@ public class ContentFragment2 extends Fragment {
 
 							JsGuideV.displayMode = 0;
 							JsGuideV.tourRestoreFlag = 0;
-							photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
+							photoCount = SiteDatabase.getSiteTextByNop(placeKey);
 							if (photoCount == 0)
 							{
 								buttonCam.setText("1");
@@ -1481,7 +1481,7 @@ public class ContentFragment2 extends Fragment {
 					if (JsGuideV.displayMode ==0){
 						if(JsGuideV.type == 1 || JsGuideV.type == 3)
 						{
-							photoCount = SiteDatabase.getSitePicCountByNop(placeKey);
+							photoCount = SiteDatabase.getSiteTextByNop(placeKey);
 
 							buttonCam.setVisibility(View.VISIBLE);
 							buttonCam.setBackgroundResource(R.drawable.camera);

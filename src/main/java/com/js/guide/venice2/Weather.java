@@ -42,7 +42,7 @@ public class Weather extends Activity {
 	 * Index 0 must stay Sunday to match Date.getDay().
 	 */
 	private String[] englishDayNames = { "Sunday", "Monday", "Tuesday",
-			"Wenesday", "Thursday", "Friday", "Saturday", "Sunday" };
+			"Wednesday", "Thursday", "Friday", "Saturday", "Sunday" };
 	private String[] frenchDayNames = { "Dimanche", "Lundi", "Mardi",
 			"Mercredi", "Jeudi", "Vendredi", "Samedi", "Dimanche" };
 	private String[] italianDayNames = { "Domenica", "Lunedi", "Martedi",

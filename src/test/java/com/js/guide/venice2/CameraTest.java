@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +39,17 @@ public class CameraTest {
         ShadowCamera.addCameraInfo(0, back);
     }
 
-    /** The photos and my-photos settings on and their permissions granted, as the settings leave them. */
+    /**
+     * The Basilica's page, with the photos and my-photos settings on and their permissions granted,
+     * as the settings leave them.
+     */
     private static ContentActivityPager sitePage(String... granted) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("photos", true).putBoolean("see_myphotos", true).commit();
         AppStart.locateAt(45.43410, 12.33880);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         AppStart.toMainMenu();
-        return DetailTest.openDetail(0, 0);
+        return DetailTest.openDetail(0, 1);
     }
 
     private static CameraActivity openCamera(ContentActivityPager page) {
@@ -89,9 +93,20 @@ public class CameraTest {
     }
 
     @Test
-    public void myPhotosShowTheUsersShotsOfThePlace() throws Exception {
+    public void cameraButtonCyclesTheGuidePicturesThenTheUsersShots() throws Exception {
         ContentActivityPager page = sitePage(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        View cam = DetailTest.currentPage(page).findViewById(R.id.button_cam);
+        View shown = DetailTest.currentPage(page);
+        Button cam = shown.findViewById(R.id.button_cam);
+        assertEquals("2", cam.getText().toString());
+        // The picture counter is a static of the process; a fresh process starts it at 0.
+        JsGuideV.currentPicIndex = 0;
+        cam.performClick();
+        assertEquals("v_basilica1_img", JsGuideV.lastImageName);
+        assertEquals("The golden mosaics", DetailTest.text(shown, R.id.textView2));
+        cam.performClick();
+        assertEquals("v_basilica_img", JsGuideV.lastImageName);
+        assertEquals("The facade", DetailTest.text(shown, R.id.textView2));
+
         cam.performLongClick();
         assertEquals("You have no photo of this place yet", ShadowToast.getTextOfLatestToast());
         assertEquals(0, JsGuideV.displayMode);

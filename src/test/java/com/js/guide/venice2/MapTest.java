@@ -165,6 +165,7 @@ public class MapTest {
         int overlays = overlays(mapView(map), TilesOverlay.class).size();
         map.findViewById(R.id.buttonMapPlus).performClick();
         assertEquals(1, JsGuideV.editMapPlus);
+        assertEquals("Map Plus on: press again to turn it off", ShadowToast.getTextOfLatestToast());
         assertEquals(overlays + 1, overlays(mapView(map), TilesOverlay.class).size());
         map.findViewById(R.id.buttonBus).performClick();
         assertEquals(1, JsGuideV.cyclingFlag);
