@@ -203,12 +203,15 @@ public class CameraActivity extends Activity {
 
 					// create a reference to the media record by name
 
-					photoCode = SiteDatabase.getSiteNopById(String
-							.valueOf(JsGuideV.siteId));
+					// Only sites keep a count and a date of the user's photos.
+					if ((JsGuideV.type == 1) || (JsGuideV.type == 3)) {
+						photoCode = SiteDatabase.getSiteNopById(String
+								.valueOf(JsGuideV.siteId));
 
-					int photonumb = SiteDatabase.getSitePicCountByNop(photoCode) + 1;
-					SiteDatabase.updateSitePicCount(photoCode, photonumb);
-					SiteDatabase.updateSiteLastPhoto(photoCode, chDate);
+						int photonumb = SiteDatabase.getSitePicCountByNop(photoCode) + 1;
+						SiteDatabase.updateSitePicCount(photoCode, photonumb);
+						SiteDatabase.updateSiteLastPhoto(photoCode, chDate);
+					}
 
 					MediaScannerConnection.scanFile(getApplicationContext(),
 							new String[] { fichierImage.getAbsolutePath() },

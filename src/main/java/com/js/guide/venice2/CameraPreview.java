@@ -170,19 +170,26 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 		// camera must already be set. Each setParameters call has its own try, so a rejected
 		// setting does not stop the preview from starting.
 		Camera.Parameters parameters = camera.getParameters();
+		camera.stopPreview();
 
 		Log.d("JS", "Surface changed" + width + "___" + height);
 		List<Size> localSizes = parameters.getSupportedPictureSizes();
 
-		chooseBestPictureSize(parameters);
+		Size pictureSize = chooseBestPictureSize(parameters);
 
 		Size size = chooseBestPreviewSize(width, height, parameters);
 		parameters.setPreviewSize(size.width, size.height);
+		// The child is laid out to the preview's aspect ratio once its size is known.
+		if (!size.equals(previewSize)) {
+			previewSize = size;
+			requestLayout();
+		}
 
 		parameters.setPictureFormat(ImageFormat.JPEG);
 
 		parameters.setJpegQuality(100);
-		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE); 
+		if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 															
 		if (parameters.getFlashMode() != null) {
 
@@ -224,7 +231,7 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 		}
 
 		// PictureSIZE.
-		parameters.setPictureSize(size.width, size.height);
+		parameters.setPictureSize(pictureSize.width, pictureSize.height);
 		Log.d("JS", "setPictureSize" + width + "___" + height);
 		parameters.setRotation(0);
 		// Set the camera with all parameters

@@ -1743,6 +1743,10 @@ public class ContentFragment2 extends Fragment {
 					Log.d("JS", "CFP_camera init z=_" + JsGuideV.cityIndex);
 					if (JsGuideV.type == 3 || JsGuideV.type == 1)
 						JsGuideV.siteId = Integer.parseInt(SiteDatabase.getSiteIdByNop(placeKey));
+					if (JsGuideV.type == 4)
+						JsGuideV.siteId = Integer.parseInt(SiteDatabase.getShopKeyByNop(placeKey));
+					if (JsGuideV.type == 2)
+						JsGuideV.siteId = Integer.parseInt(SiteDatabase.getRestaurantKeyByNop(placeKey));
 					// Retains the fragment across configuration changes while the camera activity
 					// runs, so the result comes back to the same instance.
 					setRetainInstance(true);

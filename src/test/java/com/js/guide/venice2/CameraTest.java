@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Looper;
@@ -44,12 +45,16 @@ public class CameraTest {
      * as the settings leave them.
      */
     private static ContentActivityPager sitePage(String... granted) throws Exception {
+        photosOn(granted);
+        return DetailTest.openDetail(0, 1);
+    }
+
+    private static JsGuideV photosOn(String... granted) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("photos", true).putBoolean("see_myphotos", true).commit();
         AppStart.locateAt(45.43410, 12.33880);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        AppStart.toMainMenu();
-        return DetailTest.openDetail(0, 1);
+        return AppStart.toMainMenu();
     }
 
     private static CameraActivity openCamera(ContentActivityPager page) {
@@ -78,6 +83,38 @@ public class CameraTest {
         assertTrue(exif.getLatLong(place));
         assertArrayEquals(new float[] {45.43410f, 12.33880f}, place, 1e-4f);
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aRestaurantShotIsNamedForItAndCountsForNoSite() throws Exception {
+        JsGuideV hub = photosOn(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LesSites restaurants = RestaurantsShopsTest.open(hub, 4, 0, LesRestaus.class);
+        shadowOf(SitesTest.pageList(restaurants, 0)).performItemClick(1);
+        ContentActivityPager page = Robolectric.buildActivity(ContentActivityPager.class,
+                shadowOf(restaurants).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraActivity camera = openCamera(page);
+        int basilica = SiteDatabase.getSitePicCountByNop("basilica");
+        ((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+
+        String name = ExternalStorage.getPhotoDir(camera).listFiles()[0].getName();
+        assertTrue(name, name.matches("v_gislon_2_[0-9]{14}\\.jpg"));
+        assertEquals(basilica, SiteDatabase.getSitePicCountByNop("basilica"));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void thePreviewTakesTheCamerasSizesAndFocusModes() throws Exception {
+        openCamera(sitePage(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
+        CameraPreview preview = CameraFragment.cameraPreview;
+        preview.surfaceChanged(preview.surfaceHolder, PixelFormat.RGBA_8888, 480, 800);
+        Camera.Parameters set = preview.camera.getParameters();
+        assertEquals(640, set.getPreviewSize().width);
+        // The picture size is the camera's first listed one, and its only focus mode stays.
+        assertEquals(320, set.getPictureSize().width);
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, set.getFocusMode());
+        preview.layout(0, 0, 480, 800);
+        assertEquals(360, preview.getChildAt(0).getHeight());
     }
 
     @Test
