@@ -9,7 +9,8 @@ CREATE TABLE textes (_id INTEGER PRIMARY KEY, nop TEXT, fr TEXT, en TEXT, it TEX
 CREATE TABLE toilets (_id INTEGER PRIMARY KEY, zone TEXT, lat TEXT, lng TEXT, name TEXT, cat INTEGER);
 
 INSERT INTO textes VALUES (1, 'piazzasanmarco', 'La grande place de Venise.', 'The great square of Venice, framed by the Procuratie and the basilica.
-Napoleon is said to have called it the finest drawing room of Europe.', 'La grande piazza di Venezia.', 'Open all day', 'Ouvert toute la journée', 'Aperto tutto il giorno', '');
+Napoleon is said to have called it the finest drawing room of Europe.
+Its bell tower fell in 1902 and was rebuilt as it was.', 'La grande piazza di Venezia.', 'Open all day', 'Ouvert toute la journée', 'Aperto tutto il giorno', '');
 INSERT INTO textes VALUES (2, 'basilica', 'La basilique des doges.', 'The church of the doges, covered with golden mosaics.
 Its four bronze horses came from Constantinople in 1204.', 'La basilica dei dogi.', '9:30 - 17:15', '9h30 - 17h15', '9:30 - 17:15', '');
 INSERT INTO textes VALUES (3, 'palazzoducale', 'Le palais des doges.', 'The palace of the doges, seat of the government of the Republic.

@@ -239,6 +239,10 @@ public class ContentActivityPager extends FragmentActivity {
 
                 Log.d("JS", "CAP_extractMyLastFotoSeen__toast 1_");
                 shareBitmap = loadCurrentBitmap();
+                // A page with no picture has nothing to share.
+                if (shareBitmap == null) {
+                    return;
+                }
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -252,8 +256,8 @@ public class ContentActivityPager extends FragmentActivity {
                 share.putExtra(Intent.EXTRA_SUBJECT, "");
                 //Adding description
                 share.putExtra(Intent.EXTRA_TEXT, "");
-                //Setting type to image/jpeg
-                share.setType("image/jpeg");
+                //Setting type to image/png, the format saveShareImage writes
+                share.setType("image/png");
                 //Adding URI
                 share.putExtra(Intent.EXTRA_STREAM, saveShareImage(shareBitmap));
 

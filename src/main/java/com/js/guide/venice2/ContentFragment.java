@@ -135,7 +135,7 @@ public class ContentFragment extends Fragment {
 			} catch (NumberFormatException e) {
 				return false;
 			}
-			showEntry(null);
+			showEntry(nop);
 			return true;
 		} else {
 			return false;
@@ -443,19 +443,24 @@ public class ContentFragment extends Fragment {
 					// append=false truncates the previous temp file.
 					FileOutputStream out = new FileOutputStream(tempFile, false);
 					if (!photo.compress(Bitmap.CompressFormat.JPEG, 60, out)) {
-						Toast.makeText(getActivity(),
-								"Error writing bitmap data.",
-								Toast.LENGTH_SHORT).show();
+						showToast("Error writing bitmap data.");
 						return false;
 					} else {
 						return true;
 					}
 				} catch (FileNotFoundException e) {
-					Toast.makeText(getActivity(),
-							"Error writing to USB/external storage.",
-							Toast.LENGTH_SHORT).show();
+					showToast("Error writing to USB/external storage.");
 					return false;
 				}
+			}
+
+			// doInBackground runs on a worker thread, where no toast can be shown.
+			private void showToast(final String text) {
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
@@ -491,6 +496,7 @@ public class ContentFragment extends Fragment {
 	    // getIdentifier gives 0 for a missing drawable.
 	    int imgId = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+target+"_img", "drawable", "com.js.guide.venice2");
 	    Bitmap bitmap = BitmapFactory.decodeResource(getResources(),imgId);
+	    photo = bitmap;
 	    
 		CharSequence description =null;
 		
@@ -510,7 +516,7 @@ public class ContentFragment extends Fragment {
 	    // The first two characters of the block are dropped. A block shorter than two characters
 	    // throws StringIndexOutOfBoundsException, and a missing key gives null and a
 	    // NullPointerException.
-	    description = selectTextInAsset(textAsset, asset).toString().substring(2); 
+	    description = selectTextInAsset(target, asset).toString().substring(2); 
 	    }
 	    	    
 	    TextView dist = (TextView) rootView.findViewById(R.id.textView2);

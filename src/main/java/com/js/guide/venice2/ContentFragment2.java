@@ -128,7 +128,7 @@ public class ContentFragment2 extends Fragment {
 	 */
 	int spokenIndex=0;
 
-	// Queues every line of the text from the given index and tracks the remaining lines in JsGuideV.ttsIndex
+	// Queues every line of the text from the given index and tracks the next line to speak in JsGuideV.ttsIndex
 	private void speakFrom(String text, int index, final TextToSpeech tts){
 
 		Log.d("JS","CFP_speech__0_index = "+index);
@@ -162,10 +162,9 @@ public class ContentFragment2 extends Fragment {
 						try{
 							Log.d("JS","CFP_speech__3 speak_Completed = "+Integer.parseInt(utteranceId));
 							spokenIndex++;
-							// This is the number of lines left in the whole text, clamped at 0.
-							// With 5 lines and 2 completions, ttsIndex is 3. spokenIndex restarts
-							// at 0 on every call, even when speaking starts from a later index.
-							int indexListeArray = (last + 1)-spokenIndex;
+							// This is the index of the next line to speak: speaking from 1 with 2
+							// completions gives 3. spokenIndex restarts at 0 on every call.
+							int indexListeArray = index + spokenIndex;
 							JsGuideV.ttsIndex = indexListeArray;
 							if (JsGuideV.ttsIndex <=0)
 								JsGuideV.ttsIndex = 0;
@@ -274,7 +273,7 @@ public class ContentFragment2 extends Fragment {
 	boolean handleDrop(DragEvent event, ImageView icon) {
 		ClipData clipData = event.getClipData();
 		if (clipData != null && clipData.getItemCount() > 0) {
-			String data = (String)clipData.getItemAt(0).getText();
+			String data = clipData.getItemAt(0).getText() != null ? clipData.getItemAt(0).getText().toString() : null;
 			if (data != null) {
 				// StringTokenizer treats each "|" as a delimiter and skips empty tokens, so "3||7"
 				// and "3|7" both give two tokens.
@@ -291,9 +290,8 @@ public class ContentFragment2 extends Fragment {
 					return false;
 				}
 
-				// The numbers are only validated, never used. The place is redisplayed with a null
-				// key.
-				showPlace(null);
+				// The numbers are only validated, never used. The place is redisplayed.
+				showPlace(placeKey);
 
 				return true;
 			}
@@ -992,8 +990,8 @@ public class ContentFragment2 extends Fragment {
 		}
 
 		// tts is static and shared by every page, so a new page stops what the previous one was
-		// saying before replacing the engine.
-		if (tts != null) { tts.stop(); }
+		// saying and shuts its engine down before replacing it.
+		if (tts != null) { tts.stop(); tts.shutdown(); }
 		tts = new TextToSpeech(getActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
@@ -1190,7 +1188,8 @@ public class ContentFragment2 extends Fragment {
 						initText = initText.toString();
 
 						// Speech starts from the first line only after the new engine reports it
-						// is ready.
+						// is ready. The engine it replaces is shut down.
+						if (tts != null) { tts.shutdown(); }
 						tts = new TextToSpeech(getActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
 							@Override
 							public void onInit(int status) {
@@ -1265,7 +1264,7 @@ public class ContentFragment2 extends Fragment {
 						if(JsGuideV.type == 1 || JsGuideV.type == 3)
 							PoiDatabase.getTextByNop(placeKey);
 
-						tts.stop();
+						tts.shutdown();
 						tts = new TextToSpeech(getActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
 
 							@Override
@@ -1454,10 +1453,9 @@ public class ContentFragment2 extends Fragment {
 						if (JsGuideV.type == 4)
 							webQuery = SiteDatabase.getShopNfrByNop(placeKey);
 						try {
-							// Re-decodes the name: its ISO-8859-1 bytes are read back with the
-							// platform default charset. Characters outside ISO-8859-1 become "?"
-							// before this step.
-							webQuery = new String(webQuery.getBytes("ISO-8859-1"));
+							// Re-decodes the name from its ISO-8859-1 bytes with the same charset.
+							// Characters outside ISO-8859-1 become "?" in this step.
+							webQuery = new String(webQuery.getBytes("ISO-8859-1"), "ISO-8859-1");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -1791,8 +1789,9 @@ public class ContentFragment2 extends Fragment {
 	public void onDestroy() {
 		Log.d("JS","CFP_onDestroy__1_");
 
-		if (tts != null) {
-			// Shutting down the shared static engine also silences any other page using it.
+		// The shared static engine is shut down when the pager closes, not when it drops an
+		// off-screen page while another page may be speaking.
+		if (tts != null && getActivity().isFinishing()) {
 			tts.shutdown();
 		}
 

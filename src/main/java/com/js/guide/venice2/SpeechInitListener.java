@@ -21,14 +21,14 @@ class SpeechInitListener implements TextToSpeech.OnInitListener
 			if (JsGuideV.currentNop !=null) 	{T.T.nop = JsGuideV.currentNop; }
 			JsGuideV.speechState=1;
 			// "bonjour" is used only if the section is outside 1–4; a missing key makes s null,
-			// and toString then throws.
+			// and nothing is spoken.
 			CharSequence s = "bonjour"; 
 			if (JsGuideV.type==1) { s =T.T.selectTextInAsset(T.T.nop,"sites_"+JsGuideV.language); 
 			}
 			if (JsGuideV.type==2) { s =T.T.selectTextInAsset(T.T.nop,"restaus_"+JsGuideV.language); }
 			if (JsGuideV.type==3) { s =T.T.selectTextInAsset(T.T.nop,"sites_"+JsGuideV.language); }
 			if (JsGuideV.type==4) { s =T.T.selectTextInAsset(T.T.nop,"shops_"+JsGuideV.language); }
-			CharSequence t = s.toString();
+			CharSequence t = s != null ? s.toString() : "";
 			// French speaks at rate 1.0 and English at 0.7; any other language keeps the engine's
 			// default locale and rate.
 			if (new String("fr").equals(JsGuideV.language))

@@ -4,6 +4,7 @@ import static com.js.guide.venice2.SitesTest.openSites;
 import static com.js.guide.venice2.SitesTest.pageList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,13 +71,24 @@ public class DetailTest {
     }
 
     @Test
+    public void aPageWithNoPictureSharesNothingAndItsAccentedNameIsSearched() throws Exception {
+        LesSites restaurants = RestaurantsShopsTest.open(AppStart.toMainMenu(), 4, 0, LesRestaus.class);
+        View page = RestaurantsShopsTest.detail(restaurants, pageList(restaurants, 0), 0);
+        ContentActivityPager activity = (ContentActivityPager) page.getContext();
+        activity.getActionBar().getCustomView().findViewById(R.id.button_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        page.findViewById(R.id.button_tel).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("q").endsWith("Caff\u00e8 Florian"));
+    }
+
+    @Test
     public void shareWebSearchAndCopy() throws Exception {
         ContentActivityPager activity = openDetail(0, 1);
         activity.getActionBar().getCustomView().findViewById(R.id.button_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/jpeg", share.getType());
+        assertEquals("image/png", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         View page = currentPage(activity);

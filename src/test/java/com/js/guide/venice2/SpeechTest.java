@@ -63,9 +63,11 @@ public class SpeechTest {
         ContentActivityPager detail = DetailTest.openDetail(0, 0);
         View page = DetailTest.currentPage(detail);
         List<String> lines = Arrays.asList(PoiDatabase.getTextByNop(JsGuideV.currentNop).split("[\\r\\n]+"));
-        assertTrue(lines.size() > 1);
+        assertTrue(lines.size() > 2);
 
+        TextToSpeech pageEngine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         page.findViewById(R.id.button_speak).performClick();
+        assertTrue(shadowOf(pageEngine).isShutdown());
         assertEquals("Starting the voice…", ShadowToast.getTextOfLatestToast());
         assertEquals(1, JsGuideV.ttsState);
         ShadowTextToSpeech speaking = ready();
@@ -78,12 +80,22 @@ public class SpeechTest {
         assertEquals(1, JsGuideV.ttsIndex);
         assertTrue(speaking.isStopped());
         page.findViewById(R.id.button_play).performClick();
+        assertTrue(speaking.isShutdown());
         assertEquals(lines.subList(1, lines.size()), ready().getSpokenTextList());
 
         page.findViewById(R.id.button_speak).performClick();
         assertEquals(0, JsGuideV.ttsState);
         assertEquals(0, JsGuideV.ttsIndex);
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
+
+        // Paused once the first line is spoken, play goes on from the second line.
+        page.findViewById(R.id.button_speak).performClick();
+        ShadowTextToSpeech again = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        again.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        again.getUtteranceProgressListener().onDone("0");
+        page.findViewById(R.id.button_pause).performClick();
+        page.findViewById(R.id.button_play).performClick();
+        assertEquals(lines.subList(1, lines.size()), ready().getSpokenTextList());
     }
 
     @Test
