@@ -160,8 +160,8 @@ public class PoiDatabase {
             }
 
             Log.d("JS", "Poibdd_2_getCaptionByPic________" + pic + "_______text___" + Returned);
-            c.close();
         }
+        c.close();
 
         return Returned;
 
@@ -412,8 +412,8 @@ public class PoiDatabase {
                 Returned =c.getString(4);
             }
 
-            c.close();
         }
+        c.close();
 
 
         return Returned;
@@ -543,14 +543,14 @@ public class PoiDatabase {
         Log.d("JS", "Poibdd_22____init bdd_2 0_____");
         // The key must be set before databaseExists, which opens the file with it.
         PoiDatabase.dbKey=reverse("niala");
+        // The native libraries must be loaded before the check, the helper or any open call uses
+        // them.
+        SQLiteDatabase.loadLibs(context);
         // dbOk and dbLoaded record the result of the check made at the hard-coded dbPath, before
         // the path is rebuilt below.
         PoiDatabase.dbOk=PoiDatabase.databaseExists();
         PoiDatabase.dbLoaded=PoiDatabase.dbOk;
         PoiDatabase.dbPath = context.getDatabasePath("dbin_2").getParent() + "/";
-
-        // The native libraries must be loaded before the helper or any open call uses them.
-        SQLiteDatabase.loadLibs(context);
         helper = new VeniceDatabaseHelper(context,"dbin_2",null,1);
         Log.d("JS", "POIbdd_22_DB___create___");
 

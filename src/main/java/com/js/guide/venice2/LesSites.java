@@ -268,7 +268,8 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 			Bitmap src = BitmapFactory.decodeResource(res, R.drawable.notification_default_largeicon);
 			Bitmap bitmap = Bitmap.createScaledBitmap(src, res.getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
 					res.getDimensionPixelSize(android.R.dimen.notification_large_icon_height), false);
-			src.recycle();
+			// createScaledBitmap hands back src itself when it already has the size.
+			if (bitmap != src) src.recycle();
 			builder.setLargeIcon(bitmap);
 		} else {
 			builder.setNumber(7).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.notification_text));
@@ -435,20 +436,24 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 				askForPage = 0;
 			}
 
-		} else if (savedInstanceState != null)
+		}
+		// A saved theme overrides the one from the intent, which keeps a recreate() from the theme
+		// toggle in effect.
+		if (savedInstanceState != null)
 
 		{
 			theme = savedInstanceState.getInt("theme");
 		}
-		// getInt returns 0 when "theme" is missing. Zero means no theme was given, and the default
-		// is kept.
-		if (theme != 0)
+		// getInt returns 0 when "theme" is missing. Zero, or the initial -1, means no theme was
+		// given, and the default is kept.
+		if (theme > 0)
 
 		{
 			setTheme(theme);
 		}
 
 		setContentView(R.layout.main_sites_pager);
+		titleLabels = new String[] { getString(R.string.show_titles), getString(R.string.hide_titles) };
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -481,8 +486,7 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 		if (savedInstanceState != null)
 
 		{
-			// -1 marks "no saved theme". A saved theme overrides the one from the intent, which
-			// keeps a recreate() from the theme toggle in effect.
+			// -1 marks "no saved theme". The saved theme was already applied before setContentView.
 			int newTheme = savedInstanceState.getInt("theme", -1);
 			if (newTheme != -1) {
 				theme = savedInstanceState.getInt("theme");

@@ -315,7 +315,7 @@ public class MapActivityF extends Activity {
 
 							Intent myIntent = new Intent(MapActivityF.this, WebBrowserActivity.class);
 							myIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-							myIntent.setFlags(Intent.FLAG_FROM_BACKGROUND );
+							myIntent.addFlags(Intent.FLAG_FROM_BACKGROUND );
 							myIntent.putExtra("subway",  1 );   myIntent.putExtra("nop",  "dd"  ); 
 							MapActivityF.this.startActivity(myIntent);  
 					} else {

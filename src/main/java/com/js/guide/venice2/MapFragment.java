@@ -629,9 +629,8 @@ public static File getImageFolder(String folder){
             Log.d("JS", "MapFrag__trackingLoc_me_fix___" + JsGuideV.choiceCode + "__" +  XProxiLoc[0]);
         }
         
-        if ((JsGuideV.type == 5) && (JsGuideV.choice == 6)) {
-            // getFavoriteIds must return at least one numeric id here, or index 0 or parseInt
-            // throws.
+        // With no favourite, the favourites map below only shows its toast.
+        if ((JsGuideV.type == 5) && (JsGuideV.choice == 6) && (SiteDatabase.getFavoriteNames() != null)) {
             autreId = Integer.parseInt(SiteDatabase.getFavoriteNames()[0]);
             XProxiLoc = SiteDatabase.getFavoriteLocationById(autreId);
                 JsGuideV.currentLat = XProxiLoc[0];
@@ -1328,16 +1327,16 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
              JsGuideV.computeTceCode();
 
 
-             Log.d("JS", "MapLand__demap __tce= " + JsGuideV.tce + "demap= " + demMap + "demapString= " + demMapString  + "demMap(3)=" + demMap.get(3) + "___");
+             Log.d("JS", "MapLand__demap __tce= " + JsGuideV.tce + "demap= " + demMap + "demapString= " + demMapString  + "demMap(3)=" + (demMap.size() > 3 ? demMap.get(3) : null) + "___");
 
-         if(demMap.get(3) != null)  {
+         if(demMap.size() > 3)  {
              List<String> idList = new ArrayList<String>();
              // Index 0 is the leading group separator and is skipped. Every later token is either
              // an id, which joins idList, or a 0, which hands idList to addMarkers. addMarkers
              // clears the list on return, so the next group starts empty. Example:
              // "0,1,8,12,15,0,1,1,7,0" draws sites 12 and 15 on layer 8, then site 7 on layer 1. A
-             // group with no 0 after it is never drawn. An id of 0 cannot be carried because it
-             // closes the group.
+             // group with no 0 after it is never drawn, nor is an empty group, as when a string
+             // starts with ",0". An id of 0 cannot be carried because it closes the group.
              for (int i = 1; i < demMap.size(); i++){
                  // Empty tokens come from two commas in a row, where a joined piece was empty, and
                  // are skipped rather than parsed. Non-numeric tokens reach the
@@ -1349,7 +1348,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                          int masque = Integer.parseInt(demMap.get(i));
                      if(masque == 0){
                          Log.d("JS", "MapActivity__05__i__" + i + "__" + idList + "____" + demMap.get(i));
-                         addMarkers(idList, mapView);
+                         if (!idList.isEmpty())
+                             addMarkers(idList, mapView);
                      } else {
                          idList.add(demMap.get(i) );
                      }
@@ -2275,6 +2275,8 @@ public void copyKmlFromAssets(String kml) {
         while ((length = myInput.read(buffer)) > 0) {
             myOutput.write(buffer, 0, length);
         }
+        myInput.close();
+        myOutput.close();
     } catch (IOException e) {
         e.printStackTrace();
 

@@ -21,6 +21,7 @@ import app.database.PoiDatabase;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 
 /**
@@ -368,6 +369,13 @@ public class MapLoadTask extends AsyncTask<String, Integer, Integer> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// A source or a destination that cannot be opened copies nothing and leaves no file.
+			if (fo == null || in == null) {
+				IOUtils.closeQuietly(fo);
+				IOUtils.closeQuietly(in);
+				destfile.delete();
+				return;
+			}
 			// Copies in 1024-byte chunks until read reports end of stream.
 			byte[] buffer = new byte[1024];
 			int read;
@@ -377,6 +385,12 @@ public class MapLoadTask extends AsyncTask<String, Integer, Integer> {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is not kept, since an existing map is never copied again.
+				IOUtils.closeQuietly(fo);
+				destfile.delete();
+			} finally {
+				IOUtils.closeQuietly(in);
+				IOUtils.closeQuietly(fo);
 			}
 
 			Log.d("JS", "DisplayMap___fin de transfert___" + filename);

@@ -215,10 +215,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		                                        catch(Exception e)
 		                                        {
 		                                                Log.d("JS", e.getMessage());
-		                                                // Shows only characters 57 to 129 of the message. A
-		                                                // message shorter than 130 characters makes
-		                                                // substring throw before the dialog is dismissed.
-		                                                Toast.makeText(SettingsActivity.this, e.getMessage().substring(57, 130), Toast.LENGTH_LONG).show();
+		                                                // Shows only characters 57 to 129 of the message, or
+		                                                // what a shorter message has of them.
+		                                                String message = e.getMessage();
+		                                                Toast.makeText(SettingsActivity.this, message.substring(Math.min(57, message.length()), Math.min(130, message.length())), Toast.LENGTH_LONG).show();
 		                                                progressDialog.dismiss();
 		                                        }
 		                        }
@@ -325,8 +325,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     	   return retour;
     }
 	/**
-	 * Runs once the pack reports COMPLETED. It marks offline maps active, copies the current
-	 * city's map out of the pack, then removes the pack.
+	 * Runs once the pack reports COMPLETED. It copies the current city's map out of the pack,
+	 * removes the pack, then marks offline maps active when the map is there.
 	 */
 	public void onTaskFinished() 
   	{
@@ -334,10 +334,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		 CheckBoxPreference mapoffline = (CheckBoxPreference) findPreference("offline_map");
 		 String titleDialog=getString(R.string.subtitle_offline_maps);
 	     String textDialog=getString(R.string.offline_map_active);
-	     showInfoDialog(titleDialog, textDialog).show();
-	     // While the listener is registered, checking the box calls onSharedPreferenceChanged
-	     // again with key offline_map.
-	     mapoffline.setChecked(true);
+	     showInfoDialog(textDialog, titleDialog).show();
+	     // The box is checked once the map is copied: while the listener is registered, checking
+	     // it calls onSharedPreferenceChanged again with key offline_map, which downloads the pack
+	     // again when the map is not there.
 	     try 
         {
       	   progressDialog.dismiss();
@@ -386,7 +386,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	           	     e.printStackTrace();           	      
 	             }
 	        
-	    mapoffline.setChecked(true);
+	    mapoffline.setChecked(MapLoadTask.offlineMapExists(context));
 		 try 
 	        {
 
@@ -505,7 +505,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	  @Override
 	  protected void onDestroy()
 	  {	 super.onDestroy();
-	        
+	     // The pack listener holds this screen: it is registered by downloadResources.
+	     AssetPackManagerFactory.getInstance(getApplicationContext()).unregisterListener(packStateListener);
 	  }
 	  @Override
 	  public void onPause()
@@ -590,7 +591,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		        {
 		            	String titleDialog=getString(R.string.subtitle_offline_maps);
 		            	String textDialog=getString(R.string.offline_map_active);
-		            	showInfoDialog(titleDialog, textDialog).show();
+		            	showInfoDialog(textDialog, titleDialog).show();
 		        }
 		        else
 		        {
@@ -719,8 +720,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     			
         		CheckBoxPreference photoex = (CheckBoxPreference) findPreference("see_myphotos");	    					
     			photoex.setChecked(false);
+    			// sdcard_photos is removed from the screen in onCreate.
     			photoex = (CheckBoxPreference) findPreference("sdcard_photos");	    					
-    			photoex.setChecked(false);
+    			if (photoex != null) photoex.setChecked(false);
     			Splash.permissionGranted =0;
 			}
 			

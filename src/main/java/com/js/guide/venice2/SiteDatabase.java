@@ -116,7 +116,7 @@ public class SiteDatabase {
         ArrayList<String> poiList = new ArrayList<String>();
         Cursor c = null;
         Log.d("JS", "PoiBDD___getRestNopByChoice__init_" + cat + "_" + position + "_" + choice);
-        if ((choice == 3) & (choice == 0)) {
+        if ((choice == 3) || (choice == 0)) {
             c = null;
         } else {
             Log.d("JS", "PoiBDD___getRestNopByChoice__choice sup 0");
@@ -186,6 +186,7 @@ public class SiteDatabase {
             Log.d("JS", "PoiBDD____liste entries_" + poiList.size() + "___" + nFavoritePois);
         } else {
             Log.d("JS", "PoiBDD____getAllFpoi_1 null  ");
+            if (c != null) c.close();
         }
 
         return nFavoritePois;
@@ -782,6 +783,7 @@ public class SiteDatabase {
             id = c.getString(0);
             c.close();
         } catch (Exception e) {
+            if (c != null) c.close();
         }
 
         return id;
@@ -1148,7 +1150,7 @@ public class SiteDatabase {
         ContentValues values = new ContentValues();
 
         values.put("enwiki", " ");
-        database.update("sites", values, "_id"+ "= ?", new String[]{String.valueOf(Nop)});
+        database.update("sites", values, "nop"+ "= ?", new String[]{String.valueOf(Nop)});
 
     }
 
@@ -1349,8 +1351,8 @@ public class SiteDatabase {
         if (c.getCount() > 0) {
             text = c.getInt(16);
             Log.d("JS", "Poibdd_2_getTextByNop________" + Idptionv + "_______text___" + text);
-            c.close();
         }
+        c.close();
         return text;
     }
 
@@ -1458,7 +1460,7 @@ public class SiteDatabase {
         ArrayList<String> siteList = new ArrayList<String>();
         if (Choice == 0) {
 
-            c = database.rawQuery(" select * from 'sites' where 'seeprox' = '0' ORDER BY '_id' DESC", null);
+            c = database.rawQuery(" select * from sites where seeprox = '0' ORDER BY _id DESC", null);
         }
 
         if (Choice == 4) {
@@ -2668,7 +2670,7 @@ public class SiteDatabase {
         poi.setNtourInit(cursor.getString(24));
         poi.setNtourSens1(cursor.getString(25));
         poi.setComment(cursor.getString(27));
-        poi.setComment(cursor.getString(28));
+        if ("fr".equals(JsGuideV.language)) poi.setComment(cursor.getString(28));
 
         cursor.close();
         return poi;
@@ -3011,7 +3013,7 @@ public class SiteDatabase {
         ArrayList<String> poiList = new ArrayList<String>();
 
         Log.d("JS", "PoiBDD___getRestEntChoice__init_" + cat + "__" + choice);
-        if ((choice != 3) || (choice != 0)) {
+        if ((choice != 3) && (choice != 0)) {
             Log.d("JS", "PoiBDD___getRestEntChoice__choice sup 0");
             String chercheColEtToile = " select * from restaus where cat like  '" + cat + "' ORDER BY cat DESC";
             c = database.rawQuery(chercheColEtToile, null);
@@ -3265,7 +3267,7 @@ public class SiteDatabase {
         ArrayList<String> poiList = new ArrayList<String>();
 
         Log.d("JS", "PoiBDD___getRestEntChoice__init_" + cat + "__" + choice);
-        if ((choice == 3) && (choice == 0)) {
+        if ((choice == 3) || (choice == 0)) {
             c = null;
         } else {
             Log.d("JS", "PoiBDD___getRestEntChoice__choice sup 0");

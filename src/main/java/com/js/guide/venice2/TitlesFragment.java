@@ -105,10 +105,10 @@ public class TitlesFragment extends Fragment {
 
 			Log.d("JS", "Permission not asked   1");
 
-			ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 		} else {
 			Log.d("JS", "Permission asked   1");
-			ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 		}
 	}
 	public void updateTrackingLocation() {
@@ -131,7 +131,7 @@ public class TitlesFragment extends Fragment {
 		RectF rectNyNYManhattNy = new RectF( (float) -74.267685,(float)  40.486233,(float)  -73.67318,(float)  40.917664);
 		RectF rectLondon = new RectF( (float) -0.216,(float)  51.4523,(float)  0.04,(float)  51.5722);
 		RectF rectLondonGreater = new RectF( (float) -0.38,(float)  51.3,(float)  -0.05,(float)  51.7);
-		RectF rectChelsea = new RectF( (float) -0.61,(float)  51.49,(float)  -0.59,(float)  51.47);
+		RectF rectChelsea = new RectF( (float) -0.61,(float)  51.47,(float)  -0.59,(float)  51.49);
 		RectF rectRomeCentro = new RectF( (float) 12.112,(float)  41.7,(float)  12.956,(float)  42.05);
 		RectF rectFlorence = new RectF( (float) 11.195,(float)  43.7550,(float)  11.2999,(float)  43.81080);
 
@@ -789,11 +789,11 @@ public class TitlesFragment extends Fragment {
 			Log.d("JS","populateTitlesTourNodes__getNfrById init____"+JsGuideV.tourId);
 			map.put("nom", Normalizer.normalize(SiteDatabase.getSiteNfrById(sites[i]), Normalizer.Form.NFD).replaceAll("\\x92", "\'"));
 			String nop;
-			nop = SiteDatabase.getSiteNopByNfr(sites[i]);
+			nop = SiteDatabase.getSiteNopById(sites[i]);
 			String icoName = JsGuideV.cityPrefixes[JsGuideV.cityIndex]+nop+"_ico";
 			map.put("ico", String.valueOf(getResources().getIdentifier(icoName, "drawable", "com.js.guide.venice2")));
 			int freq;
-			freq = SiteDatabase.getSiteFreqByNfr(sites[i]);
+			freq = SiteDatabase.getSiteFreqById(sites[i]);
 			map.put("freq", String.valueOf(R.drawable.carre_blanc_ico));
 			if (freq==1) map.put("freq", String.valueOf(R.drawable.marker_node_green));
 			if (freq==2) map.put("freq", String.valueOf(R.drawable.marker_node_orange));
@@ -1199,8 +1199,7 @@ public class TitlesFragment extends Fragment {
 
                 view.setImageDrawable(getResources().getDrawable(id1));
 
-                // The returned adapter is not assigned here.
-                populateTours(choice);
+                adapter = populateTours(choice);
             } else {
 
                 ImageView view = (ImageView) getActivity().findViewById(R.id.map);
@@ -1219,7 +1218,7 @@ public class TitlesFragment extends Fragment {
                 LayerDrawable drawable = new LayerDrawable(drawables);
                 view.setImageDrawable(drawable);
 
-                populateTourNodes(LesTours.tourId);
+                adapter = populateTourNodes(LesTours.tourId);
 
                 Log.d("JS", "TF_init____listTours__0__");
                 // Text comes from tour field 8, matched as a section marker in the raw "tours"

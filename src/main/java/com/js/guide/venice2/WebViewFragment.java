@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -138,11 +139,23 @@ public class WebViewFragment extends Fragment {
 					float fx = e0[x] * density;
 					float fy = dt[y] * density;
 
-					int scrollX = Math.round(fx);
-					int scrollY = Math.round(fy);
+					final int scrollX = Math.round(fx);
+					final int scrollY = Math.round(fy);
 
 					// ===== Scroll WebView =====
-					webView.scrollTo(scrollX, scrollY);
+					// loadUrl is asynchronous and a new page opens at the top, so the scroll
+					// waits for the page, with the same short delay as WebBrowserActivity.
+					webView.setWebViewClient(new WebViewClient() {
+						@Override
+						public void onPageFinished(final WebView view, String url) {
+							view.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									view.scrollTo(scrollX, scrollY);
+								}
+							}, 500);
+						}
+					});
 
 					String messg = getString(R.string.station_nearby) + metromsg;
 					Log.d("JS", "WebFrrag_________metro___" + metromsg);

@@ -66,5 +66,7 @@ public class FavouritesTest {
         page.findViewById(R.id.button_pref).performClick();
         assertEquals("Removed from your favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(1, SiteDatabase.getSitePrefByNop("basilica"));
+        // Leaving the favourites also resets the place's wiki field.
+        assertEquals(" ", SiteDatabase.getSiteByNop("basilica").getEnwiki());
     }
 }

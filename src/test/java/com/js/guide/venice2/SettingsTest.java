@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** The settings screen, opened from the main menu's Settings row. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +65,22 @@ public class SettingsTest {
         File map = new File(settings.getFilesDir(), "Osm/v_total_12_16_17.zip");
         assertEquals(new File("asset_js1/src/main/assets/offline_maps/v_total_12_16_17.zip").length(), map.length());
         assertTrue(box(settings, "offline_map").isChecked());
-        assertEquals("The offline map is active", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Offline maps", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("The offline map is active", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(new File(settings.getFilesDir(), "assetpacks/asset_js1").exists());
+        // The pack is fetched once: one download dialog.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof ProgressDialog).count());
+    }
+
+    @Test
+    public void aPackWithoutTheCityMapLeavesNoMapAndTheBoxUnchecked() throws Exception {
+        File packs = Files.createTempDirectory("packs").toFile();
+        assertTrue(new File(packs, "asset_js1/src/main/assets/offline_maps").mkdirs());
+        System.setProperty("assetpacks.dir", packs.getAbsolutePath());
+        SettingsActivity settings = openSettings(2);
+        tap(settings, "offline_map");
+        assertFalse(new File(settings.getFilesDir(), "Osm/v_total_12_16_17.zip").exists());
+        assertFalse(box(settings, "offline_map").isChecked());
     }
 
     @Test
@@ -110,6 +127,7 @@ public class SettingsTest {
         assertEquals("Restart the guide to apply this setting", ShadowToast.getTextOfLatestToast());
         tap(settings, "photos");
         assertFalse(box(settings, "see_myphotos").isChecked());
+        assertEquals(0, Splash.permissionGranted);
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.js.guide.venice2;
 import static com.js.guide.venice2.MainMenuTest.click;
 import static com.js.guide.venice2.MainMenuTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -44,6 +47,20 @@ public class SitesTest {
 
     static String name(ListView list, int row) {
         return (String) ((Map<?, ?>) list.getAdapter().getItem(row)).get("nom");
+    }
+
+    @Test
+    public void theThemeMenuRecreatesTheScreenInTheOtherTheme() throws Exception {
+        JsGuideV hub = AppStart.toMainMenu();
+        click((SitesListFragment) shown(hub), 0);
+        click((TF2) shown(hub), 0);
+        // Opened as its notification opens it, with an extra.
+        Intent opened = shadowOf(hub).getNextStartedActivity().putExtra(Intent.EXTRA_TEXT, "Tapped the notification entry.");
+        ActivityController<LesSites> sites = Robolectric.buildActivity(LesSites.class, opened).setup();
+        int light = ((ColorDrawable) sites.get().getWindow().getDecorView().getBackground()).getColor();
+        shadowOf(sites.get()).clickMenuItem(R.id.menu_toggleTheme);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(light, ((ColorDrawable) sites.get().getWindow().getDecorView().getBackground()).getColor());
     }
 
     @Test

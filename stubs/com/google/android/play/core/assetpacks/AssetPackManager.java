@@ -43,6 +43,10 @@ public class AssetPackManager {
         }
     }
 
+    public synchronized void unregisterListener(AssetPackStateUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     private File source(String pack) {
         String dir = System.getProperty("assetpacks.dir");
         File assets = dir == null ? null : new File(new File(dir, pack), "src/main/assets");
