@@ -1,7 +1,6 @@
 package com.js.guide.venice2;
 
-import static com.js.guide.venice2.MainMenuTest.click;
-import static com.js.guide.venice2.MainMenuTest.shown;
+import static com.js.guide.venice2.MainMenuTest.chosen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,14 +22,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWebView.class)
 public class ExtrasTest {
-
-    private static Intent chosen(JsGuideV hub, int mainRow, int row) {
-        click((SitesListFragment) shown(hub), mainRow);
-        click((TF2) shown(hub), row);
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        hub.onBackPressed();
-        return started;
-    }
 
     private static Extra1s extra(JsGuideV hub, int row) {
         Intent started = chosen(hub, 1, row);

@@ -1,8 +1,7 @@
 package com.js.guide.venice2;
 
 import static com.js.guide.venice2.DetailTest.currentPage;
-import static com.js.guide.venice2.MainMenuTest.click;
-import static com.js.guide.venice2.MainMenuTest.shown;
+import static com.js.guide.venice2.MainMenuTest.chosen;
 import static com.js.guide.venice2.SitesTest.name;
 import static com.js.guide.venice2.SitesTest.pageList;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FavouritesTest {
 
     private static LesSites sitesFrom(JsGuideV hub, int choiceRow) {
-        click((SitesListFragment) shown(hub), 0);
-        click((TF2) shown(hub), choiceRow);
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        hub.onBackPressed();
+        Intent started = chosen(hub, 0, choiceRow);
         LesSites sites = Robolectric.buildActivity(LesSites.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return sites;

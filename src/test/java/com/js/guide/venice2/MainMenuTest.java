@@ -37,6 +37,15 @@ public class MainMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The main menu's row, then the second-level row: the intent it starts; back to the hub. */
+    static Intent chosen(JsGuideV hub, int mainRow, int secondRow) {
+        click((SitesListFragment) shown(hub), mainRow);
+        click((TF2) shown(hub), secondRow);
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        hub.onBackPressed();
+        return started;
+    }
+
     static String title(ListAdapter rows, int position) {
         return (String) ((Map<?, ?>) rows.getItem(position)).get("titre");
     }

@@ -2,6 +2,7 @@ package com.js.guide.venice2;
 
 import static com.js.guide.venice2.DetailTest.currentPage;
 import static com.js.guide.venice2.DetailTest.text;
+import static com.js.guide.venice2.MainMenuTest.chosen;
 import static com.js.guide.venice2.MainMenuTest.click;
 import static com.js.guide.venice2.MainMenuTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -31,10 +32,7 @@ public class RestaurantsShopsTest {
 
     /** The main menu's row, then the second-level row: the list screen it starts. */
     static LesSites open(JsGuideV hub, int mainRow, int secondRow, Class<? extends LesSites> screen) {
-        click((SitesListFragment) shown(hub), mainRow);
-        click((TF2) shown(hub), secondRow);
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        hub.onBackPressed();
+        Intent started = chosen(hub, mainRow, secondRow);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         LesSites list = Robolectric.buildActivity(screen, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.js.guide.venice2;
 
+import static com.js.guide.venice2.MainMenuTest.chosen;
 import static com.js.guide.venice2.MainMenuTest.click;
 import static com.js.guide.venice2.MainMenuTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SecondMenuTest {
 
     private static String opened(JsGuideV hub, int mainRow, int secondRow) {
-        click((SitesListFragment) shown(hub), mainRow);
-        click((TF2) shown(hub), secondRow);
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        hub.onBackPressed();
+        Intent started = chosen(hub, mainRow, secondRow);
         return started == null ? null : started.getComponent().getShortClassName();
     }
 
