@@ -386,7 +386,6 @@ public class MapLoadTask extends AsyncTask<String, Integer, Integer> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A partial copy is not kept, since an existing map is never copied again.
-				IOUtils.closeQuietly(fo);
 				destfile.delete();
 			} finally {
 				IOUtils.closeQuietly(in);
