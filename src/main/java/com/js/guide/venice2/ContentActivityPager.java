@@ -1,7 +1,6 @@
 package com.js.guide.venice2;
 
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -39,27 +38,23 @@ public class ContentActivityPager extends FragmentActivity {
 
     private String entryName;
     private int theme = 0;
-    private int listScope = 1;
-    private int unusedCount = 0;
 
     Bitmap shareBitmap;
     int categoryId;
     SharedPreferences prefs = null;
-    SharedPreferences unusedPrefs = null;
     String currentId = null;
 
     // action bar title
     public String title;
 
     int offscreenLimit = 5;
-    private static Context appBaseContext;
     private static int backPressCount;
 
 
     @Override
     protected void onDestroy() {
 
-        // The speech engine is kept only when speechFlag is 1 and the current country's
+        // The speech engine is kept only when speechState is 1 and the current city's
         // picsToggles entry is 1. In every other case it is shut down before the activity goes
         // away.
         if (JsGuideV.speechState != 1 || Splash.picsToggles[JsGuideV.cityIndex] != 1) {
@@ -107,14 +102,13 @@ public class ContentActivityPager extends FragmentActivity {
 
             Log.d("JS", "CAP__enter  cap error _paging_");
             JsGuideV.pageCount = JsGuideV.pageEntries.length;
-            int max = JsGuideV.pageEntries.length;
 
             ContentFragment2 fragment1 = new ContentFragment2();
             JsGuideV.pagingError = 1;
             return fragment1;
         }
 
-        // How nop is looked up depends on contentType: 1 and 3 use the site table, 2 the
+        // How nop is looked up depends on type: 1 and 3 use the site table, 2 the
         // restaurants and 4 the shops. Any other type leaves nop null.
         id = JsGuideV.pageEntries[position];
         if (JsGuideV.type == 1) {
@@ -150,13 +144,12 @@ public class ContentActivityPager extends FragmentActivity {
 
 
     /**
-     * Picks the image to share from photoSource. 0 uses the theme background drawable. 1 uses the
-     * last camera photo or, if that file is absent, the drawable named from the country prefix,
-     * currentId and "_img". Any other photoSource value returns null.
+     * Picks the image to share from lastImageIsMyPhoto. 0 uses the theme background drawable. 1
+     * uses the last camera photo or, if that file is absent, the drawable named from the city
+     * prefix, currentId and "_img". Any other lastImageIsMyPhoto value returns null.
      */
     public Bitmap loadCurrentBitmap() {
         shareBitmap = null;
-        String imageName = JsGuideV.cityPrefixes[JsGuideV.cityIndex] + currentId + "_img";
 
         if (JsGuideV.lastImageIsMyPhoto == 0) {
             // get photo backGround  from backGround_theme
@@ -187,23 +180,21 @@ public class ContentActivityPager extends FragmentActivity {
 
 
     /**
-     * Puts the custom bar layout into the action bar, sets its title from contentType and
-     * listMode, and wires the share button. contentType 3 takes the tour title whatever the
-     * listMode. If no case matches, title keeps its earlier value.
+     * Puts the custom bar layout into the action bar, sets its title from type and choice, and
+     * wires the share button. type 3 takes the tour title whatever the choice. If no case
+     * matches, title keeps its earlier value.
      */
     public void buildShareBar() {
 
-        ActionBar ab1 = null;
-
-        ab1 = getActionBar();
-        ab1.setCustomView(R.layout.bar);
+        ActionBar actionBar = getActionBar();
+        actionBar.setCustomView(R.layout.bar);
 
         Log.d("JS", "CAP_btnShare click 0");
-        TextView t1 = ab1.getCustomView().findViewById(R.id.titre);
-        Button button = (Button) ab1.getCustomView().findViewById(R.id.button_share);
+        TextView titleView = actionBar.getCustomView().findViewById(R.id.titre);
+        Button button = actionBar.getCustomView().findViewById(R.id.button_share);
 
-        // listMode 2 is the proximity list and gets a fixed string. Other modes show the category
-        // at categoryIndex, prefixed with the quartier string.
+        // choice 2 is the proximity list and gets a fixed string. Other choices show the category
+        // at quartierId, prefixed with the quartier string.
         if (JsGuideV.type == 1 && JsGuideV.choice != 2) {
             this.title = getString(R.string.quartier) + SiteDatabase.getCategories("sites")[JsGuideV.quartierId];
         }
@@ -229,7 +220,7 @@ public class ContentActivityPager extends FragmentActivity {
         }
 
 
-        t1.setText(this.title);
+        titleView.setText(this.title);
 
         // Click button Share
         button.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +259,7 @@ public class ContentActivityPager extends FragmentActivity {
 
         // DISPLAY_SHOW_CUSTOM is needed for the layout set above to appear; without it the action
         // bar ignores the custom view.
-        ab1.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
     }
 
     @Override
@@ -294,12 +285,6 @@ public class ContentActivityPager extends FragmentActivity {
 
 
 
-        listScope = JsGuideV.choice;
-
-
-
-
-        ContentActivityPager.appBaseContext = getBaseContext();
 
         JsGuideV.pagerFlag = 0;
         JsGuideV.photoFlag = 0;
@@ -315,7 +300,7 @@ public class ContentActivityPager extends FragmentActivity {
 
         PreferencesStore preferencesStore = new PreferencesStore(MyApplication.getAppContext());
 
-        // stateMode 5 writes the current global state to preferences, and any other mode restores
+        // stateFlag 5 writes the current global state to preferences, and any other mode restores
         // it. Either way this happens before the JsGuideV fields below are read.
         if(JsGuideV.stateFlag == 5) {
            preferencesStore.saveState();
@@ -328,7 +313,7 @@ public class ContentActivityPager extends FragmentActivity {
         SiteDatabase.openAllDatabases();
 
         // photoFlag was set to 0 above, so this only fires if the state calls in between set it
-        // back to 1. It then turns off the picture toggle for the current country.
+        // back to 1. It then turns off the picture toggle for the current city.
         if (JsGuideV.photoFlag == 1 && Splash.picsToggles[JsGuideV.cityIndex] == 1) {
             Splash.picsToggles[JsGuideV.cityIndex] = 0;
             JsGuideV.photoFlag = 0;
@@ -349,7 +334,6 @@ public class ContentActivityPager extends FragmentActivity {
             Log.d("JS", "CA__start_10 extras =! null__");
 
             categoryId = extras.getInt("category");
-            int p = extras.getInt("position");
         }
 
         String entry = null;
@@ -401,7 +385,6 @@ public class ContentActivityPager extends FragmentActivity {
             // key for currentId sits. indexOf gives -1 when the key is absent, and ViewPager
             // clamps a negative item to page 0.
             tourNodes = SiteDatabase.getTourNodes(JsGuideV.tourId);
-            int max = tourNodes.length;
 
             Log.d("JS", "CAP_ToursNodes____Entries__" + Arrays.toString(tourNodes) );
             key = SiteDatabase.getSiteIdByNopSafe(currentId);
@@ -506,7 +489,7 @@ public class ContentActivityPager extends FragmentActivity {
                         @Override
                         public void onPageScrollStateChanged(int state) {
                             // Any change of scroll state clears photoFlag once the current
-                            // country's picture toggle is 1.
+                            // city's picture toggle is 1.
                             if (JsGuideV.photoFlag==1){
                                 if (Splash.picsToggles[JsGuideV.cityIndex] == 1){
                                     JsGuideV.photoFlag = 0;
@@ -570,10 +553,9 @@ public class ContentActivityPager extends FragmentActivity {
                         JsGuideV.type + "__" + JsGuideV.choice + "_" + JsGuideV.step + "_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
                 Log.d("JS", "CAP_rest____Entries__" + Arrays.toString(array));
 
-                String tookId = currentId;
                 // The opened entry's key is found through its nop and then located in the mapped
                 // list.
-                key = SiteDatabase.getRestaurantKeyByNop(tookId);
+                key = SiteDatabase.getRestaurantKeyByNop(currentId);
                 int cur = Arrays.asList(array).indexOf(key);
 
                 JsGuideV.pageCount = max;

@@ -8,15 +8,11 @@ import android.util.Log;
 
 public class ContentActivityTour extends Activity {
 	private int theme = 0;
-	private int listScope = 1;
-	private int unusedCount = 0;
 
 	@Override
 	public void onCreate(Bundle icicle) {
 
 		super.onCreate(icicle);
-
-		listScope = JsGuideV.choice;
 
 		// Prevent from android auto rotating
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
