@@ -130,8 +130,8 @@ public class ContentFragment extends Fragment {
 			}
 			try {
 				// Both tokens must parse as int; otherwise the drop is rejected.
-				int photoId = Integer.parseInt(st.nextToken());
-				int libId = Integer.parseInt(st.nextToken());
+				Integer.parseInt(st.nextToken());
+				Integer.parseInt(st.nextToken());
 			} catch (NumberFormatException e) {
 				return false;
 			}
@@ -304,19 +304,19 @@ public class ContentFragment extends Fragment {
 		
 		rootView = inflater.inflate(R.layout.content, container, false);
 		Log.d("JS","ContentFrag____init content view__"+nop+preference);
-		final ImageView image = (ImageView) rootView.findViewById(R.id.image);
+		final ImageView image = rootView.findViewById(R.id.image);
 		rootView.setDrawingCacheEnabled(false);
 		
-		final Button map = (Button) rootView.findViewById(R.id.button_map);
-		final Button cam = (Button) rootView.findViewById(R.id.button_cam);
-		final Button speak = (Button) rootView.findViewById(R.id.button_speak);
-		final Button subway = (Button) rootView.findViewById(R.id.button_subway);
+		final Button map = rootView.findViewById(R.id.button_map);
+		final Button cam = rootView.findViewById(R.id.button_cam);
+		final Button speak = rootView.findViewById(R.id.button_speak);
+		final Button subway = rootView.findViewById(R.id.button_subway);
 		
 		cam.setBackgroundResource(R.drawable.camera_null);
 		speak.setBackgroundResource(R.drawable.camera_null);
 		subway.setBackgroundResource(R.drawable.camera_null);
     	
-		final Button pref = (Button) rootView.findViewById(R.id.button_pref);
+		final Button pref = rootView.findViewById(R.id.button_pref);
 		// Only 1 and 0 pick an icon; any other value keeps the layout's background.
 		if (preference==1){pref.setBackgroundResource(R.drawable.choix_off_ico); }
 		if (preference==0){pref.setBackgroundResource(R.drawable.choix_ico); }
@@ -510,29 +510,26 @@ public class ContentFragment extends Fragment {
 	    	if (JsGuideV.type==4) rubrik = "shops";
 	    	if (JsGuideV.type==2) rubrik ="restaus";
 		String asset = rubrik+"_"+JsGuideV.language;
-	    Resources resources = getResources();
-		int file = resources.getIdentifier(asset, "raw", "com.js.guide.venice2");
-	    InputStream inputStream = getResources().openRawResource(file);
 	    // The first two characters of the block are dropped. A block shorter than two characters
 	    // throws StringIndexOutOfBoundsException, and a missing key gives null and a
 	    // NullPointerException.
 	    description = selectTextInAsset(target, asset).toString().substring(2); 
 	    }
 	    	    
-	    TextView dist = (TextView) rootView.findViewById(R.id.textView2);
+	    TextView dist = rootView.findViewById(R.id.textView2);
 	    
 	    // Section 3 leaves textView2 unchanged.
 	    if (JsGuideV.type==1 || JsGuideV.type==2 || JsGuideV.type==4 )
 	    {
-	    String guartier = getString(R.string.quartier)+SiteDatabase.getDistrictByNop(target,JsGuideV.type);
-	    dist.setText(guartier);
+	    String district = getString(R.string.quartier)+SiteDatabase.getDistrictByNop(target,JsGuideV.type);
+	    dist.setText(district);
 	    }
 	    
-		TextView t = (TextView) rootView.findViewById(R.id.textDescription);
+		TextView t = rootView.findViewById(R.id.textDescription);
 		t.setMovementMethod(new ScrollingMovementMethod());
 		t.setText(description);
 		
-		ImageView v = (ImageView) rootView.findViewById(R.id.image);
+		ImageView v = rootView.findViewById(R.id.image);
 		v.setImageBitmap(bitmap); 
 
 		Log.d("JS","CF1.04");
