@@ -1,11 +1,13 @@
 package com.js.guide.venice2;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.database.PoiDatabase;
@@ -55,7 +58,7 @@ import java.util.regex.Pattern;
 public class ContentFragment2 extends Fragment {
 
 	private boolean hasStoragePermission() {
-		return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private ActionMode mActionMode;
@@ -76,8 +79,7 @@ public class ContentFragment2 extends Fragment {
 
 		input=input.replaceAll("\\x96","-");
 		input=input.replaceAll("\\x85","...");
-		String charToReplace ="\\x80";
-		input=input.replaceAll(charToReplace,"€");
+		input=input.replaceAll("\\x80","€");
 		input=input.replaceAll("\\x9c","œ");
 		return input;
 	}
@@ -144,11 +146,11 @@ public class ContentFragment2 extends Fragment {
 
 			try {
 				String toSpeak = textArray[i];
-				HashMap<String, String> myHashAlarm = new HashMap();
+				HashMap<String, String> speakParams = new HashMap();
 				// The utterance id is the line's index in the whole text, not its position in this
 				// run.
-				myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(i));
-				tts.speak(toSpeak, TextToSpeech.QUEUE_ADD, myHashAlarm);
+				speakParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(i));
+				tts.speak(toSpeak, TextToSpeech.QUEUE_ADD, speakParams);
 				Log.d("JS","CFP_speech__3 speak_index = "+i);
 
 				// Each pass replaces the listener, so only the one set in the last pass receives
@@ -191,9 +193,7 @@ public class ContentFragment2 extends Fragment {
 	}
 
 	private int category = 0;
-	private int spokenCount=0;
 
-	private String separator =" ";
 	private String analyticsScreen="CFP_0";
 	private String analyticsParams="msg";
 	private int themeId = -1;
@@ -301,7 +301,6 @@ public class ContentFragment2 extends Fragment {
 	}
 
 	private int listPosition = 0;
-	private int choiceMode = 3;
 	private String webQuery;
 
 	// Reads a Windows-1252 raw resource and returns the text between "______" + nop and the next "______"
@@ -368,11 +367,8 @@ public class ContentFragment2 extends Fragment {
 	private View rootView;
 
 	SharedPreferences prefs = null;
-	private int guideModeFlag =0;
-	private int photoIndex = 0;
 	private int photoCount = 0;
-	private int lastPhotoId = 0;
-	private String lastPlaceKey;
+	private int placeId = 0;
 	private boolean suppressMap = false;
 	SharedPreferences defaultPrefs = null;
 	private String titleText = null;
@@ -393,16 +389,15 @@ public class ContentFragment2 extends Fragment {
 
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		PreferencesStore immersionDaoOpenHelper = new PreferencesStore(MyApplication.getAppContext());
-		// storageMode 5 saves the navigation state; any other value loads it.
+		PreferencesStore preferencesStore = new PreferencesStore(MyApplication.getAppContext());
+		// stateFlag 5 saves the navigation state; any other value loads it.
 		if(JsGuideV.stateFlag == 5) {
-			immersionDaoOpenHelper.saveState();
+			preferencesStore.saveState();
 		}else {
-			immersionDaoOpenHelper.loadState();
+			preferencesStore.loadState();
 		}
 		SiteDatabase.openAllDatabases();
 
-		choiceMode = JsGuideV.choice ;
 		String entry = " ";
 
 		if (JsGuideV.type == 1)
@@ -482,7 +477,6 @@ public class ContentFragment2 extends Fragment {
 		currentPlace = nop;
 
 		String selectedText ;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		// Sites and tours read their description from the database. Other types read the section
 		// in the language's raw file, for example "restaus_fr".
@@ -525,16 +519,16 @@ public class ContentFragment2 extends Fragment {
 
 		Log.d("JS","CFP_onCreate_1_tce_"+JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_");
 
-		PreferencesStore immersionDaoOpenHelper = new PreferencesStore(MyApplication.getAppContext());
+		PreferencesStore preferencesStore = new PreferencesStore(MyApplication.getAppContext());
 		if(JsGuideV.stateFlag == 5) {
-			immersionDaoOpenHelper.saveState();
+			preferencesStore.saveState();
 		}else {
-			immersionDaoOpenHelper.loadState();
+			preferencesStore.loadState();
 		}
 
 		SiteDatabase.openAllDatabases();
 
-		// currentType 0 marks a cold start. The code selects sites, relaunches JsGuideV, finishes
+		// type 0 marks a cold start. The code selects sites, relaunches JsGuideV, finishes
 		// this activity, and skips the action bar setup.
 		if(JsGuideV.type == 0){       // démarrage
 			JsGuideV.type = 1;
@@ -561,26 +555,17 @@ public class ContentFragment2 extends Fragment {
 			return;
 		}
 
-		// currentDistrictIndex must be a valid index into the category list. regionSelected is
+		// quartierId must be a valid index into the category list. regionSelected is
 		// only logged.
 		String regionSelected = null;
 		if(JsGuideV.type == 1 && JsGuideV.choice != 2)  {
-			String [] catArray = null;
-
-			catArray = SiteDatabase.getCategories("sites");
-			regionSelected = catArray[JsGuideV.quartierId];
+			regionSelected = SiteDatabase.getCategories("sites")[JsGuideV.quartierId];
 		}
 		if(JsGuideV.type == 2 && JsGuideV.choice != 2)  {
-			String [] catArray = null;
-
-			catArray = SiteDatabase.getCategories("restaus");
-			regionSelected = catArray[JsGuideV.quartierId];
+			regionSelected = SiteDatabase.getCategories("restaus")[JsGuideV.quartierId];
 		}
 		if(JsGuideV.type == 4 && JsGuideV.choice != 2) {
-			String [] catArray = null;
-
-			catArray = SiteDatabase.getCategories("shops");
-			regionSelected = catArray[JsGuideV.quartierId];
+			regionSelected = SiteDatabase.getCategories("shops")[JsGuideV.quartierId];
 		}
 		if(JsGuideV.type == 1 && JsGuideV.choice == 2) {
 			regionSelected = getString(R.string.sites_proxi);
@@ -613,11 +598,11 @@ public class ContentFragment2 extends Fragment {
 		JsGuideV.displayMode = 0;
 		JsGuideV.tourRestoreFlag = 0;
 
-		PreferencesStore immersionDaoOpenHelper = new PreferencesStore(MyApplication.getAppContext());
+		PreferencesStore preferencesStore = new PreferencesStore(MyApplication.getAppContext());
 		if(JsGuideV.stateFlag == 5) {
-			immersionDaoOpenHelper.saveState();
+			preferencesStore.saveState();
 		}else {
-			immersionDaoOpenHelper.loadState();
+			preferencesStore.loadState();
 		}
 
 		SiteDatabase.openAllDatabases();
@@ -631,8 +616,6 @@ public class ContentFragment2 extends Fragment {
 		Log.d("JS","CFP__onCreateview _0000_"+placeKey + "  nok=  "+nokMode+ "  index=  "+index);
 
 		Log.d("JS","CF_onCreate_000view0_tce_"+JsGuideV.type+"_"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_");
-
-		choiceMode = JsGuideV.choice ;
 
 		// default place for each city when none is given
 		if(JsGuideV.cityIndex == 1) {
@@ -673,7 +656,7 @@ public class ContentFragment2 extends Fragment {
 			JsGuideV.siteId = SiteDatabase.getSiteByNop(placeKey).getId();
 			Log.d("JS","CFP_5___"+JsGuideV.siteId);
 		}
-		// Restaurants and shops in choice 2 keep the previous currentId.
+		// Restaurants and shops in choice 2 keep the previous siteId.
 		if (JsGuideV.type == 2 && JsGuideV.choice < 2)
 		{
 			Log.d("JS","CF_onCreate__nop_"+placeKey+"_choix_"+JsGuideV.choice+"__");
@@ -685,8 +668,6 @@ public class ContentFragment2 extends Fragment {
 			Log.d("JS","CF_onCreate__shops nop_"+placeKey+"__"+JsGuideV.choice+"__");
 			JsGuideV.siteId = SiteDatabase.getShopByNop(placeKey).getId();
 		}
-
-		lastPlaceKey = placeKey;
 
 		Log.d("JS","ContentFrag____buttons__"+placeKey+JsGuideV.type);
 
@@ -701,23 +682,23 @@ public class ContentFragment2 extends Fragment {
 			pref = SiteDatabase.getShopPrefByNop(placeKey);
 
 		rootView = inflater.inflate(R.layout.content_pager, container, false);
-		final TextView textView = (TextView) rootView.findViewById(
+		final TextView textView = rootView.findViewById(
 				R.id.textView2);
-		final ImageView imageView = (ImageView) rootView.findViewById(
+		final ImageView imageView = rootView.findViewById(
 				R.id.image);
 
 		rootView.setDrawingCacheEnabled(false);
-		Button buttonMap = (Button) rootView.findViewById(R.id.button_map);
-		Button buttonPref = (Button) rootView.findViewById(R.id.button_pref);
-		Button buttonCam = (Button) rootView.findViewById(R.id.button_cam);
-		Button buttonSpeak = (Button) rootView.findViewById(R.id.button_speak);
-		Button buttonSubway = (Button) rootView.findViewById(R.id.button_subway);
-		Button buttonTel = (Button) rootView.findViewById(R.id.button_tel);
-		Button buttonStop = (Button) rootView.findViewById(R.id.button_stop);
-		Button buttonRewind = (Button) rootView.findViewById(R.id.button_rewind);
-		Button buttonPlay = (Button) rootView.findViewById(R.id.button_play);
-		Button buttonPause = (Button) rootView.findViewById(R.id.button_pause);
-		LinearLayout media = (LinearLayout) rootView.findViewById(R.id.media);
+		Button buttonMap = rootView.findViewById(R.id.button_map);
+		Button buttonPref = rootView.findViewById(R.id.button_pref);
+		Button buttonCam = rootView.findViewById(R.id.button_cam);
+		Button buttonSpeak = rootView.findViewById(R.id.button_speak);
+		Button buttonSubway = rootView.findViewById(R.id.button_subway);
+		Button buttonTel = rootView.findViewById(R.id.button_tel);
+		Button buttonStop = rootView.findViewById(R.id.button_stop);
+		Button buttonRewind = rootView.findViewById(R.id.button_rewind);
+		Button buttonPlay = rootView.findViewById(R.id.button_play);
+		Button buttonPause = rootView.findViewById(R.id.button_pause);
+		LinearLayout media = rootView.findViewById(R.id.media);
 
 		ViewGroup.LayoutParams params = media.getLayoutParams();
 		// The media bar starts hidden and appears only once speech begins.
@@ -813,34 +794,34 @@ public class ContentFragment2 extends Fragment {
 				Log.d("JS", "ContentFrag00__olcl__find buttons_myPics_onoff =_" +Splash.picsToggles[JsGuideV.cityIndex]);
 
 				// Album switching works only when the city's picture toggle is 1. The lookups
-				// below also refresh currentId and currentNop.
+				// below also refresh siteId and currentNop.
 				if  (Splash.picsToggles[JsGuideV.cityIndex] == 1)
 				{
 
-					lastPhotoId=0;
+					placeId=0;
 
 					try {
 						if (JsGuideV.type == 1 || JsGuideV.type == 3)
 						{
-							lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
-							JsGuideV.siteId = lastPhotoId;
+							placeId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+							JsGuideV.siteId = placeId;
 							JsGuideV.currentNop = placeKey;
 						}
 						if (JsGuideV.type == 2 )
 						{
-							lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
-							JsGuideV.siteId = lastPhotoId;
+							placeId = SiteDatabase.getRestaurantIdByNop(placeKey);
+							JsGuideV.siteId = placeId;
 							JsGuideV.currentNop = placeKey;
 						}
 						if (JsGuideV.type == 4 )
 						{
-							lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
-							JsGuideV.siteId = lastPhotoId;
+							placeId = SiteDatabase.getShopIdByNop(placeKey);
+							JsGuideV.siteId = placeId;
 							JsGuideV.currentNop = placeKey;
 						}
 
 						analyticsScreen = "CFP_lcl_myPhotos";
-						analyticsParams = JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_" +placeKey + " lastId_"+lastPhotoId;
+						analyticsParams = JsGuideV.type+"__"+JsGuideV.choice+"_"+JsGuideV.step+"_" + JsGuideV.siteId+"_" + JsGuideV.tourId+"_" +placeKey + " lastId_"+placeId;
 
 						Log.d("JS","f"+analyticsScreen+" f_type "+analyticsParams);
 						JsGuideV.logSelectContent( null, analyticsScreen,  analyticsParams, analytics);
@@ -850,14 +831,14 @@ public class ContentFragment2 extends Fragment {
 						Log.d("JS","ContentFrag00__olcl_ exception  nop="+placeKey +" type= "+JsGuideV.type+"  currentNop = "+ JsGuideV.currentNop  );
 						placeKey = JsGuideV.currentNop;
 						if (JsGuideV.type == 1 || JsGuideV.type == 3)
-							lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+							placeId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
 						if (JsGuideV.type == 2 )
-							lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
+							placeId = SiteDatabase.getRestaurantIdByNop(placeKey);
 						if (JsGuideV.type == 4 )
-							lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
+							placeId = SiteDatabase.getShopIdByNop(placeKey);
 					}
 
-					if(lastPhotoId == 0){    // site non trouvé => redémarrage depuis le début
+					if(placeId == 0){    // site non trouvé => redémarrage depuis le début
 
 						Log.d("JS","CFP____ocl_ exception 1"+JsGuideV.siteId+ "nop ="+placeKey   );
 
@@ -899,7 +880,7 @@ public class ContentFragment2 extends Fragment {
 								JsGuideV.tourRestoreFlag = 1;
 
 								try {
-									shareButton = (Button) actionBar.getCustomView().findViewById(R.id.button_share);
+									shareButton = actionBar.getCustomView().findViewById(R.id.button_share);
 									shareButton.setVisibility(View.VISIBLE);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -932,7 +913,7 @@ public class ContentFragment2 extends Fragment {
 							}
 
 							try {
-								shareButton = (Button) actionBar.getCustomView().findViewById(R.id.button_share);
+								shareButton = actionBar.getCustomView().findViewById(R.id.button_share);
 								shareButton.setVisibility(View.INVISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -957,7 +938,7 @@ public class ContentFragment2 extends Fragment {
 		titleText = " ";
 		try
 		{
-			titre = (TextView)actionBar.getCustomView().findViewById(R.id.titre);
+			titre = actionBar.getCustomView().findViewById(R.id.titre);
 		}catch(Exception e)
 		{	e.printStackTrace();
 
@@ -999,14 +980,14 @@ public class ContentFragment2 extends Fragment {
 				if (status != TextToSpeech.ERROR) {
 					Log.d("JS","CFP_tts oninit _"+JsGuideV.ttsState);
 					tts.setLanguage(Locale.UK);
-					if (new String("fr").equals(JsGuideV.language)) {
+					if ("fr".equals(JsGuideV.language)) {
 						tts.setLanguage(Locale.FRENCH);
 						Log.d("JS","CFP__init tts fr____"+ placeKey   );
 
 					}
 
-					if (new String("en").equals(JsGuideV.language)) {tts.setLanguage(Locale.ENGLISH);}
-					if (new String("it").equals(JsGuideV.language)) {tts.setLanguage(Locale.ITALIAN);}
+					if ("en".equals(JsGuideV.language)) {tts.setLanguage(Locale.ENGLISH);}
+					if ("it".equals(JsGuideV.language)) {tts.setLanguage(Locale.ITALIAN);}
 
 				}
 				if(tts != null){
@@ -1023,25 +1004,25 @@ public class ContentFragment2 extends Fragment {
 
 				Log.d("JS", "ContentFrag00__ocl__find buttons__");
 
-				lastPhotoId=0;
+				placeId=0;
 
 				try {
 					if (JsGuideV.type == 1 || JsGuideV.type == 3)
 					{
-						lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
-						JsGuideV.siteId = lastPhotoId;
+						placeId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+						JsGuideV.siteId = placeId;
 						JsGuideV.currentNop = placeKey;
 					}
 					if (JsGuideV.type == 2 )
 					{
-						lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
-						JsGuideV.siteId = lastPhotoId;
+						placeId = SiteDatabase.getRestaurantIdByNop(placeKey);
+						JsGuideV.siteId = placeId;
 						JsGuideV.currentNop = placeKey;
 					}
 					if (JsGuideV.type == 4 )
 					{
-						lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
-						JsGuideV.siteId = lastPhotoId;
+						placeId = SiteDatabase.getShopIdByNop(placeKey);
+						JsGuideV.siteId = placeId;
 						JsGuideV.currentNop = placeKey;
 					}
 				} catch(Exception e)
@@ -1049,15 +1030,15 @@ public class ContentFragment2 extends Fragment {
 					Log.d("JS","ContentFrag00__ocl_ exception  nop="+placeKey +" type= "+JsGuideV.type+"  currentNop = "+ JsGuideV.currentNop  );
 					placeKey = JsGuideV.currentNop;
 					if (JsGuideV.type == 1 || JsGuideV.type == 3)
-						lastPhotoId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
+						placeId = SiteDatabase.getSiteIdOrZeroByNop(placeKey);
 					if (JsGuideV.type == 2 )
-						lastPhotoId = SiteDatabase.getRestaurantIdByNop(placeKey);
+						placeId = SiteDatabase.getRestaurantIdByNop(placeKey);
 					if (JsGuideV.type == 4 )
-						lastPhotoId = SiteDatabase.getShopIdByNop(placeKey);
+						placeId = SiteDatabase.getShopIdByNop(placeKey);
 
 				}
 
-				if(lastPhotoId == 0){    // site non trouvé => redémarrage depuis le début
+				if(placeId == 0){    // site non trouvé => redémarrage depuis le début
 
 					Log.d("JS","CFP____ocl_ exception 1"+JsGuideV.siteId+ "nop ="+placeKey   );
 
@@ -1197,14 +1178,14 @@ public class ContentFragment2 extends Fragment {
 									if (status != TextToSpeech.ERROR) {
 										Log.d("JS","CFP_tts oninit _"+JsGuideV.ttsState);
 										tts.setLanguage(Locale.UK);
-										if (new String("fr").equals(JsGuideV.language)) {
+										if ("fr".equals(JsGuideV.language)) {
 											tts.setLanguage(Locale.FRENCH);
 											Log.d("JS","CFP__init tts fr____"+ placeKey   );
 
 										}
 
-										if (new String("en").equals(JsGuideV.language)) {tts.setLanguage(Locale.ENGLISH);}
-										if (new String("it").equals(JsGuideV.language)) {tts.setLanguage(Locale.ITALIAN);}
+										if ("en".equals(JsGuideV.language)) {tts.setLanguage(Locale.ENGLISH);}
+										if ("it".equals(JsGuideV.language)) {tts.setLanguage(Locale.ITALIAN);}
 
 									}
 									Log.d("JS","ContentFrag00____bt speak_3_" +  JsGuideV.ttsState );
@@ -1273,21 +1254,19 @@ public class ContentFragment2 extends Fragment {
 									if (status != TextToSpeech.ERROR) {
 										Log.d("JS","CFP_tts oninit _"+JsGuideV.ttsState);
 										tts.setLanguage(Locale.UK);
-										if (new String("fr").equals(JsGuideV.language)) {
+										if ("fr".equals(JsGuideV.language)) {
 											tts.setLanguage(Locale.FRENCH);
 											Log.d("JS","CFP__init tts fr____"+ placeKey   );
 
 										}
 
-										if (new String("en").equals(JsGuideV.language)) {tts.setLanguage(Locale.ENGLISH);}
-										if (new String("it").equals(JsGuideV.language)) {tts.setLanguage(Locale.ITALIAN);}
+										if ("en".equals(JsGuideV.language)) {tts.setLanguage(Locale.ENGLISH);}
+										if ("it".equals(JsGuideV.language)) {tts.setLanguage(Locale.ITALIAN);}
 
 									}
-									String pfl = PoiDatabase.getTextByNop(placeKey);
-
 									// Resumes with the stored ttsIndex used as the starting line
 									// index.
-									speakFrom(pfl, JsGuideV.ttsIndex, tts);
+									speakFrom(PoiDatabase.getTextByNop(placeKey), JsGuideV.ttsIndex, tts);
 								}catch(Exception e)
 								{}
 
@@ -1375,8 +1354,8 @@ public class ContentFragment2 extends Fragment {
 							SiteDatabase.markSiteChecked(placeKey);
 							SiteDatabase.resetSiteEnWiki(placeKey);
 						}
-						// For tours, toggling also returns to the tour list with listReturnFlag
-						// set.
+						// For tours, toggling also returns to the tour list with step set
+						// to 1.
 						Intent intent = new Intent(getActivity(), LesTours.class);
 						JsGuideV.step = 1;
 						intent.putExtra("param1", JsGuideV.type);
@@ -1443,7 +1422,6 @@ public class ContentFragment2 extends Fragment {
 					editor.putInt("warning_web", ++JsGuideV.warningWebCount);
 					editor.commit();
 					Log.d("JS", "JsGuideV____paging___=" + JsGuideV.warningWebCount);
-					int warningCount = JsGuideV.warningWebCount;
 					Log.d("JS", "CF__call tel_pref __" + onWeb);
 					try {
 						if (JsGuideV.type == 3 || JsGuideV.type == 1)
@@ -1824,7 +1802,7 @@ public class ContentFragment2 extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// category never changes in this class, so this always resets currentDistrictIndex to 0.
+		// category never changes in this class, so this always resets quartierId to 0.
 		outState.putInt("listPosition", listPosition);
 		outState.putInt("category", category);
 		outState.putBoolean("systemUiVisible", mSystemUiVisible);
