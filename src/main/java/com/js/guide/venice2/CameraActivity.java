@@ -12,7 +12,6 @@ import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -41,11 +40,6 @@ public class CameraActivity extends Activity {
 	String photoCode = " ";
 
 	Context appContext;
-
-	Boolean storageMounted = Environment.getExternalStorageState().equals(
-			Environment.MEDIA_MOUNTED);
-
-	Boolean storageRemovable = Environment.isExternalStorageRemovable();
 
 	private boolean hasCameraPermission() {
 		return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
@@ -157,32 +151,31 @@ public class CameraActivity extends Activity {
 			public void onPictureTaken(byte[] data, Camera camera) {
 				Log.d("JS", "onPictureTaken - jpg");
 				String namePhoto = "x";
-				String curdatePhoto = String.valueOf(JsGuideV.siteId);
+				String photoSiteId = String.valueOf(JsGuideV.siteId);
 				FileOutputStream outStream = null;
 
 				try {
 
-					long timeNow = System.currentTimeMillis();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					Calendar calendar = Calendar.getInstance();
 					String chDate = sdf.format(calendar.getTime());
 
 					// Write to SD Card
 					if ((JsGuideV.type == 1) || (JsGuideV.type == 3) ) {
-						photoCode = SiteDatabase.getSiteNopById(curdatePhoto);
+						photoCode = SiteDatabase.getSiteNopById(photoSiteId);
 						photoType = "1";
 
 					}
 
 					if (JsGuideV.type == 2) {
 						photoType = "2";
-						photoCode = SiteDatabase.getRestaurantNfrById(curdatePhoto);
+						photoCode = SiteDatabase.getRestaurantNfrById(photoSiteId);
 
 					}
 
 					if (JsGuideV.type == 4) {
 						photoType = "4";
-						photoCode = SiteDatabase.getShopNopById(curdatePhoto);
+						photoCode = SiteDatabase.getShopNopById(photoSiteId);
 					}
 
 					namePhoto = JsGuideV.cityPrefixes[JsGuideV.cityIndex] + photoCode + "_"
@@ -218,7 +211,6 @@ public class CameraActivity extends Activity {
 							null, null);
 
 					if (JsGuideV.geoTagging == 1) {
-						int locationMode = JsGuideV.locationSource;
 						writeGeoTags(fichierImage.getAbsolutePath(), JsGuideV.currentLat,
 								JsGuideV.currentLng);
 					}
@@ -251,7 +243,7 @@ public class CameraActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.d("JS", "CamActivity__________0______");
 		appContext = getApplicationContext();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (hasStoragePermission(appContext)) {
 				Log.d("JS", "Permission not asked 0");
 			} else {
@@ -270,7 +262,7 @@ public class CameraActivity extends Activity {
 
 		}
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (hasCameraPermission()) {
 				Log.d("JS", "Permission not asked 0");
@@ -333,7 +325,7 @@ public class CameraActivity extends Activity {
 				Log.d("JS", "Permission Granted, Now you can use camera");
 			} else {
 				Log.d("JS", "Permission Denied for Camera use");
-				Toast.makeText(getApplicationContext(), "Permission Camera refused", 1).show();
+				Toast.makeText(getApplicationContext(), "Permission Camera refused", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -53,10 +53,10 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				if (best == null) {
 					best = size;
 				} else {
-					int resultArea = size.width * size.height;
-					int newArea = best.width * best.height;
+					int area = size.width * size.height;
+					int bestArea = best.width * best.height;
 
-					if (resultArea > newArea)
+					if (area > bestArea)
 						best = size;
 				}
 			}
@@ -72,8 +72,6 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 	 */
 	private Camera.Size chooseBestPictureSize(Camera.Parameters parameters) {
 		List<Size> localSizes = parameters.getSupportedPictureSizes();
-
-		Size desiredResolution = localSizes.get(0);
 
 		for (int i = 0; i < localSizes.size(); i++) { // first size under the area limit
 			int resultArea = localSizes.get(i).width * localSizes.get(i).height;
@@ -173,7 +171,6 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 		camera.stopPreview();
 
 		Log.d("JS", "Surface changed" + width + "___" + height);
-		List<Size> localSizes = parameters.getSupportedPictureSizes();
 
 		Size pictureSize = chooseBestPictureSize(parameters);
 
