@@ -105,7 +105,7 @@ public class PreferenceWriter {
             Splash.entries.clear();
             for (Object place : asList(stored.get("places"))) {
                 Map<?, ?> p = (Map<?, ?>) place;
-                Splash.entries.add(new PageEntry((String) p.get("nfr"), number(p.get("lat")).doubleValue(),
+                Splash.entries.add(new FavoriteRecord((String) p.get("nfr"), number(p.get("lat")).doubleValue(),
                         number(p.get("longi")).doubleValue(), number(p.get("cat")).intValue()));
             }
             Splash.mode = 1;
@@ -151,7 +151,7 @@ public class PreferenceWriter {
         Splash.entries.clear();
         SiteDatabase.loadFavorites();
         List<Object> places = new ArrayList<>();
-        for (PageEntry entry : Splash.entries) {
+        for (FavoriteRecord entry : Splash.entries) {
             Map<String, Object> place = new HashMap<>();
             place.put("nfr", entry.getNfr());
             place.put("lat", entry.getLat());

@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 import database.DatabaseVerifier;
-import app.database.PageEntry;
+import app.database.FavoriteRecord;
 import app.database.PoiDatabase;
 import app.database.PoiRecord;
 import app.database.PrefsHolder;
@@ -574,7 +574,7 @@ public class SiteDatabase {
         return intId;
     }
 
-    public static PageEntry getFavoriteByNfr(String nfr) {
+    public static FavoriteRecord getFavoriteByNfr(String nfr) {
 
         net.sqlcipher.Cursor c = null;
 
@@ -586,7 +586,7 @@ public class SiteDatabase {
         Log.d("JS", "PoiBDD_getPoiWithNfr_____" + nfr);
 
 
-        PageEntry fpoi = cursorToFavorite(c);
+        FavoriteRecord fpoi = cursorToFavorite(c);
         if (c != null)
             c.close();
 
@@ -825,7 +825,7 @@ public class SiteDatabase {
      * NullPointerException.
      */
     public static void setFavoriteChecked(String nFoPoi, int fopoi) {
-        PageEntry FFpoi = getFavoriteByNfr(nFoPoi);
+        FavoriteRecord FFpoi = getFavoriteByNfr(nFoPoi);
         FFpoi.setCat(fopoi);
         Log.d("JS", "PoiBDD_setFavoriteChecked_nfr=_" + nFoPoi + "__i=_" + fopoi + "_fpoi=_" + FFpoi.getNfr());
         updateFavorite(FFpoi);
@@ -913,7 +913,7 @@ public class SiteDatabase {
     /**
      * Matches by nfr, so every favourite with that nfr receives these values.
      */
-    public static void updateFavorite(PageEntry poi) {
+    public static void updateFavorite(FavoriteRecord poi) {
         String nFoPoi = poi.getNfr();
 
         ContentValues values = new ContentValues();
@@ -2314,7 +2314,7 @@ public class SiteDatabase {
      * Reads the first matching favourite only. This closes the cursor on every path, including the
      * empty one, and returns null when nothing matched.
      */
-    private static PageEntry cursorToFavorite(net.sqlcipher.Cursor cursor) {
+    private static FavoriteRecord cursorToFavorite(net.sqlcipher.Cursor cursor) {
 
         if ((cursor == null) || (cursor.getCount() == 0)) {
             if (cursor != null) {
@@ -2325,7 +2325,7 @@ public class SiteDatabase {
         cursor.moveToFirst();
         cursor.getCount();
 
-        PageEntry poi = new PageEntry(null, 0, 0, 0);
+        FavoriteRecord poi = new FavoriteRecord(null, 0, 0, 0);
 
         poi.setNfr(cursor.getString(1));
         poi.setCat(cursor.getInt(4));
@@ -3069,7 +3069,7 @@ public class SiteDatabase {
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 Log.d("JS", "PoiBDD____getAllFpoi_2  " + c.getCount());
-                PageEntry fpoi = new PageEntry(null, 0, 0, 0);
+                FavoriteRecord fpoi = new FavoriteRecord(null, 0, 0, 0);
 
                 fpoi.setNfr(c.getString(1));
                 fpoi.setCat(c.getInt(4));
@@ -3428,7 +3428,7 @@ public class SiteDatabase {
     }
 
 
-    public static void insertFavorite(PageEntry poi) {
+    public static void insertFavorite(FavoriteRecord poi) {
 
         ContentValues values = new ContentValues();
         values.put("nfr", poi.getNfr());

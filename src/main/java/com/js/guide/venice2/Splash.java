@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.database.PageEntry;
+import app.database.FavoriteRecord;
 import app.database.PrefsHolder;
 
 /**
@@ -28,7 +28,7 @@ import app.database.PrefsHolder;
  */
 public class Splash extends Activity implements MapLoadTask.LoadCallback {
 	private static Splash instance;
-	public static ArrayList<PageEntry> entries = new ArrayList<PageEntry>();
+	public static ArrayList<FavoriteRecord> entries = new ArrayList<FavoriteRecord>();
 	public static int mode = 0;
 	public static int tabIndex = 0;
 	public static int startPage = 4;

@@ -3,14 +3,14 @@ package app.database;
 /**
  * A row of the favorite table: a favourite place, its name, position and check state (cat).
  */
-public class PageEntry {
+public class FavoriteRecord {
 
     private String nfr;
     private double lat;
     private double longi;
     private int cat;
 
-    public PageEntry(String nfr, double lat, double longi, int cat) {
+    public FavoriteRecord(String nfr, double lat, double longi, int cat) {
         this.nfr = nfr;
         this.lat = lat;
         this.longi = longi;
