@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,8 +30,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,11 +81,7 @@ private View rootView;
 
 Context appContext;
 
-private int fragmentState = 0;
-
 static Map<String, Class<? extends IArchiveFile>> archiveClasses;
-
-private  int lastZoomCache = 0;
 
 private String sites1 = "";
 private String sites2 = "";
@@ -111,12 +106,7 @@ private int metroStyleCount = 0;
 
 private String shops1 = "";
 
-private int countN = 0;
-private int countO = 0;
-private String separatorText = " ";
-
 private int iconNumber = 1;
-private int trackingCycling = 0;
 private int choiceCode = 0;
 
 int tileOffset = 0;
@@ -130,23 +120,9 @@ int tileZoomMin = 14;
 int tileZoomMax = 18;
 
 
-private boolean trackingLoc = true;
-
-private boolean debug = false;
-
-
 private Double[] XProxiLoc = null;
 
 private int autreId = 0;
-private int mapAdjustPlus = 0;
-private int overlayCount = 0;
-private int layerCount = 0;
-
-private int[] zoomSteps = {500, 500, 700, 900, 1100};
-
-private Bitmap decodedCoverImage =  null;
-
-private static final NumberFormat formatterCoordinate;
 
 static {
         // Maps archive file extensions to osmdroid readers. sqlite, mbtiles and gemf are
@@ -154,14 +130,11 @@ static {
         archiveClasses = new HashMap<String, Class<? extends IArchiveFile>>();
         archiveClasses.put("zip", ZipFileArchive.class);
         archiveClasses.put("obb", ZipFileArchive.class);
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
         archiveClasses.put("sqlite", DatabaseFileArchive.class);
         archiveClasses.put("mbtiles", MBTilesFileArchive.class);
         archiveClasses.put("gemf", GEMFFileArchive.class);
         }
-        // Up to eight fractional digits with trailing zeros dropped: 12.3456789012 formats as
-        // "12.3456789".
-        formatterCoordinate = new DecimalFormat("##.########");
         }
 
 SharedPreferences sharedPref = null;
@@ -244,7 +217,7 @@ public static File getImageFolder(String folder){
     sharedPref.edit();
     tileZoomStart = 16;
     int mPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
-    if (mPermission == 0) {
+    if (mPermission == PackageManager.PERMISSION_GRANTED) {
         startActivity(new Intent(getActivity(), LocationAsked.class));
         }
     if (JsGuideV.compassEnabled == 1) {
@@ -256,7 +229,7 @@ public static File getImageFolder(String folder){
 
     PreferencesStore preferencesStore = new PreferencesStore(MyApplication.getAppContext());
 
-    // appMode 5 saves the preference state; any other mode loads it.
+    // stateFlag 5 saves the preference state; any other mode loads it.
     if(JsGuideV.stateFlag == 5) {
         preferencesStore.saveState();
     } else {
@@ -270,7 +243,7 @@ public static File getImageFolder(String folder){
 
     // This local hides the mapView field, which this method never assigns. Everything below,
     // including the zoom listener, uses the local view.
-    MapView mapView = (MapView) rootView.findViewById(R.id.map_frag1);
+    MapView mapView = rootView.findViewById(R.id.map_frag1);
 
     // Every overlay below is added again on each call. Clearing first keeps repeated setups from
     // stacking duplicates.
@@ -338,9 +311,7 @@ public static File getImageFolder(String folder){
     // Splash.startCount picks the base path. 1 is files/Osm, 2 is Osm on the SD card, and 3 is the
     // app's obb folder, placed on the SD card when storage flag 2 is set. Any other value keeps
     // files/Osm from the line above.
-    int truc = Splash.startCount;
-
-    switch (truc){
+    switch (Splash.startCount){
         case 1 :
             files = new File(appContext.getFilesDir(), "Osm");
             Log.d("JS", "MapFrag___32b0__file offilne =_" + files);
@@ -523,7 +494,6 @@ public static File getImageFolder(String folder){
     mapView.setUseDataConnection(true);
 
 
-    int hauteur = JsGuideV.compassEnabled;
 
 
 
@@ -2299,7 +2269,7 @@ public void copyKmlFromAssets(String kml) {
                 e.printStackTrace();
             }
             Log.d("JS","JsGuideV_is location enabled____if______0");
-            return locationMode == 0 ? false : true;
+            return locationMode != 0;
 
         } else  {
             String locationProviders = Settings.Secure.getString(context.getContentResolver(),
@@ -2338,7 +2308,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         Log.d("JS", "MapFragment___0_");
         // With a null root, the layout_ attributes of the layout's root element are not applied.
         rootView = inflater.inflate(R.layout.map_frag, null);
-        MapView mapView = (MapView) rootView.findViewById(R.id.map_frag1);
         return rootView;
 
         }
