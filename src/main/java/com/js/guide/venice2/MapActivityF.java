@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import org.osmdroid.config.Configuration;
 
@@ -36,16 +35,9 @@ public class MapActivityF extends Activity {
 
 	private int theme = 0; // theme = color + position ;
 	SharedPreferences preferences=null;
-	/**
-	 * This reads the static context stored in MyApplication.onCreate, so it must not be created
-	 * before the application.
-	 */
-	Context context3 =  MyApplication.getAppContext();
-	SharedPreferences prefs_general = null ;
 	String iconIdentifier = "map_rbus_pvelo_ico" ;
 
 	SharedPreferences prefs_offlineMap = null;
-	Calendar cal = new GregorianCalendar();
 
 	/**
 	 * This is an informational dialog. Its only button dismisses it.
@@ -57,8 +49,6 @@ public class MapActivityF extends Activity {
 		.setIcon(R.drawable.map_large_ico)
 		.setPositiveButton(getString( R.string.ask_ok ) , new DialogInterface.OnClickListener () {
 			public void onClick (final DialogInterface dialog, final int which ) {
-
-				int choixFinal=JsGuideV.type;
 
 				dialog.dismiss();
 			}})
@@ -144,25 +134,25 @@ public class MapActivityF extends Activity {
 
 		JsGuideV.redrawFlag = 0 ;
 
-		PreferencesStore j = new PreferencesStore(context);
+		PreferencesStore preferencesStore = new PreferencesStore(context);
 
-		// dbMode 5 saves the database state and any other value loads it. Both run before the
+		// stateFlag 5 saves the database state and any other value loads it. Both run before the
 		// databases are opened.
 		if (JsGuideV.stateFlag == 5 ) {
-			j.saveState();
+			preferencesStore.saveState();
 		} else {
-			j.loadState();
+			preferencesStore.loadState();
 		} 
 
 		SiteDatabase.openAllDatabases();
 
 
-		// A mapPlusOn of 1 is always reset to 0 here, whatever geolocRequested holds.
+		// A cyclingFlag of 1 is always reset to 0 here, whatever geolocRequested holds.
 		if (( JsGuideV.geolocRequested==0)   || ( JsGuideV.cyclingFlag == 1 ))  {
 			JsGuideV.cyclingFlag = 0 ;
 		}
 
-		// The warning dialog shows only while warningCount is 0 or 1. The incremented value is
+		// The warning dialog shows only while mapWarningCount is 0 or 1. The incremented value is
 		// stored, so a count of 0 is saved as 1.
 		if (JsGuideV.mapWarningCount <=   1 )  { // actualisation of preference
 			preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -174,8 +164,6 @@ public class MapActivityF extends Activity {
 			AlertDialog ad = buildMapDialog();
 			ad.show();
 		}
-
-		int nopTmpMap = JsGuideV.pendingStage ;
 
 		// The theme comes from the intent when any extras exist (0 if "theme" is absent),
 		// otherwise from saved state. 0 keeps the default theme.
@@ -199,10 +187,10 @@ public class MapActivityF extends Activity {
 		Log.d("JS", "MapActivityF__01__in____");
 		setContentView(R.layout.map_activity);
 
-		Button map_bus_button = (Button) findViewById(R.id.buttonBus) ; 
+		Button map_bus_button = findViewById(R.id.buttonBus) ; 
 
-		Button zoom_mapPlus = (Button) findViewById(R.id.bt_zoom_limited) ;
-		Button zoom_edit = (Button) findViewById(R.id.bt_zoom_max) ;
+		Button zoom_mapPlus = findViewById(R.id.bt_zoom_limited) ;
+		Button zoom_edit = findViewById(R.id.bt_zoom_max) ;
 
 		prefs_offlineMap =  PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -231,9 +219,9 @@ public class MapActivityF extends Activity {
 			map_bus_button.setEnabled(true) ;
 		} else {	map_bus_button.setEnabled(false) ; map_bus_button.setVisibility(View.INVISIBLE );}
 
-		Button btnRefresh = (Button) findViewById(R.id.buttonRefresh);
-		Button btnSubway = (Button) findViewById(R.id.buttonSubway) ;
-		Button btnMapPlus = (Button) findViewById(R.id.buttonMapPlus) ;
+		Button btnRefresh = findViewById(R.id.buttonRefresh);
+		Button btnSubway = findViewById(R.id.buttonSubway) ;
+		Button btnMapPlus = findViewById(R.id.buttonMapPlus) ;
 
 		// --------------------------------------------------------------------------------------------------------------
 
@@ -253,7 +241,7 @@ public class MapActivityF extends Activity {
 
 		// intent poi method ----------------------------------------------------
 		if ( (JsGuideV.type ==1) || (JsGuideV.type ==3) ){
-			// Map-plus is offered for proxiType 1 or 3 only when the site's map plug is longer
+			// Map-plus is offered for type 1 or 3 only when the site's map plug is longer
 			// than 7 characters. The plug must not be null.
 			String sitenopMap  =  String.valueOf(SiteDatabase.getSiteNopById(String.valueOf(JsGuideV.siteId)));
 			String filmPlug = PoiDatabase.getSitesMapPlugByNop(sitenopMap) ;
@@ -266,7 +254,7 @@ public class MapActivityF extends Activity {
 
 		// for search
 		if(JsGuideV.type ==11 ) {
-			// Search results (proxiType 11) offer map-plus only for cities 2 and 4.
+			// Search results (type 11) offer map-plus only for cities 2 and 4.
 			if ((JsGuideV.cityIndex   ==2 )  ||  (JsGuideV.cityIndex ==4 )    ) {
 				btnMapPlus.setEnabled( true) ; btnMapPlus.setVisibility( View.VISIBLE);
 			}}
@@ -341,7 +329,6 @@ public class MapActivityF extends Activity {
 						JsGuideV.geolocRequested = 1 ;
 					}
 					// Date
-					int nopTmpMap = JsGuideV.pendingStage ;
 
 					// Inside the covered area, the first-presence date is written only while the
 					// stored flag of user "1" is "0".
@@ -406,7 +393,7 @@ public class MapActivityF extends Activity {
 
 				case R.id.buttonBus:     // station map																			
 
-					// This uses the same gate as map-plus. Each press toggles mapPlusOn and its
+					// This uses the same gate as map-plus. Each press toggles cyclingFlag and its
 					// zoom button together.
 					if (JsGuideV.appLevel > 0 || ( JsGuideV.configPrice == 10)) {
 
