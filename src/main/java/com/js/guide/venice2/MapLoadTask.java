@@ -60,7 +60,7 @@ public class MapLoadTask extends AsyncTask<String, Integer, Integer> {
 		this.progressBar = progressBar;
 		this.callback = callback;
 		// Changement de la couleur en vert
-		this.progressBar.getIndeterminateDrawable().setColorFilter(Color.GREEN, android.graphics.PorterDuff.Mode.MULTIPLY);
+		this.progressBar.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 
 	}
 
@@ -119,7 +119,7 @@ public class MapLoadTask extends AsyncTask<String, Integer, Integer> {
 						}
 						// File names starting with "X" are never counted.
 						if (!file.getName().startsWith("X")) // Ignore pic with X file begin
-							mCamfiles.add(new String(file.getName()));
+							mCamfiles.add(file.getName());
 					}
 					// scan camerafile with array anchor
 					for (String anchor : anchors) {
