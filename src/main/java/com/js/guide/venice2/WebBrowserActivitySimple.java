@@ -15,7 +15,6 @@ import android.widget.Toast;
 public class WebBrowserActivitySimple extends Activity {
 
     private WebView webView;
-    private String defaultValue ="0";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +41,7 @@ public class WebBrowserActivitySimple extends Activity {
             // Null when the extra is absent. The final else then passes that value to loadUrl.
             String wikiSiteKey = getIntent().getStringExtra("wiki");  // for uri
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
@@ -89,7 +88,7 @@ public class WebBrowserActivitySimple extends Activity {
                     }
                 }
 
-                // Any menuType other than 5 reaches the else, which loads wikiSiteKey after any
+                // Any type other than 5 reaches the else, which loads wikiSiteKey after any
                 // page chosen above.
                 if (JsGuideV.type == 5) {
                     switch (JsGuideV.choice) {

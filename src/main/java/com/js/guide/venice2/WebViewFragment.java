@@ -33,7 +33,7 @@ public class WebViewFragment extends Fragment {
         // framework attaches the returned view.
         rootView = inflater.inflate(
                 R.layout.webfrag, null);
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         webView.loadUrl("https://google.com");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -43,14 +43,13 @@ public class WebViewFragment extends Fragment {
     }
 	
 	/**
-	 * Reads rootView, so call this only after onCreateView has run. It sets extraType to 5 and
-	 * extraStep to 0 and clears pendingMap, then picks the page from extraChoice, cityIndex and
-	 * langSuffix.
+	 * Reads rootView, so call this only after onCreateView has run. It sets type to 5 and step to
+	 * 0 and clears pendingMap, then picks the page from choice, cityIndex and language.
 	 */
 	public void loadContent() {
 		
 		Log.d("JS", "WebViewFragment_________init___");
-		webView = (WebView) rootView.findViewById(R.id.webView);
+		webView = rootView.findViewById(R.id.webView);
         JsGuideV.type = 5;
         JsGuideV.step = 0;
         JsGuideV.pendingMap = null;
@@ -95,17 +94,17 @@ public class WebViewFragment extends Fragment {
 					// 0..8. Both digits of caseMap must be 0..8 or the lookup below throws.
 					int[] dt = {0, 100, 322, 547, 770, 992, 1218, 1440, 1665};
 					// ===== Récupération de la station la plus proche =====
-					String[] err = PoiDatabase.getNearestMetros(1, JsGuideV.currentLat,
+					String[] nearestMetros = PoiDatabase.getNearestMetros(1, JsGuideV.currentLat,
 							JsGuideV.currentLng, 2000);
 					// When getNearestMetros returns null, the message stays a single space and
 					// caseMap stays 0, so the view scrolls to (0, 0).
 					String metromsg = " ";
 					int caseMap = 0;
 
-					if (err != null) {
+					if (nearestMetros != null) {
 						// Element 1 is appended to the toast text, and element 2 is the grid cell
 						// number.
-						String[] arrmetro = PoiDatabase.getMetroById(err[0]);
+						String[] arrmetro = PoiDatabase.getMetroById(nearestMetros[0]);
 						metromsg = arrmetro[1];
 
 						try {
