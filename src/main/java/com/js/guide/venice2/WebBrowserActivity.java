@@ -95,7 +95,7 @@ public class WebBrowserActivity extends Activity {
 	/**
 	 * Sets scrollX/scrollY (in pixels), message1/message2, description and station. Mode 1 uses
 	 * the selected item, 2 clears and 3 uses the current position; 0 only resets. Returns false
-	 * when no station is found or menuType is 11. Database and offset exceptions reach the caller.
+	 * when no station is found or type is 11. Database and offset exceptions reach the caller.
 	 */
 	private Boolean loadLocation(int subWay) {
 		scrollX = 0;
@@ -104,8 +104,8 @@ public class WebBrowserActivity extends Activity {
 		// case 1 --> nearest station to the selected item
 		// case 2 --> clear
 		// case 3 --> nearest station to the current position
-		Double Lat, Long;
-		// Stays {0.0, 0.0} when menuType matches none of the branches below, and the station
+		Double lat, lng;
+		// Stays {0.0, 0.0} when type matches none of the branches below, and the station
 		// search then runs around that point.
 		Double[] Latlong = new Double[]{0.0, 0.0};
 		int id;
@@ -152,10 +152,10 @@ public class WebBrowserActivity extends Activity {
 					return false;
 				}
 
-				Lat = Latlong[0];
-				Long = Latlong[1];
+				lat = Latlong[0];
+				lng = Latlong[1];
 
-				String[] result1 = PoiDatabase.getNearestMetros(1, Lat, Long, 2000);
+				String[] result1 = PoiDatabase.getNearestMetros(1, lat, lng, 2000);
 				if (result1 != null) {
 					station = result1[0];
 					// The return value is not needed here, because the call also writes scrollX,
@@ -192,9 +192,9 @@ public class WebBrowserActivity extends Activity {
 				message2 = "";
 				break;
 			case 3:
-				Lat = JsGuideV.currentLat;
-				Long = JsGuideV.currentLng;
-				String[] result2 = PoiDatabase.getNearestMetros(1, Lat, Long, 2000);
+				lat = JsGuideV.currentLat;
+				lng = JsGuideV.currentLng;
+				String[] result2 = PoiDatabase.getNearestMetros(1, lat, lng, 2000);
 				some = (blank);
 				description = some;
 				if (result2 == null) {
@@ -297,8 +297,7 @@ public class WebBrowserActivity extends Activity {
 		scrollX = Math.round(scrollz_x);
 		scrollY = Math.round(scrollz_y);
 
-		int[] outputVoes = {scrollX, scrollY, case_};
-		return outputVoes;
+		return new int[] {scrollX, scrollY, case_};
 	}
 
 	@Override
@@ -343,7 +342,7 @@ public class WebBrowserActivity extends Activity {
 		String wikiSiteKey = " ";
 		int subWay = 0;
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 
 		// Without extras the page key stays " " and subWay stays 0. With extras but no "wiki",
 		// getStringExtra returns null.
@@ -352,8 +351,8 @@ public class WebBrowserActivity extends Activity {
 			subWay = getIntent().getExtras().getInt("subway");
 		}
 		Log.d("JS", "WebBrowser_________init___" + JsGuideV.type + JsGuideV.choice + JsGuideV.step);
-		positionButton = (Button) findViewById(R.id.positionBtn);
-		final TextView tvs = (TextView) findViewById(R.id.editText4);
+		positionButton = findViewById(R.id.positionBtn);
+		final TextView tvs = findViewById(R.id.editText4);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setDisplayZoomControls(false);
@@ -375,7 +374,6 @@ public class WebBrowserActivity extends Activity {
 			// This menu path forces current-position mode even when subWay is 1 or 2.
 			if ((subWay == 3) || (JsGuideV.type == 3 && JsGuideV.choice == 4 && JsGuideV.step == 0)) {
 				subway2 = 3;
-				int p = JsGuideV.locationSource;
 				try {
 					loadLocation(subway2);
 				} catch (Exception e) {
@@ -483,7 +481,7 @@ public class WebBrowserActivity extends Activity {
 							break;
 					}
 				}
-				// For every menuType other than 5 the else below runs, so wikiSiteKey is loaded
+				// For every type other than 5 the else below runs, so wikiSiteKey is loaded
 				// after any asset page chosen above.
 				if (JsGuideV.type == 5) {
 					switch (JsGuideV.choice) {
