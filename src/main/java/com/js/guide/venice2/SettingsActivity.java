@@ -49,7 +49,6 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 private Preference preference;		
 	 ProgressDialog progressDialog;
 	 SharedPreferences sharedPreferences;
-	 private String bigBenText	= "Big Ben, the nickname of the bell ringing at the top of the north tower of Westminster Palace, often refers to the tower itself.| The tower formally name is, in fact, Elizabeth Tower. It is said that the nickname is short of Benjamin Hill, an engineer who supervised the melting of the bell.";
 	 final String assetPackName = "asset_js1";
 	 Context context;
 	 /**
@@ -128,13 +127,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 /**
 	  * The first argument becomes the message and the second the title.
 	  */
-	 private AlertDialog showInfoDialog(String journeyInfoList,String welcomeText)
+	 private AlertDialog showInfoDialog(String message,String title)
      {	
 		 Log.d("JS","JsGuideV_ShowImportantInfo 0_________");		 
 		 
 		    AlertDialog alertDialog = new AlertDialog.Builder(SettingsActivity.this)
-	        .setTitle(welcomeText)
-	        .setMessage(journeyInfoList)
+	        .setTitle(title)
+	        .setMessage(message)
 	        .setPositiveButton("OK", new DialogInterface.OnClickListener() 
 	        {
 	            public void onClick(DialogInterface dialog, int which) 
@@ -231,14 +230,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 * assets directory joined with offlineMaps, or null when the pack has no location on the
 	 * device.
 	 */
-	private 	String getAbsoluteAssetPath(String asset_js1,String offlineMaps)
+	private 	String getAbsoluteAssetPath(String packName,String offlineMaps)
 	{
 		 String retour = null;
 		 context = getApplicationContext();
 		 AssetPackManager  assetPackManager1 =  AssetPackManagerFactory.getInstance(context);
 		 assetPackManager1.registerListener(packStateListener);
 		 assetPackManager1.getPackStates(Collections.singletonList("asset_js1"));
-         AssetPackLocation path = assetPackManager1.getPackLocation(asset_js1);
+         AssetPackLocation path = assetPackManager1.getPackLocation(packName);
          if(path == null)
         {
                  return null;
@@ -440,7 +439,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	    // preferences. Only the compass reset for devices without a compass, the final commit and
 	    // the log take effect.
 	    onSharedPreferenceChanged(null, "");
-	    Preference mycustompref = (Preference) findPreference("voice");
+	    Preference mycustompref = findPreference("voice");
         mycustompref.setOnPreferenceClickListener(new OnPreferenceClickListener() 
        {
 		       
@@ -457,7 +456,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		        return true;
 		     }		 
 	    });
-        Preference cyclingmaps = (Preference) findPreference("cycling_maps");
+        Preference cyclingmaps = findPreference("cycling_maps");
         cyclingmaps.setOnPreferenceClickListener(new OnPreferenceClickListener() 
        {
 		       
