@@ -39,11 +39,11 @@ import java.util.Set;
 
 import app.database.BubbleInfoWindow;
 import app.database.PoiDatabase;
-import app.database.KmlLoader;
 import app.database.PlainInfoWindow;
 import app.database.StringJoin;
 
 import org.osmdroid.api.IMapController;
+import org.osmdroid.bonuspack.kml.KmlDocument;
 import org.osmdroid.bonuspack.kml.Style;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
@@ -1825,7 +1825,7 @@ public  MapView addMarkers(List<String> idList, MapView mapView) {
                 copyKmlFromAssets(kml);
 
 
-                KmlLoader kmlProvider = new KmlLoader();
+                KmlDocument kmlProvider = new KmlDocument();
                 File sourceKML = kmlProvider.getDefaultPathForAndroid(kml);
                 Log.d("JS", "MapActivity__kml__________" + sourceKML + "_" + kml);
 
@@ -2215,7 +2215,7 @@ public void close() {
 
 
 /**
- * Copies the asset named kml into files/kml so KmlLoader can parse it from a file path.
+ * Copies the asset named kml into files/kml so KmlDocument can parse it from a file path.
  */
 public void copyKmlFromAssets(String kml) {
 

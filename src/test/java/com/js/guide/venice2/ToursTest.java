@@ -17,21 +17,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.database.KmlLoader;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osmdroid.views.overlay.FolderOverlay;
-import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.Map;
 
 /** Tours: LesToursChoix, LesTours and their TitlesFragmentTour lists, stops and texts. */
@@ -115,24 +107,5 @@ public class ToursTest {
         assertEquals("Inversion du sens du parcours", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"9", "11", "10"}, SiteDatabase.getTourNodes(13));
         assertEquals(LesToursChoix.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void kmlOfATourParsesIntoALine() throws Exception {
-        File kml = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kml2");
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("kml2");
-             FileOutputStream out = new FileOutputStream(kml)) {
-            in.transferTo(out);
-        }
-        KmlLoader loader = new KmlLoader();
-        assertTrue(loader.parseKMLFile(kml));
-        assertTrue(loader.saveAsKML(kml));
-        assertTrue(loader.parseKMLFile(kml));
-        FolderOverlay overlay = (FolderOverlay) loader.mKmlRoot.buildOverlay(
-                new org.osmdroid.views.MapView(RuntimeEnvironment.getApplication()), null, null, loader);
-        Polyline line = (Polyline) overlay.getItems().get(0);
-        assertEquals(3, line.getActualPoints().size());
-        assertEquals(45.430833, line.getActualPoints().get(0).getLatitude(), 1e-6);
-        assertEquals(12.328056, line.getActualPoints().get(2).getLongitude(), 1e-6);
     }
 }

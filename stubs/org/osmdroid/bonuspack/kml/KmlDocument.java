@@ -1,11 +1,15 @@
-package app.database;
+/*
+ * Stand-in for osmbonuspack's KmlDocument (com.github.MKergall:osmbonuspack is not served): a KML
+ * document of a tour, its placemarks (points, lines and areas), read from and written to a file,
+ * and built into map overlays.
+ */
+package org.osmdroid.bonuspack.kml;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Xml;
 
 import com.js.guide.venice2.MyApplication;
 
-import org.osmdroid.bonuspack.kml.Style;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.FolderOverlay;
@@ -25,11 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A KML document of a tour: its placemarks (points, lines and areas), read from and written to
- * a file, and built into map overlays.
- */
-public class KmlLoader {
+public class KmlDocument {
 
     /** The placemarks of the document. */
     public final KmlFolder mKmlRoot = new KmlFolder();
@@ -138,7 +138,7 @@ public class KmlLoader {
          * polygon, drawn in the given default style. No per-placemark styler is used: styler is
          * not read.
          */
-        public Overlay buildOverlay(MapView mapView, Style defaultStyle, Object styler, KmlLoader kmlDocument) {
+        public Overlay buildOverlay(MapView mapView, Style defaultStyle, Object styler, KmlDocument kmlDocument) {
             FolderOverlay folder = new FolderOverlay();
             for (Placemark placemark : placemarks) {
                 if ("Point".equals(placemark.kind)) {
