@@ -40,7 +40,6 @@ import java.util.Set;
 import app.database.BubbleInfoWindow;
 import app.database.PoiDatabase;
 import app.database.PlainInfoWindow;
-import app.database.StringJoin;
 
 import org.osmdroid.api.IMapController;
 import org.osmdroid.bonuspack.kml.KmlDocument;
@@ -741,7 +740,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
 
                     case 0:
                         // Site type 1 on layer 8 (green nodes), read as described in addMarkers.
-                        demMapString = "0,1,8," + StringJoin.join(SiteDatabase.getNoPrefSites(JsGuideV.quartierId), ",") + ",0";
+                        demMapString = "0,1,8," + String.join(",", SiteDatabase.getNoPrefSites(JsGuideV.quartierId)) + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
                         Log.d("JS", "MapActivity___5 sites pref___" + JsGuideV.type + "____" + JsGuideV.choice + "____" + JsGuideV.step);
                         Log.d("JS", "MapActivity__demMap__0__" + demMap + "_0_");
@@ -758,7 +757,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             String[] sitesNear = SiteDatabase.getSitesNearChoice(JsGuideV.choice, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusI);
                             if (sitesNear != null && sitesNear.length > 0) {
                                 Log.d("JS", "MapActivity__demMap__sites restProxi[0]=_" + sitesNear[0] + "_tce=_" + JsGuideV.tce);
-                                demMapString = "0,1,6," + StringJoin.join(sitesNear, ",") + ",0,1,1," + String.valueOf(JsGuideV.siteId) + ",0";
+                                demMapString = "0,1,6," + String.join(",", sitesNear) + ",0,1,1," + String.valueOf(JsGuideV.siteId) + ",0";
                             } else {
                                 demMapString = "0,1,1," + String.valueOf(JsGuideV.siteId) + ",0";
                             }
@@ -769,7 +768,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     case 3:
                         String[] sitesTous = SiteDatabase.getThreeStarSites(JsGuideV.quartierId);
                         if (sitesTous != null) {
-                            demMapString = "0,1,7," + StringJoin.join(sitesTous, ",") + ",0";
+                            demMapString = "0,1,7," + String.join(",", sitesTous) + ",0";
                             demMap = Arrays.asList(demMapString.split(","));
                             Log.d("JS", "MapActivity___6 sites tous___" + JsGuideV.type + "____" + JsGuideV.choice + "____" + JsGuideV.step);
                             Log.d("JS", "MapActivity__demMap__0__" + demMap + "_0_");
@@ -787,17 +786,17 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             // Near sites of categories 1, 2 and 3 go to layers 8 (green), 6
                             // (orange) and 7 (red). Each piece ends with ",", so the leading 0 of
                             // the next piece closes it. A category with no results adds nothing.
-                            sites1 = "0,1,8," + StringJoin.join(siteIndexId, ",") + ",";
+                            sites1 = "0,1,8," + String.join(",", siteIndexId) + ",";
                         } else {
                             sites1 ="";
                         }
                         if(siteIndexIdA != null && siteIndexIdA.length > 0) {
-                            sites2 = "0,1,6," + StringJoin.join(siteIndexIdA, ",") + ",";
+                            sites2 = "0,1,6," + String.join(",", siteIndexIdA) + ",";
                         } else {
                             sites2 ="";
                         }
                         if(siteIndexIdB != null && siteIndexIdB.length > 0) {
-                            sites3 = "0,1,7," + StringJoin.join(siteIndexIdB, ",") + ",";
+                            sites3 = "0,1,7," + String.join(",", siteIndexIdB) + ",";
                         } else {
                             sites3 ="";
                         }
@@ -820,34 +819,34 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             if(shopIds != null && shopIds.length > 0){
                                 // These pieces start with ",0", so they close whatever group comes
                                 // before them.
-                                shopsString = ",0,4,1," + StringJoin.join(shopIds, ",");
+                                shopsString = ",0,4,1," + String.join(",", shopIds);
                             } else {
                                 shopsString ="";
                             }
                             if(restaurantIds != null && restaurantIds.length > 0){
-                                restaurantsString = ",0,2,1," + StringJoin.join(restaurantIds, ",");
+                                restaurantsString = ",0,2,1," + String.join(",", restaurantIds);
                             } else {
                                 restaurantsString ="";
                             }
                             if(toiletIds != null && toiletIds.length > 0){
-                                toiletsString = ",0,6,1," + StringJoin.join(toiletIds, ",");
+                                toiletsString = ",0,6,1," + String.join(",", toiletIds);
                             } else {
                                 toiletsString ="";
                             }
                             if(favoriteIds != null && favoriteIds.length > 0){
-                                favoritesString = ",0,8,1," + StringJoin.join(favoriteIds, ",");
+                                favoritesString = ",0,8,1," + String.join(",", favoriteIds);
                             } else {
                                 favoritesString ="";
                             }
                             if(metroIds != null && metroIds.length > 0){
-                                metroString = ",0,5,2," + StringJoin.join(metroIds, ",");
+                                metroString = ",0,5,2," + String.join(",", metroIds);
                             } else {
                                 metroString ="";
                             }
 
 
                             demMapString = sites1 + sites2 + sites3 + restaurantsString + toiletsString + favoritesString + shopsString
-                                    + metroString + ",0,1,1," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
+                                    + metroString + ",0,1,1," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + String.join(",", metroNear) + ",0";
 
 
                         }
@@ -869,17 +868,17 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             String[] sitesPrefA = SiteDatabase.getItemsByCatAndFreq("sites", 2, JsGuideV.quartierId);
                             String[] sitesPrefB = SiteDatabase.getItemsByCatAndFreq("sites", 3, JsGuideV.quartierId);
                             if(sitesPref != null && sitesPref.length > 0){
-                                sites1 = "0,1,8," + StringJoin.join(sitesPref, ",") + ",";
+                                sites1 = "0,1,8," + String.join(",", sitesPref) + ",";
                             } else {
                                 sites1 ="";
                             }
                             if(sitesPrefA != null && sitesPrefA.length > 0) {
-                                sites2 = "0,1,6," + StringJoin.join(sitesPrefA, ",") + ",";
+                                sites2 = "0,1,6," + String.join(",", sitesPrefA) + ",";
                             } else {
                                 sites2 ="";
                             }
                             if(sitesPrefB != null && sitesPrefB.length > 0) {
-                                sites3 = "0,1,7," + StringJoin.join(sitesPrefB, ",") + ",";
+                                sites3 = "0,1,7," + String.join(",", sitesPrefB) + ",";
                             } else {
                                 sites3 ="";
                             }
@@ -895,27 +894,27 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                                 favoriteIds = SiteDatabase.getFavoriteNfrsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
                                 toiletIds = PoiDatabase.getNearestToilets(5, XProxiLoc[0], XProxiLoc[1], 1000);
                                 if(shopIds != null && shopIds.length > 0){
-                                    shopsString = ",0,4,1," + StringJoin.join(shopIds, ",");
+                                    shopsString = ",0,4,1," + String.join(",", shopIds);
                                 } else {
                                     shopsString ="";
                                 }
                                 if(restaurantIds != null && restaurantIds.length > 0){
-                                    restaurantsString = ",0,2,1," + StringJoin.join(restaurantIds, ",");
+                                    restaurantsString = ",0,2,1," + String.join(",", restaurantIds);
                                 } else {
                                     restaurantsString ="";
                                 }
                                 if(toiletIds != null && toiletIds.length > 0){
-                                    toiletsString = ",0,6,1," + StringJoin.join(toiletIds, ",");
+                                    toiletsString = ",0,6,1," + String.join(",", toiletIds);
                                 } else {
                                     toiletsString ="";
                                 }
                                 if(favoriteIds != null && favoriteIds.length > 0){
-                                    favoritesString = ",0,8,1," + StringJoin.join(favoriteIds, ",");
+                                    favoritesString = ",0,8,1," + String.join(",", favoriteIds);
                                 } else {
                                     favoritesString ="";
                                 }
                                 if(metroIds != null && metroIds.length > 0){
-                                    metroString = ",0,5,2," + StringJoin.join(metroIds, ",");
+                                    metroString = ",0,5,2," + String.join(",", metroIds);
                                 } else {
                                     metroString ="";
                                 }
@@ -935,13 +934,13 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     case 0:
                         String[] restausPref = SiteDatabase.getRestaurantIdsByChoice(JsGuideV.quartierId, 0);
                         if (restausPref != null) {
-                            demMapString = "0,2,1," + StringJoin.join(restausPref, ",") + ",0";
+                            demMapString = "0,2,1," + String.join(",", restausPref) + ",0";
                             demMap = Arrays.asList(demMapString.split(","));
                         }
                         break;
 
                     case 1:
-                        demMapString = "0,2,1," + StringJoin.join(SiteDatabase.getRestaurantIdsByChoice(JsGuideV.quartierId, 1), ",") + ",0";
+                        demMapString = "0,2,1," + String.join(",", SiteDatabase.getRestaurantIdsByChoice(JsGuideV.quartierId, 1)) + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
                         break;
 
@@ -955,7 +954,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             // other early returns in this switch behave the same way.
                             return;
                         }
-                        demMapString = "0,2,1," + StringJoin.join(restausNear, ",") + ",0";
+                        demMapString = "0,2,1," + String.join(",", restausNear) + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
                         break;
 
@@ -966,7 +965,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             Toast.makeText(getActivity(), (getString(R.string.no_restaus_proxi)), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        demMapString = "0,2,1," + StringJoin.join(restausProxi, ",") + ",0";
+                        demMapString = "0,2,1," + String.join(",", restausProxi) + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
                         break;
                 }
@@ -976,13 +975,13 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                 if ((restaus != null && restaus.length > 0)) {
                     Log.d("JS", "MapActivity__demMap__restaus restProxi[0]=_" + restaus[0] + "_tce=_" + JsGuideV.tce);
                     if (JsGuideV.mapMode == 0) {
-                        demMapString = "0,2,1," + StringJoin.join(restaus, ",") + ",0,2,2," + String.valueOf(JsGuideV.siteId) + ",0";
+                        demMapString = "0,2,1," + String.join(",", restaus) + ",0,2,2," + String.valueOf(JsGuideV.siteId) + ",0";
                     } if (JsGuideV.mapMode == 1) {
                         XProxiLoc = SiteDatabase.getRestaurantLocationById(JsGuideV.siteId);
                         String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                             10);
-                        demMapString = "0,2,1," + StringJoin.join(restaus, ",") + ",0,2,2," +
-                                String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
+                        demMapString = "0,2,1," + String.join(",", restaus) + ",0,2,2," +
+                                String.valueOf(JsGuideV.siteId) + ",0,5,2," + String.join(",", metroNear) + ",0";
                     }
 
                     demMap = Arrays.asList(demMapString.split(","));
@@ -991,7 +990,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                 JsGuideV.quartierId = SiteDatabase.getRestaurantCatById(JsGuideV.siteId);
                 String[] restausOfQuarter = SiteDatabase.getItemsByCatAndFreq("restaus", 4, JsGuideV.quartierId);
                     if ((restausOfQuarter != null && restausOfQuarter.length > 0)) {
-                        shops1 = "0,2,1," + StringJoin.join(restausOfQuarter, ",") + ",";
+                        shops1 = "0,2,1," + String.join(",", restausOfQuarter) + ",";
                         } else {
                         shops1 = "";
                     }
@@ -1001,7 +1000,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         XProxiLoc = SiteDatabase.getRestaurantLocationById(JsGuideV.siteId);
                         String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                 10);
-                        demMapString = "0,2,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
+                        demMapString = "0,2,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + String.join(",", metroNear) + ",0";
                         Log.d("JS", "MapActivity__demMap__sites + metro =" + demMapString + "___x___" + metroNear);
                     }
                     demMap = Arrays.asList(demMapString.split(","));
@@ -1030,8 +1029,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                 // centers), the last the red flag (layer 5). siteLokAll must not be empty, or
                 // index 0 throws.
                 demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + ",";
-                demMapString += "0,1,2," + StringJoin.join(siteLokAll, ",")
-                        + ",0,1,8," + StringJoin.join(toilets, ",") + ",0,1,6," + StringJoin.join(restaus, ",") + ",0,1,7," + StringJoin.join(shops, ",");
+                demMapString += "0,1,2," + String.join(",", siteLokAll)
+                        + ",0,1,8," + String.join(",", toilets) + ",0,1,6," + String.join(",", restaus) + ",0,1,7," + String.join(",", shops);
                 demMapString += ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
 
                 demMap = Arrays.asList(demMapString.split(","));
@@ -1050,17 +1049,17 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     String P2 = siteLokAll[(siteLokAll.length - 1)];
 
                 if (JsGuideV.siteId == 0) {
-                    demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + ",0,1,2," + StringJoin.join(siteLokAll, ",") + ",0,1,8,"
-                            + StringJoin.join(toilets, ",") + ",0,1,6," + StringJoin.join(restaus, ",")
-                            + ",0,1,7," + StringJoin.join(shops, ",")
+                    demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + ",0,1,2," + String.join(",", siteLokAll) + ",0,1,8,"
+                            + String.join(",", toilets) + ",0,1,6," + String.join(",", restaus)
+                            + ",0,1,7," + String.join(",", shops)
                             + ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
                 }
                 // A selected site inside a tour is drawn on layer 9, which centers on it and opens
                 // its info window.
                 if ((JsGuideV.siteId != 0) && (JsGuideV.mapMode == 0)) {
                     demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + ",0,1,2," +
-                            StringJoin.join(siteLokAll, ",") + ",0,1,7," + StringJoin.join(shops, ",") + ",0,1,6," + StringJoin.join(restaus, ",")
-                            + ",0,1,8," + StringJoin.join(toilets, ",") + ",0,1,9,"
+                            String.join(",", siteLokAll) + ",0,1,7," + String.join(",", shops) + ",0,1,6," + String.join(",", restaus)
+                            + ",0,1,8," + String.join(",", toilets) + ",0,1,9,"
                             + String.valueOf(JsGuideV.siteId) + ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
                 }
 
@@ -1072,35 +1071,35 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     toiletIds = PoiDatabase.getNearestToilets(5, XProxiLoc[0], XProxiLoc[1], 1000);
                     favoriteIds = SiteDatabase.getFavoriteNfrsNear(2, XProxiLoc[0], XProxiLoc[1], 1000);
                     if(shopIds != null && shopIds.length > 0){
-                        shopsString = ",0,4,1," + StringJoin.join(shopIds, ",");
+                        shopsString = ",0,4,1," + String.join(",", shopIds);
                     } else {
                         shopsString ="";
                     }
                     if(restaurantIds != null && restaurantIds.length > 0){
-                        restaurantsString = ",0,2,1," + StringJoin.join(restaurantIds, ",");
+                        restaurantsString = ",0,2,1," + String.join(",", restaurantIds);
                     } else {
                         restaurantsString ="";
                     }
                     if(toiletIds != null && toiletIds.length > 0){
-                        toiletsString = ",0,6,1," + StringJoin.join(toiletIds, ",");
+                        toiletsString = ",0,6,1," + String.join(",", toiletIds);
                     } else {
                         toiletsString ="";
                     }
                     if(metroIds != null && metroIds.length > 0){
-                        metroString = ",0,5,2," + StringJoin.join(metroIds, ",");
+                        metroString = ",0,5,2," + String.join(",", metroIds);
                     } else {
                         metroString ="";
                     }
                     if(favoriteIds != null && favoriteIds.length > 0){
-                        favoritesString = ",0,8,1," + StringJoin.join(favoriteIds, ",");
+                        favoritesString = ",0,8,1," + String.join(",", favoriteIds);
                     } else {
                         favoritesString ="";
                     }
                     demMapString = "0,3,1," + String.valueOf(SiteDatabase.getTourNtourById(JsGuideV.tourId)) + restaurantsString + toiletsString + favoritesString + shopsString
-                            + metroString + ",0,1,2," + StringJoin.join(siteLokAll, ",") + ",0,1,7,"
-                            + StringJoin.join(shops, ",") + ",0,1,6," + StringJoin.join(restaus, ",") +
-                            ",0,1,8," + StringJoin.join(toilets, ",") + ",0,1,9," + String.valueOf(JsGuideV.siteId) +
-                            ",0,5,2," + StringJoin.join(metroIds, ",") + ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
+                            + metroString + ",0,1,2," + String.join(",", siteLokAll) + ",0,1,7,"
+                            + String.join(",", shops) + ",0,1,6," + String.join(",", restaus) +
+                            ",0,1,8," + String.join(",", toilets) + ",0,1,9," + String.valueOf(JsGuideV.siteId) +
+                            ",0,5,2," + String.join(",", metroIds) + ",0,1,4," + P1 + ",0,1,5," + P2 + ",0";
                 }
 
                 demMap = Arrays.asList(demMapString.split(","));
@@ -1128,21 +1127,21 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                                 return;
                             } else {
                                 if (JsGuideV.mapMode == 0) {
-                                    demMapString = "0,4,1," + StringJoin.join(shopsPref, ",") + ",0";
+                                    demMapString = "0,4,1," + String.join(",", shopsPref) + ",0";
 
                                 }
                                 if (JsGuideV.mapMode == 1) {
                                     XProxiLoc = SiteDatabase.getSiteLocationById(JsGuideV.siteId);
                                     String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                             10);
-                                    demMapString = "0,4,1," + StringJoin.join(shopsPref, ",") + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
+                                    demMapString = "0,4,1," + String.join(",", shopsPref) + ",0,5,2," + String.join(",", metroNear) + ",0";
                                 }
                                 demMap = Arrays.asList(demMapString.split(","));
                             }
                             break;
                         case 1:
 
-                            demMapString = "0,4,1," + StringJoin.join(SiteDatabase.getShopIdsByChoice(JsGuideV.quartierId, 1), ",") + ",0";
+                            demMapString = "0,4,1," + String.join(",", SiteDatabase.getShopIdsByChoice(JsGuideV.quartierId, 1)) + ",0";
                             demMap = Arrays.asList(demMapString.split(","));
                             break;
 
@@ -1155,7 +1154,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                                 return;
                             } else {
                                 Log.d("JS", "MapActivity__proxi shops1 __!null" + shopsNear);
-                                demMapString = "0,4,1," + StringJoin.join(shopsNear, ",") + ",0";
+                                demMapString = "0,4,1," + String.join(",", shopsNear) + ",0";
                                 demMap = Arrays.asList(demMapString.split(","));
                             }
                             break;
@@ -1167,7 +1166,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                                 Toast.makeText(getActivity(), (getString(R.string.no_shops_proxi)), Toast.LENGTH_LONG).show();
                                 return;
                             } else {
-                                demMapString = "0,4,1," + StringJoin.join(shopsProxi, ",") + ",0";
+                                demMapString = "0,4,1," + String.join(",", shopsProxi) + ",0";
                                 demMap = Arrays.asList(demMapString.split(","));
                             }
                             break;
@@ -1181,7 +1180,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             JsGuideV.quartierId = SiteDatabase.getShopCatById(JsGuideV.siteId);
                             String[] shopsOfQuarter = SiteDatabase.getItemsByCatAndFreq("shops", 4, JsGuideV.quartierId);
                             if ((shopsOfQuarter != null && shopsOfQuarter.length > 0)) {
-                                shops1 = "0,4,1," + StringJoin.join(shopsOfQuarter, ",") + ",";
+                                shops1 = "0,4,1," + String.join(",", shopsOfQuarter) + ",";
                             } else {
                                 shops1 = "";
                             }
@@ -1192,7 +1191,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                             XProxiLoc = SiteDatabase.getShopLocationById(JsGuideV.siteId);
                             String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                     10);
-                            demMapString = "0,4,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
+                            demMapString = "0,4,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + String.join(",", metroNear) + ",0";
                             Log.d("JS", "MapActivity__demMap__sites + metro =" + demMapString + "___x___" + metroNear);
 
                         }
@@ -1200,13 +1199,13 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                     } else {
                         Log.d("JS", "MapActivity__demMap__shops restProxi[0]=_" + shopsAround[0] + "_tce=_" + JsGuideV.tce);
                         if (JsGuideV.mapMode == 0) {
-                            demMapString = "0,4,1," + StringJoin.join(shopsAround, ",") + ",0,4,2," + String.valueOf(JsGuideV.siteId) + ",0";
+                            demMapString = "0,4,1," + String.join(",", shopsAround) + ",0,4,2," + String.valueOf(JsGuideV.siteId) + ",0";
                         }
                         if (JsGuideV.mapMode == 1) {
                             XProxiLoc = SiteDatabase.getShopLocationById(JsGuideV.siteId);
                             String[] metroNear = PoiDatabase.getNearestMetros(5, XProxiLoc[0], XProxiLoc[1],
                                     10);
-                            demMapString = "0,4,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + StringJoin.join(metroNear, ",") + ",0";
+                            demMapString = "0,4,2," + String.valueOf(JsGuideV.siteId) + ",0,5,2," + String.join(",", metroNear) + ",0";
                             Log.d("JS", "MapActivity__demMap__shops + metro =" + demMapString + "___x___" + metroNear);
                         }
 
@@ -1233,14 +1232,14 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         toiletIds = PoiDatabase.getNearestToilets(2, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusH);
                         metroIds = PoiDatabase.getNearestMetros(5, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusJ);
                         if (toiletIds != null && toiletIds.length > 0) {
-                            toiletsString = ",0,6,1," + StringJoin.join(toiletIds, ",");
+                            toiletsString = ",0,6,1," + String.join(",", toiletIds);
                         } else {
                             toiletsString ="";
                         }
                         if (metroIds != null && metroIds.length > 0) {
                             // This piece starts with "0" and no leading comma. At the start of the
                             // string, that 0 is the leading separator the parser skips.
-                            metroString = "0,5,1,"  + StringJoin.join(metroIds, ",");
+                            metroString = "0,5,1,"  + String.join(",", metroIds);
                         } else {
                             metroString ="";
                         }
@@ -1260,8 +1259,8 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
                         Log.d("JS", "MapActivity__fav3" + myFavPOIs2);
                         // Favourites use site type 1 on layer 11. Layer 11 centers on each marker
                         // in turn, so the last favourite drawn ends up as the center.
-                        demMapString = "0,5,2," + StringJoin.join(PoiDatabase.getNearestMetros(5, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusJ), ",")
-                                + ",0,1,11," + StringJoin.join(myFavPOIs2, ",") + ",0";
+                        demMapString = "0,5,2," + String.join(",", PoiDatabase.getNearestMetros(5, JsGuideV.currentLat, JsGuideV.currentLng, JsGuideV.radiusJ))
+                                + ",0,1,11," + String.join(",", myFavPOIs2) + ",0";
                         demMap = Arrays.asList(demMapString.split(","));
                         break;
 
@@ -1281,7 +1280,7 @@ if (sharedPref.getBoolean("offline_map", false) == true || JsGuideV.cyclingFlag 
               }
 
               if (userCreatedPois != null) {
-                  demMapString = "0,1,11," + StringJoin.join(userCreatedPois, ",") + ",0";
+                  demMapString = "0,1,11," + String.join(",", userCreatedPois) + ",0";
                   demMap = Arrays.asList(demMapString.split(","));
               }
 

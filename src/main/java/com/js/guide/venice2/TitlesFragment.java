@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.database.StringJoin;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -1347,7 +1346,7 @@ public class TitlesFragment extends Fragment {
 					// Nodes {"4","9","2"} are stored as "2,9,4". Field 23 is written back
 					// unchanged.
 					Collections.reverse(Arrays.asList(ntours));
-					SiteDatabase.updateTour(tourStr,StringJoin.join(ntours,","),ptours);
+					SiteDatabase.updateTour(tourStr,String.join(",", ntours),ptours);
 					// Returning true consumes the long click, so onItemClick does not also fire
 					// for it.
 					return true;

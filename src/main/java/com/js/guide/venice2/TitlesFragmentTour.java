@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.database.StringJoin;
 import app.database.ThemeAttrs;
 
 @SuppressLint("NewApi")
@@ -796,7 +795,7 @@ public class TitlesFragmentTour extends ListFragment implements
 							Collections.reverse(Arrays.asList(testTour));
 
 							SiteDatabase.updateTour(preferid,
-									StringJoin.join(testTour, ","), tourScore);
+									String.join(",", testTour), tourScore);
 
 							Intent intentTour2 = new Intent(getActivity(),
 									LesToursChoix.class);
