@@ -11,9 +11,6 @@ public class ItemState {
 	int count;
 
 	public ItemState() {
-		this.name = name;
-		this.distance = distance;
-		this.count = count;
 	}
 
 	/**

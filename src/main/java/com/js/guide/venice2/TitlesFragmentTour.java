@@ -35,8 +35,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.database.ThemeAttrs;
-
 @SuppressLint("NewApi")
 public class TitlesFragmentTour extends ListFragment implements
 		ActionBar.TabListener {
@@ -826,7 +824,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 					// The drag payload is "category||position", e.g. category 2 row 5 gives
 					// "2||5"; the label is the row's text.
-					ClipData clipData = ClipData.newPlainText((String) ((TextView) view)
+					ClipData clipData = ClipData.newPlainText(((TextView) view)
 							.getText(),
 							String.format("%d||%d", category, pos));
 
@@ -1011,8 +1009,8 @@ public class TitlesFragmentTour extends ListFragment implements
 		public TitleDragShadow(View view) {
 			super(view);
 			Context context = view.getContext();
-			TypedArray array = context.obtainStyledAttributes(ThemeAttrs.dragHighlight);
-			highlight = array.getDrawable(0);
+			TypedArray array = context.obtainStyledAttributes(R.styleable.ThemeAttrs);
+			highlight = array.getDrawable(R.styleable.ThemeAttrs_dragHighlight);
 			highlight.setCallback(view);
 			highlight.setBounds(0, 0, view.getWidth(), view.getHeight());
 			// The TypedArray is recycled once the drawable has been taken from it.
