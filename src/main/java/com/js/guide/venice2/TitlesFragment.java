@@ -56,12 +56,9 @@ import androidx.core.content.ContextCompat;
 public class TitlesFragment extends Fragment {
 	OnItemChosenListener listener;
 	private ListView listView;
-	private Activity activity;
 	private int category = 0;
 	private int listPosition = 0;
 	private int choice =1; //choice grille reel du user, recalcule en navigation menu
-	private boolean loaded = false;
-	private int pendingIndex = -1;
 	public Resources resources;
 	/**
 	 * Static, so it is shared by every instance. It holds the names of the last list built and is
@@ -783,7 +780,6 @@ public class TitlesFragment extends Fragment {
 		ArrayList<HashMap<String, String>> itemDataList = new ArrayList<HashMap<String, String>>();
 		Log.d("JS","populateTitlesTourNodes______"+JsGuideV.tourId);
 		for (int i = 0; i < n; i++) {
-			Resources resources = getResources();
 			HashMap<String, String> map = new HashMap<String, String>();
 			Log.d("JS","populateTitlesTourNodes__getNfrById init____"+JsGuideV.tourId);
 			map.put("nom", Normalizer.normalize(SiteDatabase.getSiteNfrById(sites[i]), Normalizer.Form.NFD).replaceAll("\\x92", "\'"));
@@ -834,7 +830,6 @@ public class TitlesFragment extends Fragment {
 			nfr = nfr.replaceAll("\\x92","\'");
 			map.put("nom",  nfr);
 
-			String nop = SiteDatabase.getTourNopByNtour(sites[i]);
 			String icoName = "parcours_ico";
 			map.put("ico", String.valueOf(resources.getIdentifier(icoName, "drawable", "com.js.guide.venice2")));
 			// Every tour row shows the refresh icon in the preference column.
@@ -919,7 +914,6 @@ public class TitlesFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			this.activity=activity;
 			// The host activity must implement OnItemChosenListener. Otherwise attaching fails
 			// with a ClassCastException that names the activity.
 			listener = (OnItemChosenListener) activity;
@@ -950,7 +944,7 @@ public class TitlesFragment extends Fragment {
 			Bundle savedInstanceState) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		View V = inflater.inflate(R.layout.titles_frag, container, false);
+		View rootView = inflater.inflate(R.layout.titles_frag, container, false);
 
 		PreferencesStore store = new PreferencesStore(MyApplication.getAppContext());
 		Log.d("JS","TFS_onCreate_view__0_" +JsGuideV.choice);
@@ -996,7 +990,7 @@ public class TitlesFragment extends Fragment {
 		if(JsGuideV.type==1) {
 			if(JsGuideV.choice!=2) {
 				JsGuideV.quartierId = category;
-				ImageView view = (ImageView) V.findViewById(R.id.map);
+				ImageView view = rootView.findViewById(R.id.map);
 
 				Resources r = getResources();
 				// Resource names start with the city prefix, e.g. prefix + "map_sestiero_2" for
@@ -1019,7 +1013,7 @@ public class TitlesFragment extends Fragment {
 				view.setImageDrawable(drawable);
 				Log.d("JS","TFpager_map symbol_1__type 1__"+category );
 
-				TextView textView = (TextView)V.findViewById(R.id.textView2);
+				TextView textView = rootView.findViewById(R.id.textView2);
 				// category indexes the category array directly, so it must be below that array's
 				// length.
 				textView.setText(getString(R.string.quartier)+SiteDatabase.getCategories("sites")[category]);
@@ -1036,14 +1030,14 @@ public class TitlesFragment extends Fragment {
 
 			if(JsGuideV.choice==2) // proximity list
 			{
-				ImageView view = (ImageView) V.findViewById(R.id.map);
+				ImageView view = rootView.findViewById(R.id.map);
 
 				int id = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_sestieri_white", "drawable", getActivity().getPackageName());
 				view.setImageDrawable(getResources().getDrawable(id));// nothing red
 
 				Log.d("JS", "TF_init____sites___choix=2_____" + category);
-				ImageView img = (ImageView) V.findViewById(R.id.arrows_left);
-				ImageView img1 = (ImageView) V.findViewById(R.id.arrows_right);
+				ImageView img = rootView.findViewById(R.id.arrows_left);
+				ImageView img1 = rootView.findViewById(R.id.arrows_right);
 				img.setImageResource(R.drawable.ic_sight_arrows_none);
 				img1.setImageResource(R.drawable.ic_sight_arrows_none);
 
@@ -1052,7 +1046,7 @@ public class TitlesFragment extends Fragment {
 				SimpleDateFormat df = new SimpleDateFormat("h:mm");
 				JsGuideV.currentTime = df.format(Calendar.getInstance().getTime());
 
-				TextView textView = (TextView)V.findViewById(R.id.textView2);
+				TextView textView = rootView.findViewById(R.id.textView2);
 				textView.setText(getString(R.string.sites_proxi)+"  "+getString(R.string.a)+"  "+JsGuideV.currentTime);
 
 				if(Splash.picsToggles[JsGuideV.cityIndex]==1) {
@@ -1070,7 +1064,7 @@ public class TitlesFragment extends Fragment {
 			if(JsGuideV.choice<=1) {
 
 				JsGuideV.quartierId = category;
-				ImageView view = (ImageView) V.findViewById(R.id.map);
+				ImageView view = rootView.findViewById(R.id.map);
 
 				Resources r = getResources();
 				int id = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_sestieri_white", "drawable", getActivity().getPackageName());
@@ -1094,7 +1088,7 @@ public class TitlesFragment extends Fragment {
 				view.setImageDrawable(drawable);
 				Log.d("JS","TFpager_map symbol_1__type 1__"+category );
 
-				TextView textView = (TextView)V.findViewById(R.id.textView2);
+				TextView textView = rootView.findViewById(R.id.textView2);
 				textView.setText(getString(R.string.quartier)+SiteDatabase.getCategories("restaus")[category]);
 
 				adapter = populateRestaurants(category,choice);
@@ -1102,20 +1096,20 @@ public class TitlesFragment extends Fragment {
 
 			if(JsGuideV.choice>=2) // proximity list
 			{
-				ImageView view = (ImageView) V.findViewById(R.id.map);
+				ImageView view = rootView.findViewById(R.id.map);
 
 				int id = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_sestieri_white", "drawable", getActivity().getPackageName());
 				view.setImageDrawable(getResources().getDrawable(id));// nothing red
 
-				ImageView img = (ImageView) V.findViewById(R.id.arrows_left);
-				ImageView img1 = (ImageView) V.findViewById(R.id.arrows_right);
+				ImageView img = rootView.findViewById(R.id.arrows_left);
+				ImageView img1 = rootView.findViewById(R.id.arrows_right);
 				img.setImageResource(R.drawable.ic_sight_arrows_none);
 				img1.setImageResource(R.drawable.ic_sight_arrows_none);
 
 				SimpleDateFormat df = new SimpleDateFormat("h:mm");
 				JsGuideV.currentTime = df.format(Calendar.getInstance().getTime());
 
-				TextView textView = (TextView)V.findViewById(R.id.textView2);
+				TextView textView = rootView.findViewById(R.id.textView2);
 				textView.setText(getString(R.string.sites_proxi)+"  "+getString(R.string.a)+"  "+JsGuideV.currentTime);
 
 				Log.d("JS","TF_init____view___choix>=1_____"+category);
@@ -1127,7 +1121,7 @@ public class TitlesFragment extends Fragment {
 			if(JsGuideV.choice<=1) {
 
 				JsGuideV.quartierId = category;
-				ImageView view = (ImageView) V.findViewById(R.id.map);
+				ImageView view = rootView.findViewById(R.id.map);
 
 				Resources r = getResources();
 				int id = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_sestieri_white", "drawable", getActivity().getPackageName());
@@ -1154,7 +1148,7 @@ public class TitlesFragment extends Fragment {
 				view.setImageDrawable(drawable);
 				Log.d("JS","TFpager_map symbol_1__type 1__"+category );
 
-				TextView textView = (TextView)V.findViewById(R.id.textView2);
+				TextView textView = rootView.findViewById(R.id.textView2);
 				textView.setText(getString(R.string.quartier)+SiteDatabase.getCategories("shops")[category]);
 
 				adapter = populateShops(category,choice);
@@ -1162,13 +1156,13 @@ public class TitlesFragment extends Fragment {
 
 			if(JsGuideV.choice>=2) // proximity list
 			{
-				ImageView view = (ImageView) V.findViewById(R.id.map);
+				ImageView view = rootView.findViewById(R.id.map);
 
 				int id = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_sestieri_white", "drawable", getActivity().getPackageName());
 				view.setImageDrawable(getResources().getDrawable(id));// nothing red
 
-				ImageView img = (ImageView) V.findViewById(R.id.arrows_left);
-				ImageView img1 = (ImageView) V.findViewById(R.id.arrows_right);
+				ImageView img = rootView.findViewById(R.id.arrows_left);
+				ImageView img1 = rootView.findViewById(R.id.arrows_right);
 
 				img.setImageResource(R.drawable.ic_sight_arrows_none);
 				img1.setImageResource(R.drawable.ic_sight_arrows_none);
@@ -1176,7 +1170,7 @@ public class TitlesFragment extends Fragment {
 				SimpleDateFormat df = new SimpleDateFormat("h:mm");
 				JsGuideV.currentTime = df.format(Calendar.getInstance().getTime());
 
-				TextView textView = (TextView)V.findViewById(R.id.textView2);
+				TextView textView = rootView.findViewById(R.id.textView2);
 				textView.setText(getString(R.string.sites_proxi)+"  "+getString(R.string.a)+"  "+JsGuideV.currentTime);
 
 				Log.d("JS","TF_init____view___choix>=1_____"+category);
@@ -1190,9 +1184,9 @@ public class TitlesFragment extends Fragment {
 					"_" + JsGuideV.siteId + "_" + JsGuideV.tourId + "_");
 
 			if(JsGuideV.step ==0){//meme menu que tours
-                // These views are looked up in the activity's layout, not in V, so they must exist
+                // These views are looked up in the activity's layout, not in rootView, so they must exist
                 // there.
-                ImageView view = (ImageView) getActivity().findViewById(R.id.map);
+                ImageView view = getActivity().findViewById(R.id.map);
 
                 int id1 = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_tours_all_" + JsGuideV.choice, "drawable", getActivity().getPackageName());
 
@@ -1201,7 +1195,7 @@ public class TitlesFragment extends Fragment {
                 adapter = populateTours(choice);
             } else {
 
-                ImageView view = (ImageView) getActivity().findViewById(R.id.map);
+                ImageView view = getActivity().findViewById(R.id.map);
 
                 Resources r = getResources();
                 int id1 = getResources().getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"map_tours", "drawable", getActivity().getPackageName());
@@ -1247,44 +1241,43 @@ public class TitlesFragment extends Fragment {
 
         // extract the name of the current item to display
         // in the TextView
-        Activity activity = getActivity();
         if(JsGuideV.type==1) { ;
             String[] str = SiteDatabase.getCategories("sites");
-            TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
+            TextView textViewVar = rootView.findViewById(R.id.textViewVar);
             textViewVar.setText(str[category]);
         }
 		if(JsGuideV.type==3) { ;
             String[] str = SiteDatabase.getCategories("sites");
-            TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
+            TextView textViewVar = rootView.findViewById(R.id.textViewVar);
             textViewVar.setText(str[category]);
         }
         if(JsGuideV.type==2) { ;
             String[] str = SiteDatabase.getCategories("restaus");
-            TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
+            TextView textViewVar = rootView.findViewById(R.id.textViewVar);
             textViewVar.setText(str[category]);
         }
 		if(JsGuideV.type==4) { ;
 			String[] str = SiteDatabase.getCategories("shops");
-			TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
+			TextView textViewVar = rootView.findViewById(R.id.textViewVar);
 			textViewVar.setText(str[category]);
 		}
 
         // update the tabs content
         if(JsGuideV.type==1 && JsGuideV.choice==2) {
-            TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
+            TextView textViewVar = rootView.findViewById(R.id.textViewVar);
             textViewVar.setText(getString(R.string.sites_proxi));
         }
 
         if(JsGuideV.type==2 && JsGuideV.choice>=2) {
-            TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
+            TextView textViewVar = rootView.findViewById(R.id.textViewVar);
             textViewVar.setText(getString(R.string.restaus_proxi));
         }
 		if(JsGuideV.type==4 && JsGuideV.choice>=2) {
-			TextView textViewVar = (TextView) V.findViewById(R.id.textViewVar);
+			TextView textViewVar = rootView.findViewById(R.id.textViewVar);
 			textViewVar.setText(getString(R.string.shops_proxi));
 		}
 
-		listView = (ListView) V.findViewById(R.id.list);
+		listView = rootView.findViewById(R.id.list);
 
 		// A null adapter, e.g. from an empty proximity search, leaves the list empty, though the
 		// click listener is still set.
@@ -1353,7 +1346,7 @@ public class TitlesFragment extends Fragment {
 				}
 			});
         }
-		return V;
+		return rootView;
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
