@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.app.ListFragment;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -91,8 +90,6 @@ public class FavoritesListFragment extends ListFragment implements
 		Map map;
 
 		for (int i = 0; i < count; i++) {
-			final Resources resources = getResources();
-
 			map = new HashMap();
 			map.put("choice", entries[i]);
 
@@ -125,7 +122,6 @@ public class FavoritesListFragment extends ListFragment implements
 	public void selectEntry(final int index) {
 		final ListView listView = getListView();
 		Log.d("JS", "TitleFragfav____select pos_" + index);
-		final Context context = getActivity();
 		listener.onEntrySelected(selectedTab, index);
 	}
 
@@ -189,7 +185,7 @@ public class FavoritesListFragment extends ListFragment implements
 					// data is "tab||position", e.g. tab 2, row 5 gives "2||5". The row view must
 					// be a TextView.
 					final ClipData clipData = ClipData.newPlainText(
-							(String) ((TextView) view).getText(),
+							((TextView) view).getText(),
 							String.format("%d||%d", selectedTab, position));
 					view.startDrag(clipData, new View.DragShadowBuilder(view)
 							, null, 0);
@@ -211,7 +207,6 @@ public class FavoritesListFragment extends ListFragment implements
 		super.onAttach(activity);
 
 		try {
-			this.activity = activity;
 			listener = (OnEntrySelectedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
@@ -230,10 +225,6 @@ public class FavoritesListFragment extends ListFragment implements
 	public void onListItemClick(final ListView l, final View v, int position,
 			final long id) {
 		Log.d("JS", "TitleFragfav____on click_");
-		final Context context = getActivity();
-
-		final String name = String.valueOf(id);
-		final String favoriteNfr = Long.toString(id);
 
 		listener.onEntrySelected(selectedTab, position);
 		// The row layout must be a CheckedTextView or this cast throws.
@@ -288,7 +279,7 @@ public class FavoritesListFragment extends ListFragment implements
 		}
 		Log.d("JS", "TF_fav tab" + tab.getPosition() + "_____ " + choice);
 
-		ImageView map = (ImageView) getActivity().findViewById(R.id.map);
+		ImageView map = getActivity().findViewById(R.id.map);
 		Resources resources = getResources();
 		String prefix = JsGuideV.cityPrefixes[JsGuideV.cityIndex];
 		// The drawable name is the prefix plus "map_sestiere_" plus the tab position, e.g. prefix
@@ -309,7 +300,5 @@ public class FavoritesListFragment extends ListFragment implements
 	@Override
 	public void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 	}
-
-	private Activity activity;
 
 }

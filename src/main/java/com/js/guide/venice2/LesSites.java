@@ -16,7 +16,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -24,7 +23,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,12 +64,6 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 
 	/** Whether titles are currently hidden, used by {@link #toggleTitles()} */
 	private boolean titlesHidden = false;
-
-	/**
-	 * Copied from JsGuideV.choice in onCreate. Type 2 means one page listing all sites; other
-	 * types list sites per category.
-	 */
-	private int choiceType = 3;
 
 	public ViewPager pager;
 
@@ -478,7 +470,6 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 			JsGuideV.choice = 1;
 			JsGuideV.selectionState = 0;
 		}
-		choiceType = JsGuideV.choice;
 
 		// Clears any site left selected by an earlier visit.
 		JsGuideV.currentNop = null;
@@ -543,7 +534,7 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 			JsGuideV.itemCount = 1;
 		}
 		VeniceDatabaseHelper adapter = new VeniceDatabaseHelper(getSupportFragmentManager());
-		pager = (ViewPager) findViewById(R.id.viewpager);
+		pager = findViewById(R.id.viewpager);
 		adapter.notifyDataSetChanged();
 
 		pager.setAdapter(adapter);
@@ -553,7 +544,6 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 		// rather than copied.
 		pager.setCurrentItem(askForPage);
 		currentPage = pager.getCurrentItem();
-		int page = JsGuideV.pageIndex;
 	}
 
 	@Override
@@ -699,14 +689,6 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 			return true;
 
 		case R.id.menu_preferences:
-
-			SharedPreferences novLocalPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-
-			String prefUserName = novLocalPrefs.getString("username", "NA");
-
-			boolean prefApplicationUpdates = novLocalPrefs.getBoolean("applicationUpdates", false);
-
-			String prefDownload = novLocalPrefs.getString("downloadType", "1");
 
 			Intent settingsActivity = new Intent(this, SettingsActivity.class);
 

@@ -33,7 +33,6 @@ public class MySearch extends  ListActivity {
 	String[] queryArray = new String[1];
 
 	String[ ] results  ;
-	private String separator= " " ;
 
 	private String eventId="Sch";
 	private String msg="msg";

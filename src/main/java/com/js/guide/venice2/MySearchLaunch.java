@@ -20,13 +20,13 @@ public class MySearchLaunch extends Activity    {
 		setContentView(R.layout.search_launch);
 		
 		
-		queryField = (EditText) findViewById(R.id.edit_text);
+		queryField = findViewById(R.id.edit_text);
 
-        TextView tw = (TextView) findViewById(R.id.textView7);
+        TextView tw = findViewById(R.id.textView7);
         // searchLabels is indexed by cityIndex, so it needs an entry for every city index in use.
         tw.setText(JsGuideV.cityDescriptions[JsGuideV.cityIndex]);
 		
-         searchButton = (Button)findViewById(R.id.btnSearch);
+         searchButton = findViewById(R.id.btnSearch);
          searchButton.setOnClickListener(new View.OnClickListener() {    
       	   public void onClick(View v ) {
       		   

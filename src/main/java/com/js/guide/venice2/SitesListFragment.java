@@ -26,9 +26,7 @@ public class SitesListFragment extends ListFragment implements
 		ActionBar.TabListener {
 	private int category = 0;
 	private int position = 0;
-	private int maxItems = 3;
 	private boolean choiceEnabled = false;
-	private String serverHost = "host.example";
 	private String footnote = "";
 
 	private int imageId = 1;
@@ -234,7 +232,6 @@ public class SitesListFragment extends ListFragment implements
 		listener.onSiteSelected(index);
 	}
 
-	private Activity activity;
 
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
@@ -259,7 +256,6 @@ public class SitesListFragment extends ListFragment implements
 		super.onAttach(activity);
 
 		try {
-			this.activity = activity;
 			listener = (OnSiteSelectedListener) activity;
 		} catch (final ClassCastException e) {
 			throw new ClassCastException(activity.toString()

@@ -59,7 +59,6 @@ public class TitlesFragmentTour extends ListFragment implements
 	private int category = 0;
 	private int listPosition = 0;
 	private int choice = 3;
-	private Activity activity;
 	private boolean dualPane = false;
 
 	public void populateTitles(final int c, final int ch) {
@@ -611,7 +610,7 @@ public class TitlesFragmentTour extends ListFragment implements
 		if (JsGuideV.type == 1) {
 
 			JsGuideV.quartierId = category;
-			ImageView myImageView = (ImageView) getActivity().findViewById(
+			ImageView myImageView = getActivity().findViewById(
 					R.id.map);
 			Resources res = getResources();
 
@@ -637,7 +636,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 			if (JsGuideV.choice <= 1) {
 				JsGuideV.quartierId = category;
-				ImageView myImageView = (ImageView) getActivity().findViewById(
+				ImageView myImageView = getActivity().findViewById(
 						R.id.map);
 
 				Resources res = getResources();
@@ -658,7 +657,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			}
 
 			if (JsGuideV.choice >= 2) {
-				ImageView myImageView = (ImageView) getActivity().findViewById(
+				ImageView myImageView = getActivity().findViewById(
 						R.id.map);
 
 				Resources res = getResources();
@@ -682,7 +681,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 			if (JsGuideV.step == 0) {
 
-				ImageView myImageView = (ImageView) getActivity().findViewById(
+				ImageView myImageView = getActivity().findViewById(
 						R.id.map);
 
 				Resources res = getResources();
@@ -704,7 +703,7 @@ public class TitlesFragmentTour extends ListFragment implements
 			}
 
 			else {
-				ImageView myImageView = (ImageView) getActivity().findViewById(
+				ImageView myImageView = getActivity().findViewById(
 						R.id.map);
 				Resources res = getResources();
 				
@@ -860,7 +859,6 @@ public class TitlesFragmentTour extends ListFragment implements
 		super.onAttach(activity);
 
 		try {
-			this.activity = activity;
 
 			// A host that does not implement TitleSelectionListener fails here at attach time
 			// rather than at the first click.
@@ -922,7 +920,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		if (JsGuideV.type == 1) {
 
-			ImageView myImageView = (ImageView) getActivity().findViewById(
+			ImageView myImageView = getActivity().findViewById(
 					R.id.map);
 
 			Resources res = getResources();
@@ -954,7 +952,7 @@ public class TitlesFragmentTour extends ListFragment implements
 
 		if (JsGuideV.type == 2) {
 
-			ImageView myImageView = (ImageView) getActivity().findViewById(
+			ImageView myImageView = getActivity().findViewById(
 					R.id.map);
 
 			Resources res = getResources();
