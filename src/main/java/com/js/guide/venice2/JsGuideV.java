@@ -65,7 +65,7 @@ import org.apache.commons.io.FileUtils;
  */
 public class JsGuideV extends FragmentActivity
         implements SitesListFragment.OnSiteSelectedListener,
-                   TF2.ItemSelectionListener,
+                   SecondMenuFragment.ItemSelectionListener,
                    TextToSpeech.OnInitListener {
 
     /**
@@ -638,7 +638,7 @@ public class JsGuideV extends FragmentActivity
         // Remove the second-level fragment from the container before launching activities
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.findFragmentById(R.id.tfx_frag_container);
-        TF2 tourFragment = new TF2();
+        SecondMenuFragment tourFragment = new SecondMenuFragment();
 
         try {
             FragmentTransaction removeTransaction;
@@ -834,7 +834,7 @@ public class JsGuideV extends FragmentActivity
                         Toast.makeText(JsGuideV.this.getApplicationContext(),
                                 getString(R.string.version_plus_only), Toast.LENGTH_SHORT).show();
                     } else {
-                        TF2 freshFragment = new TF2();
+                        SecondMenuFragment freshFragment = new SecondMenuFragment();
                         fragmentManager.beginTransaction()
                                 .add(R.id.tfx_frag_container, freshFragment)
                                 .addToBackStack(null).commit();
@@ -876,7 +876,7 @@ public class JsGuideV extends FragmentActivity
             prefsEditor.commit();
             FragmentManager fm2 = getFragmentManager();
             fm2.findFragmentById(R.id.tfx_frag_container);
-            TF2 f2 = new TF2();
+            SecondMenuFragment f2 = new SecondMenuFragment();
             fm2.beginTransaction().replace(android.R.id.content, f2).addToBackStack(null).commit();
         }
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The Extras menu (TF2 type 5) and Extra1s, and the pages of the Settings menu. */
+/** The Extras menu (SecondMenuFragment type 5) and Extra1s, and the pages of the Settings menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWebView.class)
 public class ExtrasTest {

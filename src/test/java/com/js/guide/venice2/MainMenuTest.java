@@ -40,7 +40,7 @@ public class MainMenuTest {
     /** The main menu's row, then the second-level row: the intent it starts; back to the hub. */
     static Intent chosen(JsGuideV hub, int mainRow, int secondRow) {
         click((SitesListFragment) shown(hub), mainRow);
-        click((TF2) shown(hub), secondRow);
+        click((SecondMenuFragment) shown(hub), secondRow);
         Intent started = shadowOf(hub).getNextStartedActivity();
         hub.onBackPressed();
         return started;
@@ -57,7 +57,7 @@ public class MainMenuTest {
                 {"4", "Restaurants by district"}, {"5", "Shops by district"}, {"6", "Settings"}};
         for (String[] row : expected) {
             click((SitesListFragment) shown(hub), Integer.parseInt(row[0]));
-            TF2 second = (TF2) shown(hub);
+            SecondMenuFragment second = (SecondMenuFragment) shown(hub);
             assertEquals(row[1], title(second.getListAdapter(), 0));
             hub.onBackPressed();
             assertTrue(shown(hub) instanceof SitesListFragment);

@@ -76,7 +76,7 @@ public class RestaurantsShopsTest {
         assertEquals(String.valueOf(R.drawable.choix_petit_ico), row(favouritesOfSanMarco, 0).get("preference"));
 
         click((SitesListFragment) shown(hub), 4);
-        click((TF2) shown(hub), 3);
+        click((SecondMenuFragment) shown(hub), 3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,7 +28,7 @@ public class SearchTest {
     private static MySearch search(String typed) throws Exception {
         JsGuideV hub = AppStart.toMainMenu();
         click((SitesListFragment) shown(hub), 0);
-        click((TF2) shown(hub), 3);
+        click((SecondMenuFragment) shown(hub), 3);
         MySearchLaunch launch = Robolectric.buildActivity(MySearchLaunch.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
         ((EditText) launch.findViewById(R.id.edit_text)).setText(typed);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The second-level menus (TF2) and what their choices open. */
+/** The second-level menus (SecondMenuFragment) and what their choices open. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondMenuTest {
 
@@ -53,7 +53,7 @@ public class SecondMenuTest {
     public void favouritesWithNoneStoredShowTheExplainerPage() throws Exception {
         JsGuideV hub = AppStart.toMainMenu();
         click((SitesListFragment) shown(hub), 0);
-        click((TF2) shown(hub), 4);
+        click((SecondMenuFragment) shown(hub), 4);
         Intent started = shadowOf(hub).getNextStartedActivity();
         assertEquals(WebBrowserActivitySimple.class.getName(), started.getComponent().getClassName());
         WebBrowserActivitySimple page = Robolectric.buildActivity(WebBrowserActivitySimple.class, started).setup().get();
@@ -66,7 +66,7 @@ public class SecondMenuTest {
         JsGuideV hub = AppStart.toMainMenu();
         SiteDatabase.markSiteUnchecked("rialto");
         click((SitesListFragment) shown(hub), 0);
-        click((TF2) shown(hub), 5);
+        click((SecondMenuFragment) shown(hub), 5);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete", shadowOf(dialog).getTitle().toString());
         assertEquals(1, SiteDatabase.countPrefRows(1));

@@ -43,7 +43,7 @@ public class SettingsTest {
         user.put("univeau", level);
         SiteDatabase.updateUser("1", user);
         click((SitesListFragment) shown(hub), 6);
-        click((TF2) shown(hub), 0);
+        click((SecondMenuFragment) shown(hub), 0);
         return Robolectric.buildActivity(SettingsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
     }
 
@@ -166,7 +166,7 @@ public class SettingsTest {
     public void miscKeepsTheUsersNoteForTheNextVisit() throws Exception {
         JsGuideV hub = AppStart.toMainMenu();
         click((SitesListFragment) shown(hub), 6);
-        click((TF2) shown(hub), 3);
+        click((SecondMenuFragment) shown(hub), 3);
         Intent started = shadowOf(hub).getNextStartedActivity();
         ActivityController<Editext1> misc = Robolectric.buildActivity(Editext1.class, started).setup();
         assertEquals("Misc", misc.get().getTitle().toString());

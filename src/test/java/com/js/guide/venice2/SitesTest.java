@@ -30,7 +30,7 @@ public class SitesTest {
     static LesSites openSites(int secondRow) throws Exception {
         JsGuideV hub = AppStart.toMainMenu();
         click((SitesListFragment) shown(hub), 0);
-        click((TF2) shown(hub), secondRow);
+        click((SecondMenuFragment) shown(hub), secondRow);
         Intent started = shadowOf(hub).getNextStartedActivity();
         LesSites sites = Robolectric.buildActivity(LesSites.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +53,7 @@ public class SitesTest {
     public void theThemeMenuRecreatesTheScreenInTheOtherTheme() throws Exception {
         JsGuideV hub = AppStart.toMainMenu();
         click((SitesListFragment) shown(hub), 0);
-        click((TF2) shown(hub), 0);
+        click((SecondMenuFragment) shown(hub), 0);
         // Opened as its notification opens it, with an extra.
         Intent opened = shadowOf(hub).getNextStartedActivity().putExtra(Intent.EXTRA_TEXT, "Tapped the notification entry.");
         ActivityController<LesSites> sites = Robolectric.buildActivity(LesSites.class, opened).setup();

@@ -32,7 +32,7 @@ public class ToursTest {
 
     static LesToursChoix openDuration(JsGuideV hub, int secondRow) {
         click((SitesListFragment) shown(hub), 2);
-        click((TF2) shown(hub), secondRow);
+        click((SecondMenuFragment) shown(hub), secondRow);
         Intent started = shadowOf(hub).getNextStartedActivity();
         hub.onBackPressed();
         LesToursChoix choice = Robolectric.buildActivity(LesToursChoix.class, started).setup().get();

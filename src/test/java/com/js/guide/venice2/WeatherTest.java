@@ -90,7 +90,7 @@ public class WeatherTest {
     private static Weather openWeather() throws Exception {
         JsGuideV hub = AppStart.toMainMenu();
         click((SitesListFragment) shown(hub), 1);
-        click((TF2) shown(hub), 0);
+        click((SecondMenuFragment) shown(hub), 0);
         Extra1s extra = Robolectric.buildActivity(Extra1s.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         Intent started = shadowOf(extra).getNextStartedActivity();
         return Robolectric.buildActivity(Weather.class, started).setup().get();

@@ -2,7 +2,6 @@ package com.js.guide.venice2;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.FragmentTransaction;
 import android.app.ListFragment;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -21,8 +20,7 @@ import java.util.HashMap;
  * List menu whose rows depend on JsGuideV.type and JsGuideV.cityIndex. Row clicks are forwarded to
  * the host activity, and the last choice is stored in preferences.
  */
-public class TF2 extends ListFragment implements ActionBar.TabListener {
-	private Activity hostActivity;
+public class SecondMenuFragment extends ListFragment implements ActionBar.TabListener {
 	ItemSelectionListener callback;
 	// The fragment's current callback object, which is notified of list item
 	// clicks.
@@ -30,12 +28,11 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	private int category = 0;
 	private int listPosition = 0;
 	private Resources appResources;
-	private int columns = 3;
 	private boolean dualPane=false;
 	private int drawableId=1;
 
 	/**
-	 * Populate the menu in TF2 consequently to Extras choice
+	 * Populate the second menu consequently to Extras choice
 	 */
 	public void populateExtras() {
 		HashMap<String, String> map;
@@ -166,7 +163,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	}
 
 	/**
-	 * Populate the menu in TF2 consequently to Restaus of each zoneing
+	 * Populate the second menu consequently to Restaus of each zoneing
 	 */
 	public void populateRestaurants() {
 		ArrayList<HashMap<String, String>> tf2Entries = 
@@ -262,7 +259,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	}
 
 	/**
-	 * Populate the menu in TF2 consequently to Shops of each zoneing
+	 * Populate the second menu consequently to Shops of each zoneing
 	 */
 	public void populateShops() {
 		ArrayList<HashMap<String, String>> tf2Entries = 
@@ -315,7 +312,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	}
 
 	/**
-	 * Populate the TF2 menu in every case of Sites list:
+	 * Populate the second menu in every case of Sites list:
 	 * all sites, nearby and 3 stars sites, search, favorites and the photo feature
 	 */
 	public void populateSites() {
@@ -412,7 +409,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	}
 
 	/**
-	 * Populate the TF2 menu in every case of Tours list
+	 * Populate the second menu in every case of Tours list
 	 */
 	public void populateTours() {
 			ArrayList<HashMap<String, String>> tf2Entries = 
@@ -477,7 +474,7 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 	}
 
 	/**
-	 * Populate the menu in TF2 consequently to the type brought by the main activity
+	 * Populate the second menu consequently to the type brought by the main activity
 	 */
 	void refreshList() {
 		Log.d("JS", "TF2___updateTF2______"+dualPane);
@@ -545,7 +542,6 @@ public class TF2 extends ListFragment implements ActionBar.TabListener {
 		try {
 			// The host activity must implement ItemSelectionListener. Otherwise attaching fails
 			// with a ClassCastException, and clicks would have nowhere to go.
-			hostActivity = activity;
 			callback = (ItemSelectionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
