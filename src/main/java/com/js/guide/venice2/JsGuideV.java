@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -145,7 +144,6 @@ public class JsGuideV extends FragmentActivity
     public static int compassEnabled = 0;
     public static int[] zoomLevelsB = new int[]{16, 17, 16, 15, 16, 15, 16};
 
-    private static final Uri settingsUri = Uri.parse("content://com.google.android.gsf.gservices");
     public static int photoMode = 0;
     public static String[] cityImageNames = new String[]{"", "piazzasanmarco", "toureiffel", "centralpark", "trafalgarsquare", "piazzasanpietro", "palazzovecchio"};
     public static int compassRunning = 0;
@@ -325,7 +323,6 @@ public class JsGuideV extends FragmentActivity
     FragmentTransaction fragmentTransaction = null;
     FragmentManager fragmentManager = null;
 
-    private String titleText = " ";
     private String trackingId = "JSG_0";
     private String trackingMessage = "msg";
 

@@ -1,7 +1,6 @@
 package com.js.guide.venice2;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.google.android.gms.security.ProviderInstaller;
 

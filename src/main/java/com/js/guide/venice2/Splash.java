@@ -15,9 +15,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import app.database.FavoriteRecord;
 import app.database.PrefsHolder;
@@ -96,8 +94,6 @@ public class Splash extends Activity implements MapLoadTask.LoadCallback {
 		dbVersion = getString(R.string.db_version);
 		appCode = getString(R.string.app_code);
 		startPage = 4;
-		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH mm"); 
-		String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
 		setContentView(R.layout.splash_screen);
 		int originalOrientation = getResources().getConfiguration().
 				orientation;
@@ -106,8 +102,7 @@ public class Splash extends Activity implements MapLoadTask.LoadCallback {
 			// keep the screen in portrait
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
 
-			this.progressBar = (ProgressBar) this.findViewById(R.id.activity_splash_progress_bar);
-			Bundle extras = getIntent().getExtras();
+			this.progressBar = this.findViewById(R.id.activity_splash_progress_bar);
 
 			try {
 				Toast toast = Toast.makeText(getApplicationContext(), 

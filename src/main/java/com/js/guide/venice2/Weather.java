@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -32,11 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Weather extends Activity {
-	private Button cityDetailButton;
 	private ListView weatherListView;
 	private List<WeatherEntry> weatherEntries;
 	private WeatherAdapter weatherAdapter;
-	private DrawerLayout drawerLayout;
 
 	/**
 	 * Index 0 must stay Sunday to match Date.getDay().
@@ -56,9 +52,7 @@ public class Weather extends Activity {
 
 	final private void bindViews() {
 
-		cityDetailButton = (Button) findViewById(R.id.btnCityDetail);
-		weatherListView = (ListView) findViewById(R.id.lvWeatherEntries);
-		drawerLayout = (DrawerLayout) findViewById(R.id.layoutDrawer);
+		weatherListView = findViewById(R.id.lvWeatherEntries);
 	}
 
 	@Override
@@ -124,8 +118,6 @@ public class Weather extends Activity {
 
 								SimpleDateFormat dateFormat = new SimpleDateFormat(
 										" MMM dd   HH:mm");
-								SimpleDateFormat df = new SimpleDateFormat(
-										"MMM dd HH:mm", Locale.getDefault());
 								// Date.getDay() returns 0 to 6 with 0 as Sunday, so it indexes
 								// these arrays directly. The eighth entry is never reached.
 								// Outside "it" and "fr" the English names and month-first order
@@ -202,8 +194,6 @@ public class Weather extends Activity {
 									temperatureType = "Hot";
 
 								}
-								int pressure = main.getInt("pressure");
-
 								int wth_id = weather_array.getJSONObject(0)
 										.getInt("id");
 
