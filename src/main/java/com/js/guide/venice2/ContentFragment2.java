@@ -711,7 +711,7 @@ public class ContentFragment2 extends Fragment {
 			buttonCam.setVisibility(View.VISIBLE);
 			if (JsGuideV.tourRestoreFlag == 0)
 			{
-				photoCount = SiteDatabase.getSiteTextByNop(placeKey);
+				photoCount = SiteDatabase.getSiteGuidePicCountByNop(placeKey);
 				buttonCam.setText(String.valueOf(photoCount));
 				// A place with no counted pictures still shows "1" on the button.
 				if (photoCount == 0)
@@ -753,13 +753,13 @@ public class ContentFragment2 extends Fragment {
 				buttonSubway.setVisibility(View.GONE);
 		}
 
-		if((JsGuideV.type == 1 || JsGuideV.type == 3) && SiteDatabase.getSiteTextByNop(placeKey) != 0)
+		if((JsGuideV.type == 1 || JsGuideV.type == 3) && SiteDatabase.getSiteGuidePicCountByNop(placeKey) != 0)
 		{
 			if (Splash.picsToggles[JsGuideV.cityIndex]  == 0)
 			{
 				buttonCam.setVisibility(View.VISIBLE);
 				buttonCam.setBackgroundResource(R.drawable.camera);
-				photoCount = SiteDatabase.getSiteTextByNop(placeKey);
+				photoCount = SiteDatabase.getSiteGuidePicCountByNop(placeKey);
 				buttonCam.setText(String.valueOf(photoCount));
 			}
 		}
@@ -903,7 +903,7 @@ public class ContentFragment2 extends Fragment {
 
 							JsGuideV.displayMode = 0;
 							JsGuideV.tourRestoreFlag = 0;
-							photoCount = SiteDatabase.getSiteTextByNop(placeKey);
+							photoCount = SiteDatabase.getSiteGuidePicCountByNop(placeKey);
 							if (photoCount == 0)
 							{
 								buttonCam.setText("1");
@@ -1457,7 +1457,7 @@ public class ContentFragment2 extends Fragment {
 					if (JsGuideV.displayMode ==0){
 						if(JsGuideV.type == 1 || JsGuideV.type == 3)
 						{
-							photoCount = SiteDatabase.getSiteTextByNop(placeKey);
+							photoCount = SiteDatabase.getSiteGuidePicCountByNop(placeKey);
 
 							buttonCam.setVisibility(View.VISIBLE);
 							buttonCam.setBackgroundResource(R.drawable.camera);

@@ -290,12 +290,12 @@ public class SiteDatabase {
     /**
      * Column 14 is utpref in the restaus projection order.
      */
-    public static int getRestaurantPrefById(String Idptionv) {
+    public static int getRestaurantPrefById(String id) {
         Cursor c = null;
 
 
         String chercheColEtToile = " select * from restaus where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         int nop = c.getInt(14);
         c.close();
@@ -316,9 +316,9 @@ public class SiteDatabase {
      * lat and longi are stored as text and parsed. A non-numeric value throws
      * NumberFormatException, and a null one throws NullPointerException.
      */
-    public static Double[] getFavoriteLocationById(int Idptionv) {
+    public static Double[] getFavoriteLocationById(int id) {
         Cursor c = null;
-        String chercheColEtToile = " select * from favorite where _id like  '" + Idptionv + "' ORDER BY cat DESC";
+        String chercheColEtToile = " select * from favorite where _id like  '" + id + "' ORDER BY cat DESC";
         c = database.rawQuery(chercheColEtToile, null);
         c.moveToFirst();
         double lat = Double.parseDouble(c.getString(2));
@@ -329,10 +329,10 @@ public class SiteDatabase {
         return location;
     }
 
-    public static String getRestaurantTypeById(String Idptionv) {
+    public static String getRestaurantTypeById(String id) {
         Cursor c = null;
         String chercheColEtToile = " select * from restaus where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         String nop = c.getString(10);
         c.close();
@@ -410,10 +410,10 @@ public class SiteDatabase {
         return intId;
     }
 
-    public static String getFavoriteNfrById(String Idptionv) {
+    public static String getFavoriteNfrById(String id) {
         Cursor c = null;
         String favoriteNfr = " select * from favorite where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(favoriteNfr, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(favoriteNfr, new String[]{String.valueOf(id)});
         c.moveToFirst();
         String nfr = c.getString(1);
         c.close();
@@ -473,10 +473,10 @@ public class SiteDatabase {
         return nFavoritePois;
     }
 
-    public static Integer getShopCatById(Integer Id_ptionv) {
+    public static Integer getShopCatById(Integer id) {
 
         Cursor c = null;
-        String shopCat = " select * from shops where _id like  '" + Id_ptionv + "' ORDER BY cat DESC";
+        String shopCat = " select * from shops where _id like  '" + id + "' ORDER BY cat DESC";
         c = database.rawQuery(shopCat, null);
         c.moveToFirst();
         Integer cat2 = c.getInt(5);
@@ -637,12 +637,12 @@ public class SiteDatabase {
      * Column 8 is freq, stored so that it parses as an integer. A non-numeric value throws
      * NumberFormatException.
      */
-    public static int getSiteFreqById(String Idptionv) {
+    public static int getSiteFreqById(String id) {
         Cursor c = null;
 
 
         String chercheColEtToile = " select * from sites where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         String nop = c.getString(8);
         c.close();
@@ -709,7 +709,6 @@ public class SiteDatabase {
         id[4] = 4;
         id[5] = 1;
         String catN = "sites", catP = "utpref";
-        ArrayList<String> poiList = new ArrayList<String>();
         JsGuideV.pendingRestoreFlags[cat] = 1;
         String nop = null;
         Cursor c = null;
@@ -1017,12 +1016,12 @@ public class SiteDatabase {
 
     }
 
-    public static String getShopNfrById(String Idptionv) {
+    public static String getShopNfrById(String id) {
         String nfr = null;
         Cursor c = null;
-        Log.d("JS", "PoiBDD_getShopsNfrById________" + Idptionv);
+        Log.d("JS", "PoiBDD_getShopsNfrById________" + id);
         String chercheColEtToile = " select * from shops where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         nfr = c.getString(1);
         c.close();
@@ -1062,11 +1061,11 @@ public class SiteDatabase {
 
     }
 
-    public static String getShopNfrByNop(String Idptionv) {
+    public static String getShopNfrByNop(String nop) {
 
         Cursor c = null;
         String chercheColEtToile2 = " select * from shops where nop like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(nop)});
         c.moveToFirst();
         String nfr = c.getString(1);
         c.close();
@@ -1082,11 +1081,11 @@ public class SiteDatabase {
 
     }
 
-    public static String getSiteIdByNop(String Idptionv) {
+    public static String getSiteIdByNop(String nop) {
 
         Cursor c = null;
         String chercheColEtToile2 = " select * from sites where nop like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(nop)});
         c.moveToFirst();
         String nfr = c.getString(0);
         c.close();
@@ -1172,12 +1171,12 @@ public class SiteDatabase {
         return position2;
     }
 
-    public static String getShopNopById(String Idptionv) {
+    public static String getShopNopById(String id) {
         String nop = null;
         Cursor c = null;
-        Log.d("JS", "PoiBDD_getShopsNfrById________" + Idptionv);
+        Log.d("JS", "PoiBDD_getShopsNfrById________" + id);
         String chercheColEtToile = " select * from shops where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         nop = c.getString(4);
         c.close();
@@ -1223,23 +1222,23 @@ public class SiteDatabase {
     }
 
 
-    public static String getShopNopByNfr(String Idptionv) {
-        String nfr = null;
+    public static String getShopNopByNfr(String nfr) {
+        String nop = null;
         Cursor c = null;
         String chercheColEtToile = " select * from shops where nfr like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
-        Log.d("JS", "PoiBDD_________" + Idptionv);
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(nfr)});
+        Log.d("JS", "PoiBDD_________" + nfr);
         if (c == null) {
             Log.d("JS", "PoiBDD___c null______");
             return null;
         }
 
         c.moveToFirst();
-        nfr = c.getString(4);
+        nop = c.getString(4);
         c.close();
 
 
-        return nfr;
+        return nop;
     }
 
 
@@ -1282,12 +1281,12 @@ public class SiteDatabase {
     /**
      * Column 14 is utpref in the shops projection order.
      */
-    public static int getShopPrefById(String Idptionv) {
+    public static int getShopPrefById(String id) {
         Cursor c = null;
 
 
         String chercheColEtToile = " select * from shops where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         int nop = c.getInt(14);
         c.close();
@@ -1329,13 +1328,13 @@ public class SiteDatabase {
      * Column 16 is nbpics in the order cursorToSite reads. Returns 0 and sets JsGuideV.dbErrorFlag
      * when the query fails, and returns 0 when no row matches.
      */
-    public static int getSiteTextByNop(String Idptionv) {
+    public static int getSiteGuidePicCountByNop(String nop) {
 
         Cursor c = null;
         String chercheColEtToile2 = " select * from sites where nop like  ? ORDER BY nop DESC";
-        int text = 0;
+        int picCount = 0;
         try {
-            c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
+            c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(nop)});
         } catch (Exception e) {
             JsGuideV.dbErrorFlag = 1;
             Log.d("JS", "PoiBDD2___getTextByNop_error_");
@@ -1349,19 +1348,19 @@ public class SiteDatabase {
             return 0;
         }
         if (c.getCount() > 0) {
-            text = c.getInt(16);
-            Log.d("JS", "Poibdd_2_getTextByNop________" + Idptionv + "_______text___" + text);
+            picCount = c.getInt(16);
+            Log.d("JS", "Poibdd_2_getTextByNop________" + nop + "_______text___" + picCount);
         }
         c.close();
-        return text;
+        return picCount;
     }
 
-    public static String getShopTypeById(String Idptionv) {
+    public static String getShopTypeById(String id) {
         Cursor c = null;
 
 
         String chercheColEtToile = " select * from shops where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         String nop = c.getString(10);
         c.close();
@@ -1382,7 +1381,6 @@ public class SiteDatabase {
      * Counts unchecked rows (utpref 0) by walking the cursor.
      */
     public static int countPrefRows(int pst) {
-        ArrayList<String> poiList = new ArrayList<String>();
         String catN = " ";
         int i = 0;
         Cursor c = null;
@@ -1414,9 +1412,9 @@ public class SiteDatabase {
         return i;
     }
 
-    public static Integer getSiteCatById(Integer Id_ptionv) {
+    public static Integer getSiteCatById(Integer id) {
         Cursor c = null;
-        String sitesCats = " select * from sites where _id like  '" + Id_ptionv + "' ORDER BY cat DESC";
+        String sitesCats = " select * from sites where _id like  '" + id + "' ORDER BY cat DESC";
         c = database.rawQuery(sitesCats, null);
         c.moveToFirst();
         Integer cat = c.getInt(5);
@@ -1436,11 +1434,11 @@ public class SiteDatabase {
         database.update("user", values, "_id"+ "=?", new String[]{udevid});
     }
 
-    public static String getSiteNfrById(String Idptionv) {
+    public static String getSiteNfrById(String id) {
         Cursor c = null;
-        Log.d("JS", "PoiBDD_getNfrById________" + Idptionv);
+        Log.d("JS", "PoiBDD_getNfrById________" + id);
         String chercheColEtToile = " select * from sites where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         String nop = c.getString(1);
         c.close();
@@ -1885,11 +1883,11 @@ public class SiteDatabase {
         currentRatp = getSiteByNop(Nop);
     }
 
-    public static String getSiteNfrByNop(String Idptionv) {
+    public static String getSiteNfrByNop(String nop) {
 
         Cursor c = null;
         String chercheColEtToile2 = " select * from sites where nop like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(nop)});
         c.moveToFirst();
         String nfr = c.getString(1);
         c.close();
@@ -1945,12 +1943,12 @@ public class SiteDatabase {
 
     }
 
-    public static String getSiteNitById(String Idptionv) {
+    public static String getSiteNitById(String id) {
 
         Cursor c = null;
-        Log.d("JS", "PoiBDD_getNitById________" + Idptionv);
+        Log.d("JS", "PoiBDD_getNitById________" + id);
         String chercheColEtToile2 = " select * from sites where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(id)});
         c.moveToFirst();
         String Nit = c.getString(3);
         c.close();
@@ -2054,11 +2052,11 @@ public class SiteDatabase {
         spoi = getShopByNop(nopRest);
     }
 
-    public static String getSiteNopById(String Idptionv) {
+    public static String getSiteNopById(String id) {
 
         Cursor c = null;
         String chercheColEtToile2 = " select * from sites where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(id)});
         c.moveToFirst();
         String nop = c.getString(4);
         c.close();
@@ -2434,13 +2432,13 @@ public class SiteDatabase {
     }
 
 
-    public static TourRecord getTourById(String Idptionv) {
+    public static TourRecord getTourById(String id) {
         net.sqlcipher.Cursor c = null;
 
         c = database.query("tours",
                 new String[]{"_id, ntour, kml, style, f1, f2, zone, type, noptour , nozone, act, pois, tourfreq, tourjschoix, tourutpref, modif, onoff, zoom, centre, dist, diff, temps, tourmodif, sens, ntourinit, ntoursens1, poisinit,comment,comment_fr"},
 
-                "_id LIKE ?", new String[]{String.valueOf(Idptionv)}, null,
+                "_id LIKE ?", new String[]{String.valueOf(id)}, null,
                 null, null);
 
 
@@ -2800,10 +2798,10 @@ public class SiteDatabase {
         return poi;
     }
 
-    public static Integer getRestaurantCatById(Integer Id_ptionv) {
+    public static Integer getRestaurantCatById(Integer id) {
 
         Cursor c = null;
-        String chercheColEtToile = " select * from restaus where _id like  '" + Id_ptionv + "' ORDER BY cat DESC";
+        String chercheColEtToile = " select * from restaus where _id like  '" + id + "' ORDER BY cat DESC";
         c = database.rawQuery(chercheColEtToile, null);
         c.moveToFirst();
         Integer cat = c.getInt(5);
@@ -2973,16 +2971,16 @@ public class SiteDatabase {
         return starStr;
     }
 
-    public static String getShopTypeByNfr(String Idptionv) {
+    public static String getShopTypeByNfr(String nfr) {
         Cursor c = null;
-        Log.d("JS", "PoiBDD_getTypeByNfrShops__init_" + Idptionv + "___");
+        Log.d("JS", "PoiBDD_getTypeByNfrShops__init_" + nfr + "___");
         String chercheColEtToile = " select * from shops where nfr like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(nfr)});
         c.moveToFirst();
-        String nfr = c.getString(10);
+        String type = c.getString(10);
         c.close();
-        Log.d("JS", "PoiBDD_getTypeByNfrShops__" + Idptionv + "____" + nfr);
-        return nfr;
+        Log.d("JS", "PoiBDD_getTypeByNfrShops__" + nfr + "____" + type);
+        return type;
     }
 
     public static int countFavoritesByNfr(String nFoPoi2) {
@@ -3041,15 +3039,15 @@ public class SiteDatabase {
 
     }
 
-    public static PrefsHolder getUserById(int IdPtionv) {
+    public static PrefsHolder getUserById(int id) {
 
         net.sqlcipher.Cursor c = null;
 
-        // Selects the user row whose _id matches IdPtionv. cursorToUser returns null when there is
+        // Selects the user row whose _id matches id. cursorToUser returns null when there is
         // none.
         c = database.query("user",
                 new String[]{"_id, udevid, usubnbre, uamount,unote,udbversion,uappversion,ufirstdate,ufirstpresencedate,uetat,univeau,uinstal"},
-                "_id LIKE \"" + IdPtionv + "\"", null, null,
+                "_id LIKE \"" + id + "\"", null, null,
                 null, null);
 
         PrefsHolder poi = cursorToUser(c);
@@ -3350,15 +3348,15 @@ public class SiteDatabase {
     /**
      * Column 18 is picbase. The sentinel "null_img" is returned when no site has this nop.
      */
-    public static String getSiteBackgroundByNop(String Idptionv) {
+    public static String getSiteBackgroundByNop(String nop) {
         Cursor c = null;
         String back = null;
         String site = " select * from sites where nop like  ? ORDER BY cat DESC";
-        c = database.rawQuery(site, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(site, new String[]{String.valueOf(nop)});
 
         if ((c == null) || (c.getCount() == 0)) {
             c.close();
-            Log.d("JS", "PoiBDD_getBackgroungByNop_error__" + Idptionv + "___");
+            Log.d("JS", "PoiBDD_getBackgroungByNop_error__" + nop + "___");
             return "null_img";
         }
         c.moveToFirst();
@@ -3591,13 +3589,13 @@ public class SiteDatabase {
         return categories;
     }
 
-    public static String getRestaurantNfrById2(String Idptionv) {
+    public static String getRestaurantNfrById2(String id) {
 
         Cursor c = null;
         String nfr = null;
-        Log.d("JS", "PoiBDD_getRestNfrById________" + Idptionv);
+        Log.d("JS", "PoiBDD_getRestNfrById________" + id);
         String chercheColEtToile = " select * from restaus where _id like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile, new String[]{String.valueOf(id)});
         c.moveToFirst();
         nfr = c.getString(1);
         c.close();
@@ -3809,11 +3807,11 @@ public class SiteDatabase {
 
     }
 
-    public static String getRestaurantNfrByNop(String Idptionv) {
+    public static String getRestaurantNfrByNop(String nop) {
 
         Cursor c = null;
         String chercheColEtToile2 = " select * from restaus where nop like  ? ORDER BY cat DESC";
-        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(Idptionv)});
+        c = database.rawQuery(chercheColEtToile2, new String[]{String.valueOf(nop)});
         c.moveToFirst();
         String nfr = c.getString(1);
         c.close();
