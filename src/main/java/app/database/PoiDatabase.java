@@ -227,9 +227,7 @@ public class PoiDatabase {
 
     public static String[] getNearestMetros(
             int categoryIndex, double latitude, double longitude, int radius) {
-        List<Double[]> locations = null;
         Map<String , Double> retour = new HashMap<String, Double>();
-        Map<String , Double> retour2 = new HashMap<String, Double>();
         // Result cap. For example, with 5 metros and maxResults 3 the 3 nearest ids come back.
         int entries_limit= JsGuideV.maxResults;
         // Distance de chaque metro au point donne
@@ -238,9 +236,7 @@ public class PoiDatabase {
         locationA.setLatitude(latitude);
         locationA.setLongitude(longitude);
         Cursor c = null;
-        locations = new ArrayList<Double[]>();
         List<String> entries2 = new ArrayList<String>();
-        List<String> liens = new ArrayList<String>();
         String query2=" select * from metro where _id >=  '"+ 1 + "' ORDER BY _id DESC";
         c = database.rawQuery(query2, null);
         if (c == null) {

@@ -40,7 +40,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Arrays;
 import java.util.List;
 
-import database.VeniceDatabaseHelper;
+import database.DistrictPagerAdapter;
 
 /**
  * Activity showing site categories in a ViewPager, one page per category. Choosing an item opens
@@ -533,7 +533,7 @@ public class LesSites extends FragmentActivity implements TitlesFragment.OnItemC
 		if (JsGuideV.type == 4 && JsGuideV.choice >= 2) {
 			JsGuideV.itemCount = 1;
 		}
-		VeniceDatabaseHelper adapter = new VeniceDatabaseHelper(getSupportFragmentManager());
+		DistrictPagerAdapter adapter = new DistrictPagerAdapter(getSupportFragmentManager());
 		pager = findViewById(R.id.viewpager);
 		adapter.notifyDataSetChanged();
 

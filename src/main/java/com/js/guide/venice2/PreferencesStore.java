@@ -9,7 +9,6 @@ import android.util.Log;
  * This class load and save program states.
  */
 public class PreferencesStore extends Activity {
-	private static String[] names = { "al", "alan", "doe" };
 	private SharedPreferences prefs = null;
 	Context context;
 

@@ -12,7 +12,6 @@ import net.sqlcipher.database.SQLiteOpenHelper;
 public class VeniceDatabaseHelper extends SQLiteOpenHelper {
 
 	String dbName = null;
-	private Context context;
 
 	/**
 	 * 
@@ -30,9 +29,8 @@ public class VeniceDatabaseHelper extends SQLiteOpenHelper {
 	 *      SQLiteDatabase.CursorFactory factory, int version)
 	 */
 	public VeniceDatabaseHelper(final Context context, final String name,
-			final Object factory, final int version) {
-		super(context, name, (SQLiteDatabase.CursorFactory) factory, version);
-		this.context = context;
+			final SQLiteDatabase.CursorFactory factory, final int version) {
+		super(context, name, factory, version);
 
 		// This must follow super, since a constructor's first statement is the super call. It runs
 		// before any getWritableDatabase call.

@@ -11,9 +11,9 @@ import com.js.guide.venice2.TitlesFragment;
  * The pages of LesSites: one TitlesFragment per district, as many as JsGuideV.siteCount for sites
  * and JsGuideV.itemCount for restaurants and shops.
  */
-public class VeniceDatabaseHelper extends FragmentStatePagerAdapter {
+public class DistrictPagerAdapter extends FragmentStatePagerAdapter {
 
-    public VeniceDatabaseHelper(FragmentManager fm) {
+    public DistrictPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
