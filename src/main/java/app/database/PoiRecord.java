@@ -42,7 +42,7 @@ public class PoiRecord {
      * Parameters are positional and mostly share types: swapping two String or int arguments
      * compiles but fills the wrong fields. serial and description are not parameters.
      */
-    public PoiRecord(int i, String nfr, String nses, String nit, String nop, int ncat, int npos, String nen, int nfreq, int nrank, int nutPref, String nlabel, String nnotes, String nname, String naddress, String nmapPlugin, int nbPics, int nweight, String nsubtitle, int ncount, int nrating, int ndistance, String ncaption, int nvisits, int nscore, String ncomment) {
+    public PoiRecord(int i, String nfr, String nses, String nit, String nop, int ncat, int npos, String nen, int nfreq, int njschoix, int nutPref, String nlat, String nlongi, String nenwiki, String nfrwiki, String nitwiki, int nbPics, int npicOver, String npicBase, int nseeProx, int nzoneCond, int nbMyPics, String nlastPhoto, int nvisits, int nscore, String ncomment) {
         // constructeur
         this.id = i;
         this.nfr = nfr;
@@ -53,20 +53,20 @@ public class PoiRecord {
         this.pos = npos;
         this.nen = nen;
         this.freq = nfreq;
-        this.jschoix = nrank;
+        this.jschoix = njschoix;
         this.utpref = nutPref;
-        this.lat = nlabel;
-        this.longi = nnotes;
-        this.enwiki = nname;
-        this.frwiki = naddress;
-        this.itwiki = nmapPlugin;
+        this.lat = nlat;
+        this.longi = nlongi;
+        this.enwiki = nenwiki;
+        this.frwiki = nfrwiki;
+        this.itwiki = nitwiki;
         this.nbPics = nbPics;
-        this.picOver = nweight;
-        this.picBase = nsubtitle;
-        this.seeProx = ncount;
-        this.zoneCond = nrating;
-        this.nbMyPics = ndistance;
-        this.lastPhoto = ncaption;
+        this.picOver = npicOver;
+        this.picBase = npicBase;
+        this.seeProx = nseeProx;
+        this.zoneCond = nzoneCond;
+        this.nbMyPics = nbMyPics;
+        this.lastPhoto = nlastPhoto;
         this.visits = nvisits;
         this.score = nscore;
         this.comment = ncomment;
