@@ -43,10 +43,9 @@ public class SecondMenuFragment extends ListFragment implements ActionBar.TabLis
 		map = new HashMap<String, String>();
 		map.put("titre", getString(R.string.title_meteo));
 		map.put("description", getString(R.string.subtitle_meteo));
-		String imgKey = "img";
 		// Images are stored as the decimal string of a resource id. SimpleAdapter parses such a
 		// string back into a resource for the ImageView.
-		map.put(imgKey, String.valueOf(R.drawable.ic_meteo_ico) 
+		map.put("img", String.valueOf(R.drawable.ic_meteo_ico) 
 				);
 		tf2Entries.add(map);
 		// metro
@@ -124,15 +123,13 @@ public class SecondMenuFragment extends ListFragment implements ActionBar.TabLis
 		map = new HashMap<String, String>();
 		map.put("titre", getString(R.string.title_events));
 		map.put("description", getString(R.string.subtitle_events)); 
-		String imgKeyV = "img";
-		map.put(imgKeyV, String.valueOf(R.drawable.events_ico)); 
+		map.put("img", String.valueOf(R.drawable.events_ico)); 
 		tf2Entries.add(map);
 		
 		map = new HashMap<String, String>();
 		map.put("titre", getString(R.string.title_satreset));
 		map.put("description", getString(R.string.subtitle_satreset)); 
-		String imgKeyS = "img";
-		map.put(imgKeyS, String.valueOf(R.drawable.ic_sat_70_ico)); 
+		map.put("img", String.valueOf(R.drawable.ic_sat_70_ico)); 
 		tf2Entries.add(map);
 		
 		map = new HashMap<String, String>();
@@ -172,15 +169,13 @@ public class SecondMenuFragment extends ListFragment implements ActionBar.TabLis
 		map = new HashMap<String, String>();
 		map.put("titre", getString(R.string.title_restaus_sites)); 
 		map.put("description", getString(R.string.subtitle_restaus_sites));
-		String imgKey = "img";
-		map.put(imgKey, String.valueOf(R.drawable.restau_ico)); 
+		map.put("img", String.valueOf(R.drawable.restau_ico)); 
 		tf2Entries.add(map);
 
 		map = new HashMap<String, String>();
 		map.put("titre", getString(R.string.title_restaus_proxi)); 
 		map.put("description", getString(R.string.subtitle_restaus_proxi));
-		String imgKeyr = "img";
-		map.put(imgKeyr, String.valueOf(R.drawable.ic_restaus_cible_ico)); 
+		map.put("img", String.valueOf(R.drawable.ic_restaus_cible_ico)); 
 		tf2Entries.add(map);
 
 		// favorites
@@ -337,8 +332,7 @@ public class SecondMenuFragment extends ListFragment implements ActionBar.TabLis
 		// getIdentifier returns 0 when no drawable has this name, and cityPrefixes is indexed by
 		// cityIndex. The lookup is bound to the hard-coded package name.
 		drawableId = appResources.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"monuments_tous_ico", "drawable", "com.js.guide.venice2");
-		String imgKey = "img";
-		map.put(imgKey, String.valueOf(drawableId)
+		map.put("img", String.valueOf(drawableId)
 				);
 		tf2Entries.add(map);
 
@@ -348,8 +342,7 @@ public class SecondMenuFragment extends ListFragment implements ActionBar.TabLis
 		map.put("description", getString(R.string.subtitle_sites_proxi)); 
 		appResources = getResources();
 		drawableId = appResources.getIdentifier("ic_monuments_cible_ico", "drawable", "com.js.guide.venice2");
-		String imgKeyClose = "img";
-		map.put(imgKeyClose, String.valueOf(drawableId)); 
+		map.put("img", String.valueOf(drawableId)); 
 		tf2Entries.add(map);
 		
 		map = new HashMap<String, String>();
@@ -357,8 +350,7 @@ public class SecondMenuFragment extends ListFragment implements ActionBar.TabLis
 		map.put("description", getString(R.string.subtitle_sites_3stars)); 
 		appResources = getResources();
 		drawableId = appResources.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"monuments_3etoiles_ico", "drawable", "com.js.guide.venice2");
-		String imgKey3 = "img";
-		map.put(imgKey3, String.valueOf(drawableId)); 
+		map.put("img", String.valueOf(drawableId)); 
 		tf2Entries.add(map);
 
 		map = new HashMap<String, String>();
@@ -395,8 +387,7 @@ public class SecondMenuFragment extends ListFragment implements ActionBar.TabLis
 		map.put("description", getString(R.string.subtitle_fonction_photo)); 
 		appResources = getResources();
 		drawableId = appResources.getIdentifier("ic_selfy_ico", "drawable", "com.js.guide.venice2");
-		String imgKeySelfy = "img";
-		map.put(imgKeySelfy, String.valueOf(drawableId)); 
+		map.put("img", String.valueOf(drawableId)); 
 		tf2Entries.add(map);
 
 		SimpleAdapter adapter = new SimpleAdapter( getActivity(), 
