@@ -17,7 +17,7 @@ public abstract class ListingRecord {
     private String comment;
 
     /**
-     * Parameters follow the table's columns; those the guide never reads back are not kept.
+     * Parameters follow the table's columns; only those that SiteDatabase sets are kept.
      */
     protected ListingRecord(int id, String nfr, String ses, String vapo, String nop, int cat, int pos, String tel,
             String prix, int codePrix, String type, int qprix, int freq, int jschoix, int utpref, String lat,

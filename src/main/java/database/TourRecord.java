@@ -25,7 +25,7 @@ public class TourRecord {
     private String comment;
 
     /**
-     * Parameters follow the table's columns; those the guide never reads back are not kept.
+     * Parameters follow the table's columns; only those that SiteDatabase sets are kept.
      */
     public TourRecord(int id, String ntour, int kml, int style, int f1, int f2, String zone, int type, String noptour,
             int nozone, int act, String pois, int tourFreq, int tourJschoix, int tourUtpref, int modif, int onoff,
