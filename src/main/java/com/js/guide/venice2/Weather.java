@@ -194,6 +194,8 @@ public class Weather extends Activity {
 									temperatureType = "Hot";
 
 								}
+								int pressure = main.getInt("pressure");
+
 								int wth_id = weather_array.getJSONObject(0)
 										.getInt("id");
 
